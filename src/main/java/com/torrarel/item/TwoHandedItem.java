@@ -1,0 +1,7 @@
+package com.torrarel.item;
+
+/**
+ * Marker for items held with both hands.
+ */
+public interface TwoHandedItem {
+}
