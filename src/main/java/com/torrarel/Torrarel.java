@@ -64,6 +64,7 @@ public class Torrarel {
         ModSounds.SOUNDS.register(modEventBus);
         ModEffects.EFFECTS.register(modEventBus);
         ModFeatures.FEATURES.register(modEventBus);
+        if (com.torrarel.dragon.Dragons.ENABLED) com.torrarel.dragon.Dragons.register(modEventBus);
         // CREATIVE_MODE_TABS is declared below the constructor, but as a static field it is
         // initialised when the class loads, before any instance exists. The TORRAREL_TAB entry
         // is added at that time too, so it is already present when this call attaches the register
@@ -256,6 +257,7 @@ public class Torrarel {
                                 output.m_246326_(ModItems.GREAT_MANA_CRYSTAL.get());
                                 output.m_246326_(ModItems.STAR_MANA_CRYSTAL.get());
                                 output.m_246326_(ModItems.PRIMAL_MANA_CRYSTAL.get());
+                                if (com.torrarel.dragon.Dragons.ENABLED) com.torrarel.dragon.Dragons.fillCreativeTab(output);
 
                                 // 12. Spell Crystals, one per spell
                                 for (com.torrarel.spell.Spell spell : com.torrarel.spell.Spell.values()) {
@@ -318,6 +320,7 @@ public class Torrarel {
 
         @SubscribeEvent
         public static void onRegisterRenderers(net.minecraftforge.client.event.EntityRenderersEvent.RegisterRenderers event) {
+            if (com.torrarel.dragon.Dragons.ENABLED) com.torrarel.client.DragonClient.registerRenderers(event);
             event.registerBlockEntityRenderer(ModBlockEntities.SMELTERY_CONTROLLER.get(),
                     SmelteryFluidRenderer::new);
             // CastingFillRenderer serves both the casting table and the casting basin, so it has
@@ -672,7 +675,7 @@ public class Torrarel {
                         com.torrarel.client.SmelteryControllerScreen::new);
                 net.minecraft.client.gui.screens.MenuScreens.m_96206_(
                         com.torrarel.registry.ModMenuTypes.PART_BUILDER_MENU.get(),
-                        (menu, inv, title) -> new com.torrarel.client.PartBuilderScreen(menu, inv, title));
+                        com.torrarel.client.PartBuilderScreen::new);
                 net.minecraft.client.gui.screens.MenuScreens.m_96206_(
                         com.torrarel.registry.ModMenuTypes.STENCIL_TABLE_MENU.get(),
                         com.torrarel.client.StencilTableScreen::new);

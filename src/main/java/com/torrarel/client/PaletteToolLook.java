@@ -170,7 +170,7 @@ public final class PaletteToolLook {
         ItemStack ammo = NockedArrowLook.currentAmmo();
         // Ammo that is not an Torrarel arrow leaves slots 4 and 5 null, so those quads keep
         // their texture.
-        if (ammo.getItem() instanceof TorrarelArrowItem) {
+        if (ammo.m_41720_() instanceof TorrarelArrowItem) {
             out[4] = ArrowSpecial.head(ammo) != null ? null
                 : TorrarelArrowItem.getHeadMaterial(ammo);
             out[5] = ArrowSpecial.shaft(ammo) != null ? null
@@ -207,8 +207,8 @@ public final class PaletteToolLook {
     private static TextureAtlasSprite sprite(String folder, TorrarelMaterial material) {
         ResourceLocation name = rl(folder + material.getId());
         return SPRITES.computeIfAbsent(name, n ->
-            Minecraft.getInstance().getModelManager()
-                .getAtlas(InventoryMenu.BLOCK_ATLAS).getSprite(n));
+            Minecraft.m_91087_().m_91304_()
+                .m_119428_(InventoryMenu.f_39692_).m_118316_(n));
     }
 
     private static boolean anyMaterial(@Nullable TorrarelMaterial[] mats) {
@@ -220,8 +220,8 @@ public final class PaletteToolLook {
     /** Wraps the item's model for rendering; passes through when toggled off, empty, or unregistered. */
     public static BakedModel forStack(BakedModel model, ItemStack stack) {
         // Items without an entry in LOOKS pass through unchanged.
-        if (!enabled || model == null || stack.isEmpty()) return model;
-        ResourceLocation item = ForgeRegistries.ITEMS.getKey(stack.getItem());
+        if (!enabled || model == null || stack.m_41619_()) return model;
+        ResourceLocation item = ForgeRegistries.ITEMS.getKey(stack.m_41720_());
         MaterialsByTint look = LOOKS.get(item);
         return look == null ? model : forMaterials(model, look.get(stack));
     }
@@ -254,14 +254,14 @@ public final class PaletteToolLook {
         StackModel(BakedModel model, TorrarelMaterial[] mats) {
             super(model);
             this.mats = mats;
-            RandomSource random = RandomSource.create(42L);
+            RandomSource random = RandomSource.m_216335_(42L);
             for (Direction dir : Direction.values())
-                faces.put(dir, convert(model.getQuads(null, dir, random), mats));
-            general = convert(model.getQuads(null, null, random), mats);
+                faces.put(dir, convert(model.m_213637_(null, dir, random), mats));
+            general = convert(model.m_213637_(null, null, random), mats);
         }
 
         @Override
-        public List<BakedQuad> getQuads(@Nullable BlockState state, @Nullable Direction side, RandomSource rand) {
+        public List<BakedQuad> m_213637_(@Nullable BlockState state, @Nullable Direction side, RandomSource rand) {
             // Every direction was filled in the constructor, so this never returns null.
             return side == null ? general : faces.get(side);
         }
@@ -270,7 +270,7 @@ public final class PaletteToolLook {
         public List<BakedQuad> getQuads(@Nullable BlockState state, @Nullable Direction side,
                 RandomSource rand, ModelData data, @Nullable RenderType renderType) {
             // Model data and render type are ignored; the quads were fixed at construction.
-            return getQuads(state, side, rand);
+            return m_213637_(state, side, rand);
         }
 
         // The quads are already resolved for one material set.
@@ -314,7 +314,7 @@ public final class PaletteToolLook {
             String folder = FOLDERS.get(base);
             // The quad's tint index selects the material; quads on other sprites or
             // without a material pass through unchanged.
-            int tint = quad.getTintIndex();
+            int tint = quad.m_111305_();
             // Tint -1 (untinted) or an index past the end of the array leaves the quad unchanged,
             // as does any sprite not listed in FOLDERS.
             TorrarelMaterial material = folder != null && tint >= 0 && tint < mats.length
@@ -341,9 +341,9 @@ public final class PaletteToolLook {
             // The uv keeps its relative position: a point a quarter across the source plate lands
             // a quarter across the material sprite.
             data[offset + UV_OFFSET] = Float.floatToRawIntBits(
-                to.getU(from.getUOffset(uCoord)));
+                to.m_118367_(from.getUOffset(uCoord)));
             data[offset + UV_OFFSET + 1] = Float.floatToRawIntBits(
-                to.getV(from.getVOffset(vCoord)));
+                to.m_118393_(from.getVOffset(vCoord)));
             // glowing materials get full block and sky light
             if (glow) data[offset + LIGHT_OFFSET] = 15 << 20 | 15 << 4;
         }
@@ -441,11 +441,11 @@ public final class PaletteToolLook {
             // Only the end phase is handled, so keys are polled once per tick.
             if (event.phase != TickEvent.Phase.END) return;
             // Each queued press toggles once; two presses within one tick cancel out.
-            while (TOGGLE_KEY.consumeClick()) {
+            while (TOGGLE_KEY.m_90859_()) {
                 enabled = !enabled;
-                Minecraft mc = Minecraft.getInstance();
+                Minecraft mc = Minecraft.m_91087_();
                 // The true flag shows the message in the action bar rather than the chat.
-                if (mc.player != null) mc.player.displayClientMessage(Component.literal(
+                if (mc.f_91074_ != null) mc.f_91074_.m_5661_(Component.m_237113_(
                     enabled ? "Torrarel textures: NEW (material palettes)"
                             : "Torrarel textures: OLD (simple tint)"), true);
             }

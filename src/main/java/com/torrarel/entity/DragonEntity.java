@@ -842,6 +842,9 @@ public class DragonEntity extends PathfinderMob implements GeoEntity {
 
         @SubscribeEvent
         public static void onDragonAttributes(EntityAttributeCreationEvent event) {
+            if (!com.torrarel.dragon.Dragons.ENABLED) return;
+            event.put(com.torrarel.dragon.Dragons.DRAGON.get(), createAttributes().m_22265_());
+            event.put(com.torrarel.dragon.Dragons.EVIL_DRAGON.get(), createEvilAttributes().m_22265_());
         }
     }
 }

@@ -586,7 +586,7 @@ public class ToolItem extends Item {
             for (LivingEntity other : swiped) {
                 other.m_6469_(source, swipeDamage);
                 // The knockback strength is 0.4, pushed away from the attacker horizontally.
-                other.m_147240_(0.4, other.m_20185_() - attacker.m_20185_(), other.m_20189_() - attacker.m_20189_());
+                other.m_147240_(0.4, attacker.m_20185_() - other.m_20185_(), attacker.m_20189_() - other.m_20189_());
             }
             target.m_9236_().m_6263_(null, target.m_20185_(), target.m_20186_(), target.m_20189_(),
                     net.minecraft.sounds.SoundEvents.f_12317_,

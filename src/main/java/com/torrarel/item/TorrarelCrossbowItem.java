@@ -92,10 +92,10 @@ public class TorrarelCrossbowItem extends CrossbowItem implements TwoHandedItem 
 
     public static ItemStack assemble(TorrarelMaterial prod, TorrarelMaterial stock, TorrarelMaterial mechanism) {
         ItemStack stack = new ItemStack(ModItems.CROSSBOW.get());
-        CompoundTag tag = stack.getOrCreateTag();
-        tag.putString(TAG_PROD, prod.name());
-        tag.putString(TAG_STOCK, stock.name());
-        tag.putString(TAG_MECHANISM, mechanism.name());
+        CompoundTag tag = stack.m_41784_();
+        tag.m_128359_(TAG_PROD, prod.name());
+        tag.m_128359_(TAG_STOCK, stock.name());
+        tag.m_128359_(TAG_MECHANISM, mechanism.name());
         return stack;
     }
 
@@ -112,13 +112,13 @@ public class TorrarelCrossbowItem extends CrossbowItem implements TwoHandedItem 
     }
 
     private static @Nullable TorrarelMaterial readMaterial(ItemStack stack, String key) {
-        CompoundTag tag = stack.getTag();
+        CompoundTag tag = stack.m_41783_();
         // A missing key or an unknown enum name both read as null, so a stack carrying a material
         // name that no longer exists does not throw. Callers fall back to defaults or skip their
         // output.
-        if (tag == null || !tag.contains(key)) return null;
+        if (tag == null || !tag.m_128441_(key)) return null;
         try {
-            return TorrarelMaterial.valueOf(tag.getString(key));
+            return TorrarelMaterial.valueOf(tag.m_128461_(key));
         } catch (IllegalArgumentException e) {
             return null;
         }
@@ -156,7 +156,7 @@ public class TorrarelCrossbowItem extends CrossbowItem implements TwoHandedItem 
         int ticks = Math.round(BASE_LOAD_TICKS * speedFactor);
         // Quick Charge is subtracted after rounding and before the clamp, so with Quick Charge III
         // a 25-tick crossbow lands exactly on the 10-tick floor, and no level can push it lower.
-        ticks -= 5 * EnchantmentHelper.getItemEnchantmentLevel(Enchantments.QUICK_CHARGE, stack);
+        ticks -= 5 * EnchantmentHelper.m_44843_(Enchantments.QUICK_CHARGE, stack);
         return Math.max(10, Math.min(50, ticks));
     }
 
@@ -172,120 +172,120 @@ public class TorrarelCrossbowItem extends CrossbowItem implements TwoHandedItem 
 
     /** A crossbow at full damage is broken: it can neither load nor shoot until repaired. */
     public static boolean isBroken(ItemStack stack) {
-        return stack.getDamageValue() >= stack.getMaxDamage();
+        return stack.m_41773_() >= stack.m_41776_();
     }
 
     // --- loading & shooting ---------------------------------------------------------------------
 
     @Override
-    public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
-        ItemStack stack = player.getItemInHand(hand);
-        if (isBroken(stack)) return InteractionResultHolder.fail(stack);
+    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        ItemStack stack = player.m_21120_(hand);
+        if (isBroken(stack)) return InteractionResultHolder.m_19100_(stack);
         // Only the server spawns the bolts, but the charged flag is cleared on both sides, so the
         // client does not keep showing the charged pose until the stack is synced.
-        if (isCharged(stack)) {
-            if (!level.isClientSide) shootLoaded(level, player, stack);
+        if (m_40932_(stack)) {
+            if (!level.f_46443_) shootLoaded(level, player, stack);
             setCharged(stack, false);
-            return InteractionResultHolder.consume(stack);
+            return InteractionResultHolder.m_19096_(stack);
         }
         // This is only a precheck that lets loading start. load() looks for ammo again at release
         // and leaves the crossbow empty if none is found by then.
-        boolean hasAmmo = player.getAbilities().instabuild
-                || !TorrarelBowItem.findTorrarelAmmo(player).isEmpty()
-                || !TorrarelBowItem.findVanillaAmmo(player).isEmpty();
-        if (!hasAmmo) return InteractionResultHolder.fail(stack);
-        player.startUsingItem(hand);
-        return InteractionResultHolder.consume(stack);
+        boolean hasAmmo = player.m_150110_().f_35937_
+                || !TorrarelBowItem.findTorrarelAmmo(player).m_41619_()
+                || !TorrarelBowItem.findVanillaAmmo(player).m_41619_();
+        if (!hasAmmo) return InteractionResultHolder.m_19100_(stack);
+        player.m_6672_(hand);
+        return InteractionResultHolder.m_19096_(stack);
     }
 
     @Override
-    public int getUseDuration(ItemStack stack) {
+    public int m_8105_(ItemStack stack) {
         return getLoadTicks(stack) + 3; // small margin past the load time
     }
 
     @Override
-    public void onUseTick(Level level, LivingEntity entity, ItemStack stack, int countdown) {
+    public void m_5929_(Level level, LivingEntity entity, ItemStack stack, int countdown) {
         // The countdown starts at the full use duration, so this matches only the first tick of
         // loading and the start sound plays once.
-        if (!level.isClientSide && countdown == getUseDuration(stack) - 1) {
-            level.playSound(null, entity.getX(), entity.getY(), entity.getZ(),
+        if (!level.f_46443_ && countdown == m_8105_(stack) - 1) {
+            level.m_6263_(null, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(),
                     SoundEvents.CROSSBOW_LOADING_START, SoundSource.PLAYERS, 0.5f, 1.0f);
         }
     }
 
     @Override
-    public void releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {
+    public void m_5551_(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {
         // Ticks held so far. With 25 load ticks the use duration is 28, so a release with 3 or
         // fewer ticks left loads the crossbow, and any earlier release does nothing.
-        int charge = getUseDuration(stack) - timeLeft;
-        if (charge < getLoadTicks(stack) || isCharged(stack) || !(entity instanceof Player player)) {
+        int charge = m_8105_(stack) - timeLeft;
+        if (charge < getLoadTicks(stack) || m_40932_(stack) || !(entity instanceof Player player)) {
             return; // released before the load time was reached - crossbow stays empty
         }
         // Loading and the charged flag are set only on the server. The client learns of the
         // charged state through the synced stack.
-        if (!level.isClientSide && load(player, stack)) {
+        if (!level.f_46443_ && load(player, stack)) {
             setCharged(stack, true);
-            level.playSound(null, player.getX(), player.getY(), player.getZ(),
+            level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                     SoundEvents.CROSSBOW_LOADING_END, SoundSource.PLAYERS, 1.0f,
-                    1.0f / (level.getRandom().nextFloat() * 0.5f + 1.0f) + 0.2f);
+                    1.0f / (level.m_213780_().m_188501_() * 0.5f + 1.0f) + 0.2f);
         }
     }
 
     /** Takes one piece of ammo and stores a copy of it in the crossbow. Returns false without ammo. */
     private static boolean load(Player player, ItemStack crossbow) {
-        boolean free = player.getAbilities().instabuild;
+        boolean free = player.m_150110_().f_35937_;
         ItemStack ammo = ArrowSelection.resolveAmmo(player, true);
 
         // Torrarel arrow or vanilla ammo
-        ItemStack emberAmmo = ammo.getItem() instanceof TorrarelArrowItem ? ammo : ItemStack.EMPTY;
+        ItemStack emberAmmo = ammo.m_41720_() instanceof TorrarelArrowItem ? ammo : ItemStack.f_41583_;
         ItemStack loaded;
-        if (!emberAmmo.isEmpty()) {
+        if (!emberAmmo.m_41619_()) {
             // The arrow item keeps its remaining shots in its damage value, so the loaded copy is
             // reset to one undamaged item and the shot is taken from the inventory stack instead.
-            loaded = emberAmmo.copy();
-            loaded.setCount(1);
-            loaded.setDamageValue(0); // a fresh stack for loading
+            loaded = emberAmmo.m_41777_();
+            loaded.m_41764_(1);
+            loaded.m_41721_(0); // a fresh stack for loading
             if (!free) TorrarelArrowItem.consumeShot(emberAmmo); // uses up one shot of the arrow stack
         } else {
             ItemStack vanillaAmmo = ammo; // may be empty
-            if (vanillaAmmo.isEmpty()) return false;
+            if (vanillaAmmo.m_41619_()) return false;
             // The copy is taken before shrink: once the last item is removed the source stack is
             // empty, and a copy made after that point would be empty as well.
-            loaded = vanillaAmmo.copy();
-            loaded.setCount(1);
+            loaded = vanillaAmmo.m_41777_();
+            loaded.m_41764_(1);
             if (!free) {
-                vanillaAmmo.shrink(1);
-                if (vanillaAmmo.isEmpty()) player.getInventory().removeItem(vanillaAmmo);
+                vanillaAmmo.m_41774_(1);
+                if (vanillaAmmo.m_41619_()) player.m_150109_().m_36057_(vanillaAmmo);
             }
         }
 
-        CompoundTag tag = crossbow.getOrCreateTag();
-        tag.put(TAG_LOADED, loaded.save(new CompoundTag()));
+        CompoundTag tag = crossbow.m_41784_();
+        tag.m_128365_(TAG_LOADED, loaded.m_41739_(new CompoundTag()));
         // The free flag travels with the loaded ammo, so the bolts follow the shooter's mode at
         // load time, not at fire time.
-        tag.putBoolean(TAG_LOADED_FREE, free); // free shots prevent pickup on every bolt
+        tag.m_128379_(TAG_LOADED_FREE, free); // free shots prevent pickup on every bolt
         return true;
     }
 
     /** The ammo currently loaded, or an empty stack. */
     public static ItemStack getLoadedAmmo(ItemStack crossbow) {
-        CompoundTag tag = crossbow.getTag();
-        return tag != null && tag.contains(TAG_LOADED)
-                ? ItemStack.of(tag.getCompound(TAG_LOADED)) : ItemStack.EMPTY;
+        CompoundTag tag = crossbow.m_41783_();
+        return tag != null && tag.m_128441_(TAG_LOADED)
+                ? ItemStack.m_41712_(tag.m_128469_(TAG_LOADED)) : ItemStack.f_41583_;
     }
 
     private void shootLoaded(Level level, Player player, ItemStack crossbow) {
         // Both tags are removed before the empty check, so an unreadable or missing load is always
         // cleared. When nothing is loaded, the method returns without durability cost, sound or
         // stat.
-        CompoundTag tag = crossbow.getOrCreateTag();
-        ItemStack ammo = ItemStack.of(tag.getCompound(TAG_LOADED));
-        boolean free = tag.getBoolean(TAG_LOADED_FREE);
-        tag.remove(TAG_LOADED);
-        tag.remove(TAG_LOADED_FREE);
-        if (ammo.isEmpty()) return;
+        CompoundTag tag = crossbow.m_41784_();
+        ItemStack ammo = ItemStack.m_41712_(tag.m_128469_(TAG_LOADED));
+        boolean free = tag.m_128471_(TAG_LOADED_FREE);
+        tag.m_128473_(TAG_LOADED);
+        tag.m_128473_(TAG_LOADED_FREE);
+        if (ammo.m_41619_()) return;
 
-        boolean ember = ammo.getItem() instanceof TorrarelArrowItem;
+        boolean ember = ammo.m_41720_() instanceof TorrarelArrowItem;
         float drawStrength = getDrawStrength(crossbow);
         float ammoDamage = ember
                 ? RangedAssembly.computeArrowDamage(
@@ -294,8 +294,8 @@ public class TorrarelCrossbowItem extends CrossbowItem implements TwoHandedItem 
         // An example: ammo damage 10 gives 16 at the 1.6 multiplier, plus the flat modifier bonus,
         // which is not multiplied.
         float fullDamage = ammoDamage * DAMAGE_MULTIPLIER + Modifiers.rangedDamageBonus(crossbow);
-        int piercing = EnchantmentHelper.getItemEnchantmentLevel(Enchantments.PIERCING, crossbow);
-        boolean multishot = EnchantmentHelper.getItemEnchantmentLevel(Enchantments.MULTISHOT, crossbow) > 0;
+        int piercing = EnchantmentHelper.m_44843_(Enchantments.PIERCING, crossbow);
+        boolean multishot = EnchantmentHelper.m_44843_(Enchantments.MULTISHOT, crossbow) > 0;
         // Multishot fans the bolts 10 degrees to either side of the aim in yaw.
         float[] offsets = multishot ? new float[]{0f, -10f, 10f} : new float[]{0f};
         int knockback = StringVariant.of(crossbow).getKnockbackBonus()
@@ -307,54 +307,54 @@ public class TorrarelCrossbowItem extends CrossbowItem implements TwoHandedItem 
         for (int i = 0; i < offsets.length; i++) {
             AbstractArrow arrow = ember
                     ? new TorrarelArrowEntity(level, player, ammo)
-                    : ((ArrowItem) (ammo.getItem() instanceof ArrowItem a ? a : Items.ARROW))
-                            .createArrow(level, ammo, player);
+                    : ((ArrowItem) (ammo.m_41720_() instanceof ArrowItem a ? a : Items.f_42412_))
+                            .m_6394_(level, ammo, player);
             // impact damage scales with the arrow's speed, so dividing by the launch velocity
             // yields fullDamage on hit
-            arrow.setBaseDamage(fullDamage / VELOCITY);
-            arrow.setCritArrow(true);
+            arrow.m_36781_(fullDamage / VELOCITY);
+            arrow.m_36762_(true);
             arrow.setShotFromCrossbow(true);
             arrow.setSoundEvent(SoundEvents.CROSSBOW_HIT);
-            if (piercing > 0) arrow.setPierceLevel((byte) piercing);
-            if (knockback > 0) arrow.setKnockback(knockback);
-            if (fiery) arrow.setSecondsOnFire(100);
+            if (piercing > 0) arrow.m_36767_((byte) piercing);
+            if (knockback > 0) arrow.m_36735_(knockback);
+            if (fiery) arrow.m_20254_(100);
             // The centre bolt is the only one that can be picked up; the multishot side bolts, and
             // every bolt from a load taken in creative mode, are creative-only pickups, so a
             // single piece of ammo can never be collected back three times.
-            if (free || i > 0) arrow.pickup = AbstractArrow.Pickup.CREATIVE_ONLY;
+            if (free || i > 0) arrow.f_36705_ = AbstractArrow.Pickup.CREATIVE_ONLY;
             // Gunpowder shots fly with zero inaccuracy so the hitscan below follows the exact
             // direction the bolt will travel. The hitscan must run after this call because it
             // reads the motion vector that shootFromRotation sets, and before addFreshEntity so
             // the bolt spawns at the moved position.
-            arrow.shootFromRotation(
-                    player, player.getXRot(), player.getYRot() + offsets[i], 0f,
+            arrow.m_37251_(
+                    player, player.m_146909_(), player.m_146908_() + offsets[i], 0f,
                     VELOCITY, powder ? 0f : inaccuracy);
             if (powder) hitscan(level, player, arrow);
             RangedEvents.mark(arrow, crossbow);
-            level.addFreshEntity(arrow);
+            level.m_7967_(arrow);
         }
 
         // Wear is one point per bolt (3 with multishot) before traits adjust it.
         damageCrossbow(crossbow, player, offsets.length);
-        level.playSound(null, player.getX(), player.getY(), player.getZ(),
+        level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                 SoundEvents.CROSSBOW_SHOOT, SoundSource.PLAYERS, 1.0f, 1.0f);
         if (powder) {
-            Vec3 look = player.getLookAngle();
+            Vec3 look = player.m_20154_();
             // recoil: kick the shooter backwards, blast sound and smoke at the muzzle
-            level.playSound(null, player.getX(), player.getY(), player.getZ(),
+            level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                     SoundEvents.FIREWORK_ROCKET_LARGE_BLAST, SoundSource.PLAYERS, 0.7f, 1.7f);
             if (level instanceof net.minecraft.server.level.ServerLevel sl) {
-                sl.sendParticles(ParticleTypes.POOF,
-                        player.getX() + look.x, player.getEyeY() - 0.2 + look.y,
-                        player.getZ() + look.z, 12, 0.15, 0.15, 0.15, 0.05);
+                sl.m_8767_(ParticleTypes.f_123759_,
+                        player.m_20185_() + look.f_82479_, player.m_20188_() - 0.2 + look.f_82480_,
+                        player.m_20189_() + look.f_82481_, 12, 0.15, 0.15, 0.15, 0.05);
             }
             // Pushed opposite the look direction by 0.5 horizontally, with a lift of at least 0.1
             // that grows when aiming down: aiming straight down gives 0.4.
-            player.push(-look.x * 0.5, Math.max(0, -look.y * 0.3) + 0.1, -look.z * 0.5);
+            player.m_5997_(-look.f_82479_ * 0.5, Math.max(0, -look.f_82480_ * 0.3) + 0.1, -look.f_82481_ * 0.5);
             // Marks the velocity change so the server sends it to the shooter's client.
-            player.hurtMarked = true;
+            player.f_19864_ = true;
         }
-        player.awardStat(Stats.ITEM_USED.get(this));
+        player.m_36246_(Stats.f_12982_.m_12902_(this));
     }
 
     /**
@@ -363,40 +363,40 @@ public class TorrarelCrossbowItem extends CrossbowItem implements TwoHandedItem 
      * the impact happens right away.
      */
     private static void hitscan(Level level, Player shooter, AbstractArrow arrow) {
-        Vec3 from = arrow.position();
-        Vec3 dir = arrow.getDeltaMovement().normalize();
-        Vec3 end = from.add(dir.scale(POWDER_RANGE));
+        Vec3 from = arrow.m_20182_();
+        Vec3 dir = arrow.m_20184_().m_82541_();
+        Vec3 end = from.m_82549_(dir.m_82490_(POWDER_RANGE));
 
-        BlockHitResult block = level.clip(new ClipContext(
+        BlockHitResult block = level.m_45547_(new ClipContext(
                 from, end, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, arrow));
-        Vec3 impact = block.getType() != HitResult.Type.MISS ? block.getLocation() : end;
+        Vec3 impact = block.m_6662_() != HitResult.Type.MISS ? block.m_82450_() : end;
         Entity target = null;
         // Starting from the block distance (or full range) means an entity only wins if its hit
         // point is closer than the block, so no entity behind a wall is hit.
-        double nearest = from.distanceToSqr(impact);
+        double nearest = from.m_82557_(impact);
         // The query box is inflated by one block so entities whose boxes only touch the line near
         // its ends are still tested; the exact test is the clip on each entity box.
-        for (Entity candidate : level.getEntities(arrow,
-                new AABB(from, impact).inflate(1.0),
-                e -> e != shooter && e.isAlive() && e.isPickable() && !e.isSpectator())) {
-            Vec3 hit = candidate.getBoundingBox().inflate(0.3).clip(from, impact).orElse(null);
-            if (hit != null && from.distanceToSqr(hit) < nearest) {
-                nearest = from.distanceToSqr(hit);
+        for (Entity candidate : level.m_6249_(arrow,
+                new AABB(from, impact).m_82400_(1.0),
+                e -> e != shooter && e.m_6084_() && e.m_6087_() && !e.m_5833_())) {
+            Vec3 hit = candidate.m_20191_().m_82400_(0.3).clip(from, impact).orElse(null);
+            if (hit != null && from.m_82557_(hit) < nearest) {
+                nearest = from.m_82557_(hit);
                 target = candidate;
                 impact = hit;
             }
         }
         // With no block and no entity within range, the bolt is left to fly normally from the
         // muzzle.
-        if (target == null && block.getType() == HitResult.Type.MISS) return; // nothing in reach
+        if (target == null && block.m_6662_() == HitResult.Type.MISS) return; // nothing in reach
         // stop one block before the impact point so the arrow hits on its next tick
-        double dist = Math.sqrt(from.distanceToSqr(impact));
+        double dist = Math.sqrt(from.m_82557_(impact));
         // The bolt is moved to one block short of the impact, so at 4.5 blocks per tick it hits on
         // its next tick. A target 20 blocks away puts the bolt at 19 blocks. Impacts 1.5 blocks or
         // closer are left alone because the bolt already reaches them in its first tick.
         if (dist > 1.5) {
-            Vec3 stop = from.add(dir.scale(dist - 1.0));
-            arrow.moveTo(stop.x, stop.y, stop.z, arrow.getYRot(), arrow.getXRot());
+            Vec3 stop = from.m_82549_(dir.m_82490_(dist - 1.0));
+            arrow.m_7678_(stop.f_82479_, stop.f_82480_, stop.f_82481_, arrow.m_146908_(), arrow.m_146909_());
         }
         // smoke trail along the bolt's path, at most 48 puffs
         if (level instanceof net.minecraft.server.level.ServerLevel sl) {
@@ -405,29 +405,29 @@ public class TorrarelCrossbowItem extends CrossbowItem implements TwoHandedItem 
             // are none.
             int steps = (int) Math.min(48, dist / 1.5);
             for (int i = 1; i <= steps; i++) {
-                Vec3 p = from.add(dir.scale(dist * i / (steps + 1)));
-                sl.sendParticles(ParticleTypes.SMOKE,
-                        p.x, p.y, p.z, 1, 0, 0, 0, 0);
+                Vec3 p = from.m_82549_(dir.m_82490_(dist * i / (steps + 1)));
+                sl.m_8767_(ParticleTypes.f_123762_,
+                        p.f_82479_, p.f_82480_, p.f_82481_, 1, 0, 0, 0, 0);
             }
         }
     }
 
     /** Whether the crossbow was assembled with the gunpowder mechanism. */
     public static boolean hasPowder(ItemStack stack) {
-        CompoundTag tag = stack.getTag();
-        return tag != null && tag.getBoolean(TAG_POWDER);
+        CompoundTag tag = stack.m_41783_();
+        return tag != null && tag.m_128471_(TAG_POWDER);
     }
 
     private static void damageCrossbow(ItemStack stack, Player player, int shots) {
-        if (player.getAbilities().instabuild || ToolItem.isUnbreakable(stack)) return;
-        int maxDamage = stack.getMaxDamage();
+        if (player.m_150110_().f_35937_ || ToolItem.isUnbreakable(stack)) return;
+        int maxDamage = stack.m_41776_();
         // The break event fires only on the shot that crosses into broken. Damage is capped at the
         // maximum, so the stack stays as a broken crossbow instead of being destroyed.
-        boolean wasBroken = stack.getDamageValue() >= maxDamage;
+        boolean wasBroken = stack.m_41773_() >= maxDamage;
         shots = Traits.adjustWear(stack, shots);
-        stack.setDamageValue(Math.min(stack.getDamageValue() + shots, maxDamage));
-        if (!wasBroken && stack.getDamageValue() >= maxDamage) {
-            player.broadcastBreakEvent(InteractionHand.MAIN_HAND);
+        stack.m_41721_(Math.min(stack.m_41773_() + shots, maxDamage));
+        if (!wasBroken && stack.m_41773_() >= maxDamage) {
+            player.m_21190_(InteractionHand.MAIN_HAND);
         }
     }
 
@@ -443,7 +443,7 @@ public class TorrarelCrossbowItem extends CrossbowItem implements TwoHandedItem 
                     net.minecraft.world.item.ItemStack stack) {
                 // The hold pose applies only while charged and not swinging. Returning null leaves
                 // the default pose.
-                return (!entity.swinging && CrossbowItem.isCharged(stack))
+                return (!entity.swinging && CrossbowItem.m_40932_(stack))
                         ? net.minecraft.client.model.HumanoidModel.ArmPose.CROSSBOW_HOLD
                         : null;
             }
@@ -459,54 +459,54 @@ public class TorrarelCrossbowItem extends CrossbowItem implements TwoHandedItem 
                 // Right arm 1, left arm -1; every sideways offset and rotation is mirrored by this
                 // sign.
                 int dir = arm == net.minecraft.world.entity.HumanoidArm.RIGHT ? 1 : -1;
-                boolean main = arm == player.getMainArm();
+                boolean main = arm == player.m_5737_();
                 InteractionHand hand = main ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND;
-                if (player.isUsingItem() && player.getUseItemRemainingTicks() > 0
-                        && player.getUsedItemHand() == hand) {
+                if (player.m_6117_() && player.m_21212_() > 0
+                        && player.m_7655_() == hand) {
                     applyItemArmTransform(ps, dir, equipProcess);
-                    ps.translate(dir * -0.4785682f, -0.094387f, 0.05731531f);
-                    ps.mulPose(Axis.XP.rotationDegrees(-11.935f));
-                    ps.mulPose(Axis.YP.rotationDegrees(dir * 65.3f));
-                    ps.mulPose(Axis.ZP.rotationDegrees(dir * -9.785f));
+                    ps.m_252880_(dir * -0.4785682f, -0.094387f, 0.05731531f);
+                    ps.m_252781_(Axis.f_252529_.m_252977_(-11.935f));
+                    ps.m_252781_(Axis.f_252436_.m_252977_(dir * 65.3f));
+                    ps.m_252781_(Axis.f_252403_.m_252977_(dir * -9.785f));
                     // Ticks wound so far, including the partial tick so the animation runs
                     // smoothly between ticks. It is divided by the load time and capped at 1, so
                     // the animation stops at the point where the crossbow would load.
-                    float wind = itemInHand.getUseDuration() - (player.getUseItemRemainingTicks() - partialTick + 1.0f);
+                    float wind = itemInHand.m_41779_() - (player.m_21212_() - partialTick + 1.0f);
                     float charge = Math.min(wind / TorrarelCrossbowItem.getLoadTicks(itemInHand), 1.0f);
                     if (charge > 0.1f) {
-                        float wobble = Mth.sin((wind - 0.1f) * 1.3f);
+                        float wobble = Mth.m_14031_((wind - 0.1f) * 1.3f);
                         float grow = charge - 0.1f;
-                        ps.translate(0, wobble * 0.004f * grow, 0);
+                        ps.m_252880_(0, wobble * 0.004f * grow, 0);
                     }
-                    ps.translate(0, 0, charge * 0.04f);
-                    ps.scale(1.0f, 1.0f, 1.0f + charge * 0.2f);
-                    ps.mulPose(Axis.YN.rotationDegrees(dir * 45f));
+                    ps.m_252880_(0, 0, charge * 0.04f);
+                    ps.m_85841_(1.0f, 1.0f, 1.0f + charge * 0.2f);
+                    ps.m_252781_(Axis.YN.m_252977_(dir * 45f));
                     return true;
                 }
-                float swing = -0.4f * Mth.sin(Mth.sqrt(swingProcess) * Mth.PI);
-                float swing2 = 0.2f * Mth.sin(Mth.sqrt(swingProcess) * Mth.TWO_PI);
-                float swing3 = -0.2f * Mth.sin(swingProcess * Mth.PI);
-                ps.translate(dir * swing, swing2, swing3);
+                float swing = -0.4f * Mth.m_14031_(Mth.m_14116_(swingProcess) * Mth.PI);
+                float swing2 = 0.2f * Mth.m_14031_(Mth.m_14116_(swingProcess) * Mth.TWO_PI);
+                float swing3 = -0.2f * Mth.m_14031_(swingProcess * Mth.PI);
+                ps.m_252880_(dir * swing, swing2, swing3);
                 applyItemArmTransform(ps, dir, equipProcess);
                 applyItemArmAttackTransform(ps, dir, swingProcess);
-                if (CrossbowItem.isCharged(itemInHand) && swingProcess < 0.001f && main) {
-                    ps.translate(dir * -0.641864f, 0f, 0f);
-                    ps.mulPose(Axis.YP.rotationDegrees(dir * 10f));
+                if (CrossbowItem.m_40932_(itemInHand) && swingProcess < 0.001f && main) {
+                    ps.m_252880_(dir * -0.641864f, 0f, 0f);
+                    ps.m_252781_(Axis.f_252436_.m_252977_(dir * 10f));
                 }
                 return true;
             }
 
             private void applyItemArmTransform(com.mojang.blaze3d.vertex.PoseStack ps, int dir, float equipProcess) {
-                ps.translate(dir * 0.56f, -0.52f + equipProcess * -0.6f, -0.72f);
+                ps.m_252880_(dir * 0.56f, -0.52f + equipProcess * -0.6f, -0.72f);
             }
 
             private void applyItemArmAttackTransform(com.mojang.blaze3d.vertex.PoseStack ps, int dir, float swingProcess) {
-                float arc1 = Mth.sin(swingProcess * swingProcess * Mth.PI);
-                ps.mulPose(Axis.YP.rotationDegrees(dir * (45f + arc1 * -20f)));
-                float arc2 = Mth.sin(Mth.sqrt(swingProcess) * Mth.PI);
-                ps.mulPose(Axis.ZP.rotationDegrees(dir * arc2 * -20f));
-                ps.mulPose(Axis.XP.rotationDegrees(arc2 * -80f));
-                ps.mulPose(Axis.YP.rotationDegrees(dir * -45f));
+                float arc1 = Mth.m_14031_(swingProcess * swingProcess * Mth.PI);
+                ps.m_252781_(Axis.f_252436_.m_252977_(dir * (45f + arc1 * -20f)));
+                float arc2 = Mth.m_14031_(Mth.m_14116_(swingProcess) * Mth.PI);
+                ps.m_252781_(Axis.f_252403_.m_252977_(dir * arc2 * -20f));
+                ps.m_252781_(Axis.f_252529_.m_252977_(arc2 * -80f));
+                ps.m_252781_(Axis.f_252436_.m_252977_(dir * -45f));
             }
         });
     }
@@ -516,7 +516,7 @@ public class TorrarelCrossbowItem extends CrossbowItem implements TwoHandedItem 
         // Wear that would reach the maximum is applied here and reported as 0, so the caller never
         // receives enough damage to remove the stack; it stays at full damage and counts as
         // broken.
-        if (stack.getDamageValue() + amount >= stack.getMaxDamage()) { stack.setDamageValue(stack.getMaxDamage()); return 0; }
+        if (stack.m_41773_() + amount >= stack.m_41776_()) { stack.m_41721_(stack.m_41776_()); return 0; }
         return amount;
     }
 
@@ -524,80 +524,80 @@ public class TorrarelCrossbowItem extends CrossbowItem implements TwoHandedItem 
 
     @Override public int getEnchantmentLevel(ItemStack stack, Enchantment ench) { return Modifiers.enchantLevel(stack, ench); }
     @Override public Map<Enchantment, Integer> getAllEnchantments(ItemStack stack) { return Modifiers.allEnchants(stack); }
-    @Override public boolean isEnchantable(ItemStack stack) { return !Modifiers.enchantsBlocked() && super.isEnchantable(stack); }
+    @Override public boolean m_8120_(ItemStack stack) { return !Modifiers.enchantsBlocked() && super.m_8120_(stack); }
     @Override public boolean isBookEnchantable(ItemStack stack, ItemStack book) { return !Modifiers.enchantsBlocked(); }
     @Override public boolean canApplyAtEnchantingTable(ItemStack stack, Enchantment ench) { return !Modifiers.enchantsBlocked() && super.canApplyAtEnchantingTable(stack, ench); }
     @Override public int getEnchantmentValue(ItemStack stack) { return Modifiers.enchantsBlocked() ? 0 : super.getEnchantmentValue(stack); }
     @Override public boolean isDamageable(ItemStack stack) { return (stack != null && isBroken(stack)) ? false : true; }
-    @Override public boolean isBarVisible(ItemStack stack) { return stack.getDamageValue() > 0; }
+    @Override public boolean m_142522_(ItemStack stack) { return stack.m_41773_() > 0; }
     /**
      * No item repairs this crossbow in an anvil.
      */
-    @Override public boolean isValidRepairItem(ItemStack toRepair, ItemStack repair) { return false; }
+    @Override public boolean m_6832_(ItemStack toRepair, ItemStack repair) { return false; }
 
     // --- naming & tooltip -----------------------------------------------------------------------
 
     @Override
-    public Component getName(ItemStack stack) {
+    public Component m_7626_(ItemStack stack) {
         return GearLevels.styleName(stack, baseName(stack));
     }
 
     private Component baseName(ItemStack stack) {
         TorrarelMaterial prod = getProdMaterial(stack);
-        return Component.literal(prod != null ? prod.getGermanName() + " Crossbow" : "Crossbow");
+        return Component.m_237113_(prod != null ? prod.getGermanName() + " Crossbow" : "Crossbow");
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
+    public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
         TorrarelMaterial prod = getProdMaterial(stack);
         TorrarelMaterial stock = getStockMaterial(stack);
         TorrarelMaterial mechanism = getMechanismMaterial(stack);
         if (prod == null || stock == null || mechanism == null) return;
 
-        int maxDurability = stack.getMaxDamage();
-        int durability = maxDurability - stack.getDamageValue();
+        int maxDurability = stack.m_41776_();
+        int durability = maxDurability - stack.m_41773_();
         // Red at zero, gold at a quarter or less (integer division: with 400 max, at 100 or
         // below), green otherwise.
         net.minecraft.ChatFormatting durColor = durability <= 0
                 ? net.minecraft.ChatFormatting.RED
                 : (durability <= maxDurability / 4 ? net.minecraft.ChatFormatting.GOLD : net.minecraft.ChatFormatting.GREEN);
-        tooltip.add(Component.literal("Durability: ").withStyle(net.minecraft.ChatFormatting.GRAY)
-                .append(Component.literal(durability + " / " + maxDurability).withStyle(durColor)));
+        tooltip.add(Component.m_237113_("Durability: ").m_130940_(net.minecraft.ChatFormatting.GRAY)
+                .m_7220_(Component.m_237113_(durability + " / " + maxDurability).m_130940_(durColor)));
         if (isBroken(stack)) {
-            tooltip.add(Component.literal("Broken - repair it before it can be used again")
-                    .withStyle(net.minecraft.ChatFormatting.RED));
+            tooltip.add(Component.m_237113_("Broken - repair it before it can be used again")
+                    .m_130940_(net.minecraft.ChatFormatting.RED));
         }
 
-        tooltip.add(Component.literal("Draw strength: " + String.format(java.util.Locale.ROOT, "%.1f",
+        tooltip.add(Component.m_237113_("Draw strength: " + String.format(java.util.Locale.ROOT, "%.1f",
                         getDrawStrength(stack)) + " (x" + String.format(java.util.Locale.ROOT, "%.1f", DAMAGE_MULTIPLIER) + " damage)")
-                .withStyle(net.minecraft.ChatFormatting.GRAY));
+                .m_130940_(net.minecraft.ChatFormatting.GRAY));
         float quartzBonus = Modifiers.rangedDamageBonus(stack);
         // This figure is for vanilla arrows only. Torrarel arrows depend on their head material.
-        tooltip.add(Component.literal("Damage (fully drawn, regular arrow): " + String.format(java.util.Locale.ROOT, "%.1f",
+        tooltip.add(Component.m_237113_("Damage (fully drawn, regular arrow): " + String.format(java.util.Locale.ROOT, "%.1f",
                         RangedAssembly.computeVanillaArrowDamage(getDrawStrength(stack)) * DAMAGE_MULTIPLIER
                                 + quartzBonus)
                         + (quartzBonus > 0 ? String.format(java.util.Locale.ROOT, " (incl. +%.1f Sharpness)", quartzBonus) : ""))
-                .withStyle(net.minecraft.ChatFormatting.GRAY));
-        tooltip.add(Component.literal("Load time: " + String.format(java.util.Locale.ROOT, "%.2f",
+                .m_130940_(net.minecraft.ChatFormatting.GRAY));
+        tooltip.add(Component.m_237113_("Load time: " + String.format(java.util.Locale.ROOT, "%.2f",
                         getLoadTicks(stack) / 20f) + " s")
-                .withStyle(net.minecraft.ChatFormatting.GRAY));
+                .m_130940_(net.minecraft.ChatFormatting.GRAY));
 
-        CompoundTag tag = stack.getTag();
-        if (isCharged(stack) && tag != null && tag.contains(TAG_LOADED)) {
-            ItemStack loaded = ItemStack.of(tag.getCompound(TAG_LOADED));
-            tooltip.add(Component.literal("Loaded: ").withStyle(net.minecraft.ChatFormatting.GRAY)
-                    .append(loaded.getHoverName()));
+        CompoundTag tag = stack.m_41783_();
+        if (m_40932_(stack) && tag != null && tag.m_128441_(TAG_LOADED)) {
+            ItemStack loaded = ItemStack.m_41712_(tag.m_128469_(TAG_LOADED));
+            tooltip.add(Component.m_237113_("Loaded: ").m_130940_(net.minecraft.ChatFormatting.GRAY)
+                    .m_7220_(loaded.m_41786_()));
         }
-        tooltip.add(Component.literal("Prod: " + prod.getGermanName()
+        tooltip.add(Component.m_237113_("Prod: " + prod.getGermanName()
                         + "  Stock: " + stock.getGermanName()
                         + "  Mechanism: " + mechanism.getGermanName())
-                .withStyle(net.minecraft.ChatFormatting.DARK_GRAY));
-        tooltip.add(Component.literal("String: " + StringVariant.of(stack).describe())
-                .withStyle(net.minecraft.ChatFormatting.DARK_GRAY));
+                .m_130940_(net.minecraft.ChatFormatting.DARK_GRAY));
+        tooltip.add(Component.m_237113_("String: " + StringVariant.of(stack).describe())
+                .m_130940_(net.minecraft.ChatFormatting.DARK_GRAY));
         if (hasPowder(stack)) {
-            tooltip.add(Component.literal("Gunpowder mechanism: hits instantly (up to "
+            tooltip.add(Component.m_237113_("Gunpowder mechanism: hits instantly (up to "
                             + (int) POWDER_RANGE + " blocks), recoil")
-                    .withStyle(net.minecraft.ChatFormatting.LIGHT_PURPLE));
+                    .m_130940_(net.minecraft.ChatFormatting.LIGHT_PURPLE));
         }
     }
 

@@ -1,0 +1,28 @@
+package com.torrarel.block;
+
+import com.torrarel.block.entity.AlloyMixerBlockEntity;
+import com.torrarel.registry.ModBlockEntities;
+
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.BlockState;
+
+import org.jetbrains.annotations.Nullable;
+
+public class AlloyMixerControllerBlock extends MoltenControllerBlock
+{
+    public AlloyMixerControllerBlock(BlockBehaviour.Properties properties)
+    {
+        super(properties, AlloyMixerBlockEntity::new);
+    }
+
+    @Nullable
+    @Override
+    public <T extends BlockEntity> BlockEntityTicker<T> m_142354_(Level level, BlockState state, BlockEntityType<T> type)
+    {
+        return level.f_46443_ ? null : m_152132_(type, ModBlockEntities.ALLOY_MIXER.get(), AlloyMixerBlockEntity::serverTick);
+    }
+}

@@ -1,0 +1,63 @@
+// Stand-in for Minecraft 1.20.1 net.minecraft.core.registries.BuiltInRegistries: plain replacement so torrarel builds and runs here.
+package net.minecraft.core.registries;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.material.Fluid;
+
+/**
+ * The game's registries. Any registry is made on first request by its key (host side:
+ * {@link #registry}); Forge's DeferredRegister fills them through {@link Registry#register}.
+ */
+public final class BuiltInRegistries {
+    private BuiltInRegistries() {}
+
+    private static final Map<ResourceLocation, Registry<?>> REGISTRIES = new ConcurrentHashMap<>();
+    /** Registries whose unknown ids resolve to a default entry. */
+    private static final Map<String, String> DEFAULTS = Map.of(
+            "item", "air", "block", "air", "fluid", "empty");
+
+    public static final Registry<Item> f_257033_ = registry(Registries.f_256913_);
+    public static final Registry<Fluid> f_257020_ = registry("fluid");
+
+    /** Host: the registry under this key, made empty on first request. */
+    @SuppressWarnings("unchecked")
+    public static <T> Registry<T> registry(ResourceKey<? extends Registry<T>> key) {
+        return (Registry<T>) REGISTRIES.computeIfAbsent(key.m_135782_(), id -> {
+            String d = "minecraft".equals(id.m_135827_()) ? DEFAULTS.get(id.m_135815_()) : null;
+            return new MappedRegistry<>(key, d == null ? null : new ResourceLocation(d));
+        });
+    }
+
+    /** Host: the registry with this name ("block", "minecraft:item", "torrarel:thing"). */
+    public static <T> Registry<T> registry(String name) {
+        return registry(ResourceKey.<T>m_135788_(new ResourceLocation(name)));
+    }
+
+    /**
+     * Host: registers the vanilla entries the stand-in defines (items, enchantments, menu types)
+     * and links each vanilla block to the item of the same id (Block.asItem).
+     */
+    public static void bootstrap() {
+        Item air = net.minecraft.world.item.Items.f_41852_;
+        Object[] loaded = {net.minecraft.world.item.enchantment.Enchantments.f_44965_, net.minecraft.world.inventory.MenuType.f_39959_};
+        // Vanilla data: the planks item tag over the planks defined here (data files may add more).
+        for (Item plank : new Item[]{net.minecraft.world.item.Items.f_42647_, net.minecraft.world.item.Items.f_42797_, net.minecraft.world.item.Items.f_42798_}) {
+            net.minecraft.tags.TagKey.add(net.minecraft.tags.ItemTags.f_13168_, plank);
+        }
+        for (Map.Entry<String, net.minecraft.world.level.block.Block> e : net.minecraft.world.level.block.Blocks.byId().entrySet()) {
+            Item item = f_257033_.m_7745_(new ResourceLocation(e.getKey()));
+            if (item != null && (item != air || e.getKey().equals("minecraft:air"))) {
+                synchronized (Item.f_41373_) { Item.f_41373_.putIfAbsent(e.getValue(), item); }
+            }
+        }
+    }
+
+    /** Host: every registry made so far. */
+    public static Map<ResourceLocation, Registry<?>> all() { return Map.copyOf(REGISTRIES); }
+}

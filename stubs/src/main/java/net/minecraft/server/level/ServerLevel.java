@@ -1,0 +1,187 @@
+// Stand-in for Minecraft 1.20.1 net.minecraft.server.level.ServerLevel: plain replacement so torrarel builds and runs here.
+package net.minecraft.server.level;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.UUID;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.fml.LogicalSide;
+
+/** A level run by the server. The host advances it one game tick at a time with tickHost(). */
+public class ServerLevel extends Level implements WorldGenLevel {
+    /** One sendParticles call, kept so the host can see what was shown. */
+    public record SentParticles(ParticleOptions type, double x, double y, double z, int count) {
+    }
+
+    private static final int KEPT_PARTICLES = 4096;
+
+    private final MinecraftServer server;
+    private final long seed;
+    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private final Deque<SentParticles> sentParticles = new ArrayDeque<>();
+    @Nullable
+    private BlockPos sharedSpawn;
+    private boolean allPlayersSleeping;
+    /** Random ticks per 16x16x16 section per tick (the randomTickSpeed rule, 3 by default). */
+    private int randomTickSpeed = 3;
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType type, long seed, int minBuildHeight, int maxBuildHeight) {
+        super(dimension, type, false, minBuildHeight, maxBuildHeight);
+        this.server = server;
+        this.seed = seed;
+    }
+
+    // ---- host --------------------------------------------------------------------------------
+
+    /** Host: one game tick: time, sleeping, scheduled and random block ticks, entities, block entities. */
+    public void tickHost() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, this, () -> true));
+        advanceTime();
+        if (allPlayersSleeping && sleepersDone()) {
+            setDayTime(getDayTime() + 24000L - getDayTime() % 24000L);
+            wakeUpAll();
+        }
+        runScheduledTicks();
+        runRandomTicks(randomTickSpeed);
+        tickEntities();
+        tickBlockEntities();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, this, () -> true));
+    }
+
+    /** Host: random ticks per section and tick; 4096 ticks every block each tick, 0 none. */
+    public void setRandomTickSpeed(int speed) {
+        this.randomTickSpeed = speed;
+    }
+
+    /** Host: the shared spawn point. */
+    public void setSharedSpawn(BlockPos pos) {
+        this.sharedSpawn = pos.m_7949_();
+    }
+
+    /** Host: the last particle bursts sent (oldest first). */
+    public List<SentParticles> sentParticles() {
+        return new ArrayList<>(sentParticles);
+    }
+
+    // ---- server level --------------------------------------------------------------------------
+
+    @Override
+    public MinecraftServer m_7654_() {
+        return server;
+    }
+
+    @Override
+    public ServerLevel m_6018_() {
+        return this;
+    }
+
+    @Override
+    public long m_7328_() {
+        return seed;
+    }
+
+    /** The spawn point the host set, else the top of the column at 0, 0. */
+    public BlockPos m_220360_() {
+        return sharedSpawn != null ? sharedSpawn : new BlockPos(0, m_6924_(Heightmap.Types.MOTION_BLOCKING, 0, 0), 0);
+    }
+
+    public DimensionDataStorage m_8895_() {
+        return dataStorage;
+    }
+
+    public StructureTemplateManager m_215082_() {
+        return server.m_236738_();
+    }
+
+    @Override
+    public DifficultyInstance m_6436_(BlockPos pos) {
+        return new DifficultyInstance(m_46791_(), getDayTime(), 0L, 1.0F);
+    }
+
+    /** Chunks are not modelled: every position is there, so this only stands for "load". */
+    public void m_46745_(BlockPos pos) {
+    }
+
+    @Override
+    public void m_47205_(Entity entity) {
+        if (m_7967_(entity)) {
+            for (Entity passenger : entity.m_20197_()) {
+                m_47205_(passenger);
+            }
+        }
+    }
+
+    @Nullable
+    public Entity m_8791_(UUID id) {
+        return byUuid(id);
+    }
+
+    public Iterable<Entity> m_8583_() {
+        return entities();
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public List<ServerPlayer> m_6907_() {
+        return (List<ServerPlayer>) (List<?>) super.m_6907_().stream().filter(p -> p instanceof ServerPlayer).toList();
+    }
+
+    /** Shows particles to the players here; only recorded. Returns how many players were near enough (32 blocks) to see them. */
+    public <T extends ParticleOptions> int m_8767_(T type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        record(type, x, y, z, count);
+        int seen = 0;
+        for (ServerPlayer player : m_6907_()) {
+            if (player.m_20275_(x, y, z) < 32.0 * 32.0) seen++;
+        }
+        return seen;
+    }
+
+    /** Particles for one player; true when that player is here and near enough (32 blocks, 512 with longDistance). */
+    public <T extends ParticleOptions> boolean m_8624_(ServerPlayer player, T type, boolean longDistance, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
+        record(type, x, y, z, count);
+        double reach = longDistance ? 512.0 : 32.0;
+        return player.m_9236_() == this && player.m_20275_(x, y, z) < reach * reach;
+    }
+
+    private void record(ParticleOptions type, double x, double y, double z, int count) {
+        if (sentParticles.size() >= KEPT_PARTICLES) sentParticles.removeFirst();
+        sentParticles.addLast(new SentParticles(type, x, y, z, count));
+    }
+
+    /** Recounts the sleeping players; when all sleep long enough the next tick skips to morning. */
+    public void m_8878_() {
+        List<ServerPlayer> players = m_6907_();
+        allPlayersSleeping = !players.isEmpty() && players.stream().allMatch(p -> p.m_5803_() || p.m_5833_());
+    }
+
+    private boolean sleepersDone() {
+        List<ServerPlayer> players = m_6907_();
+        return !players.isEmpty() && players.stream().allMatch(p -> p.m_5833_() || p.m_36318_());
+    }
+
+    private void wakeUpAll() {
+        allPlayersSleeping = false;
+        for (ServerPlayer p : m_6907_()) {
+            if (p.m_5803_()) p.m_6145_(false, false);
+        }
+        setWeather(false, false);
+    }
+}

@@ -1,0 +1,111 @@
+// Stand-in for Minecraft 1.20.1 net.minecraft.server.level.ServerPlayer: plain replacement so torrarel builds and runs here.
+package net.minecraft.server.level;
+
+import com.mojang.authlib.GameProfile;
+import java.util.OptionalInt;
+import javax.annotation.Nullable;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+public class ServerPlayer extends Player {
+    public final ServerPlayerGameMode f_8941_;
+    private final MinecraftServer server;
+    private final PlayerAdvancements advancements;
+    private ResourceKey<Level> respawnDimension = Level.f_46428_;
+    @Nullable
+    private BlockPos respawnPosition;
+    private float respawnAngle;
+    private boolean respawnForced;
+    private boolean disconnected;
+    private int containerCounter;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+        super(level, level.m_220360_(), 0.0F, profile);
+        this.server = server;
+        this.f_8941_ = new ServerPlayerGameMode(this);
+        this.advancements = new PlayerAdvancements(this);
+    }
+
+    public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
+
+    @Override
+    public MinecraftServer m_20194_() { return server; }
+
+    public PlayerAdvancements m_8960_() { return advancements; }
+
+    // ---- respawn point ------------------------------------------------------------------------
+
+    public ResourceKey<Level> m_8963_() { return respawnDimension; }
+
+    @Nullable
+    public BlockPos m_8961_() { return respawnPosition; }
+
+    public float m_8962_() { return respawnAngle; }
+
+    public boolean m_8964_() { return respawnForced; }
+
+    public void m_9158_(ResourceKey<Level> dimension, @Nullable BlockPos pos, float angle, boolean forced, boolean sendMessage) {
+        if (pos != null) {
+            this.respawnDimension = dimension;
+            this.respawnPosition = pos;
+            this.respawnAngle = angle;
+            this.respawnForced = forced;
+        } else {
+            this.respawnDimension = Level.f_46428_;
+            this.respawnPosition = null;
+            this.respawnAngle = 0.0F;
+            this.respawnForced = false;
+        }
+    }
+
+    // ---- menus --------------------------------------------------------------------------------
+
+    public int m_9217_() {
+        containerCounter = containerCounter % 100 + 1;
+        return containerCounter;
+    }
+
+    /** Opens the provider's menu on this player (the client copy and screen are the host's part). */
+    public OptionalInt m_5893_(@Nullable MenuProvider provider) {
+        if (provider == null) return OptionalInt.empty();
+        if (f_36096_ != null) m_6915_();
+        int id = m_9217_();
+        AbstractContainerMenu menu = provider.m_7208_(id, m_150109_(), this);
+        if (menu == null) return OptionalInt.empty();
+        f_36096_ = menu;
+        return OptionalInt.of(id);
+    }
+
+    // ---- connection ---------------------------------------------------------------------------
+
+    public boolean m_9232_() { return disconnected; }
+
+    /** Host: marks the player as logged out. */
+    public void disconnect() { this.disconnected = true; }
+
+    // ---- moving between levels ------------------------------------------------------------------
+
+    /** Moves the player to a spot, in another level when the target is another one. */
+    public void m_8999_(ServerLevel target, double x, double y, double z, float yRot, float xRot) {
+        Level from = m_9236_();
+        if (target != from) {
+            from.forgetEntity(this);
+            m_284535_(target);
+            m_7678_(x, y, z, yRot, xRot);
+            target.m_7967_(this);
+        } else {
+            m_7678_(x, y, z, yRot, xRot);
+        }
+    }
+
+    @Override
+    public void m_6021_(double x, double y, double z) {
+        m_7678_(x, y, z, m_146908_(), m_146909_());
+    }
+}

@@ -1,0 +1,163 @@
+// Stand-in for Minecraft 1.20.1 net.minecraft.sounds.SoundEvents: plain replacement so torrarel builds and runs here.
+package net.minecraft.sounds;
+
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+/** The vanilla sounds the mod plays (ids here are the field names; playing does nothing). */
+public final class SoundEvents {
+    private SoundEvents() {}
+
+    public static final SoundEvent f_11668_ = sound("f_11668_");
+    public static final SoundEvent f_11669_ = sound("f_11669_");
+    public static final SoundEvent f_11671_ = sound("f_11671_");
+    public static final SoundEvent f_11675_ = sound("f_11675_");
+    public static final SoundEvent f_11678_ = sound("f_11678_");
+    public static final SoundEvent f_11686_ = sound("f_11686_");
+    public static final SoundEvent f_11687_ = sound("f_11687_");
+    public static final SoundEvent f_11701_ = sound("f_11701_");
+    public static final SoundEvent f_11705_ = sound("f_11705_");
+    public static final SoundEvent f_11713_ = sound("f_11713_");
+    public static final SoundEvent f_11725_ = sound("f_11725_");
+    public static final SoundEvent f_11726_ = sound("f_11726_");
+    public static final SoundEvent f_11729_ = sound("f_11729_");
+    public static final SoundEvent f_11736_ = sound("f_11736_");
+    public static final SoundEvent f_11738_ = sound("f_11738_");
+    public static final SoundEvent f_11739_ = sound("f_11739_");
+    public static final SoundEvent f_11744_ = sound("f_11744_");
+    public static final SoundEvent f_11745_ = sound("f_11745_");
+    public static final SoundEvent f_11746_ = sound("f_11746_");
+    public static final SoundEvent f_11757_ = sound("f_11757_");
+    public static final SoundEvent f_11767_ = sound("f_11767_");
+    public static final SoundEvent f_11772_ = sound("f_11772_");
+    public static final SoundEvent f_11780_ = sound("f_11780_");
+    public static final SoundEvent f_11794_ = sound("f_11794_");
+    public static final SoundEvent f_11838_ = sound("f_11838_");
+    public static final SoundEvent f_11849_ = sound("f_11849_");
+    public static final SoundEvent f_11852_ = sound("f_11852_");
+    public static final SoundEvent f_11860_ = sound("f_11860_");
+    public static final SoundEvent f_11871_ = sound("f_11871_");
+    public static final SoundEvent f_11874_ = sound("f_11874_");
+    public static final SoundEvent f_11887_ = sound("f_11887_");
+    public static final SoundEvent f_11889_ = sound("f_11889_");
+    public static final SoundEvent f_11890_ = sound("f_11890_");
+    public static final SoundEvent f_11893_ = sound("f_11893_");
+    public static final SoundEvent f_11894_ = sound("f_11894_");
+    public static final SoundEvent f_11895_ = sound("f_11895_");
+    public static final SoundEvent f_11898_ = sound("f_11898_");
+    public static final SoundEvent f_11899_ = sound("f_11899_");
+    public static final SoundEvent f_11900_ = sound("f_11900_");
+    public static final SoundEvent f_11907_ = sound("f_11907_");
+    public static final SoundEvent f_11913_ = sound("f_11913_");
+    public static final SoundEvent f_11937_ = sound("f_11937_");
+    public static final SoundEvent f_11939_ = sound("f_11939_");
+    public static final SoundEvent f_11941_ = sound("f_11941_");
+    public static final SoundEvent f_11955_ = sound("f_11955_");
+    public static final SoundEvent f_11983_ = sound("f_11983_");
+    public static final SoundEvent f_12009_ = sound("f_12009_");
+    public static final SoundEvent f_12018_ = sound("f_12018_");
+    public static final SoundEvent f_12019_ = sound("f_12019_");
+    public static final SoundEvent f_12030_ = sound("f_12030_");
+    public static final SoundEvent f_12031_ = sound("f_12031_");
+    public static final SoundEvent f_12032_ = sound("f_12032_");
+    public static final SoundEvent f_12049_ = sound("f_12049_");
+    public static final SoundEvent f_12052_ = sound("f_12052_");
+    public static final SoundEvent f_12056_ = sound("f_12056_");
+    public static final SoundEvent f_12057_ = sound("f_12057_");
+    public static final SoundEvent f_12061_ = sound("f_12061_");
+    public static final SoundEvent f_12088_ = sound("f_12088_");
+    public static final SoundEvent f_12089_ = sound("f_12089_");
+    public static final SoundEvent f_12101_ = sound("f_12101_");
+    public static final SoundEvent f_12110_ = sound("f_12110_");
+    public static final Holder.Reference<SoundEvent> f_12211_ = holder("f_12211_");
+    public static final Holder.Reference<SoundEvent> f_12215_ = holder("f_12215_");
+    public static final SoundEvent f_12227_ = sound("f_12227_");
+    public static final SoundEvent f_12229_ = sound("f_12229_");
+    public static final SoundEvent f_12230_ = sound("f_12230_");
+    public static final SoundEvent f_12231_ = sound("f_12231_");
+    public static final SoundEvent f_12232_ = sound("f_12232_");
+    public static final SoundEvent f_12275_ = sound("f_12275_");
+    public static final SoundEvent f_12286_ = sound("f_12286_");
+    public static final SoundEvent f_12287_ = sound("f_12287_");
+    public static final SoundEvent f_12288_ = sound("f_12288_");
+    public static final SoundEvent f_12301_ = sound("f_12301_");
+    public static final SoundEvent f_12303_ = sound("f_12303_");
+    public static final SoundEvent f_12304_ = sound("f_12304_");
+    public static final SoundEvent f_12314_ = sound("f_12314_");
+    public static final SoundEvent f_12316_ = sound("f_12316_");
+    public static final SoundEvent f_12317_ = sound("f_12317_");
+    public static final SoundEvent f_12318_ = sound("f_12318_");
+    public static final SoundEvent f_12319_ = sound("f_12319_");
+    public static final SoundEvent f_12346_ = sound("f_12346_");
+    public static final SoundEvent f_12357_ = sound("f_12357_");
+    public static final SoundEvent f_12359_ = sound("f_12359_");
+    public static final SoundEvent f_12361_ = sound("f_12361_");
+    public static final SoundEvent f_12362_ = sound("f_12362_");
+    public static final SoundEvent f_12363_ = sound("f_12363_");
+    public static final SoundEvent f_12376_ = sound("f_12376_");
+    public static final SoundEvent f_12381_ = sound("f_12381_");
+    public static final SoundEvent f_12383_ = sound("f_12383_");
+    public static final SoundEvent f_12390_ = sound("f_12390_");
+    public static final SoundEvent f_12391_ = sound("f_12391_");
+    public static final SoundEvent f_12404_ = sound("f_12404_");
+    public static final SoundEvent f_12417_ = sound("f_12417_");
+    public static final SoundEvent f_12423_ = sound("f_12423_");
+    public static final SoundEvent f_12424_ = sound("f_12424_");
+    public static final SoundEvent f_12436_ = sound("f_12436_");
+    public static final SoundEvent f_12442_ = sound("f_12442_");
+    public static final SoundEvent f_12444_ = sound("f_12444_");
+    public static final SoundEvent f_12446_ = sound("f_12446_");
+    public static final SoundEvent f_12450_ = sound("f_12450_");
+    public static final SoundEvent f_12471_ = sound("f_12471_");
+    public static final Holder.Reference<SoundEvent> f_12490_ = holder("f_12490_");
+    public static final SoundEvent f_12493_ = sound("f_12493_");
+    public static final SoundEvent f_12500_ = sound("f_12500_");
+    public static final SoundEvent f_12507_ = sound("f_12507_");
+    public static final SoundEvent f_12513_ = sound("f_12513_");
+    public static final SoundEvent f_12514_ = sound("f_12514_");
+    public static final SoundEvent f_12515_ = sound("f_12515_");
+    public static final SoundEvent f_12517_ = sound("f_12517_");
+    public static final SoundEvent f_12520_ = sound("f_12520_");
+    public static final SoundEvent f_12521_ = sound("f_12521_");
+    public static final SoundEvent f_12563_ = sound("f_12563_");
+    public static final SoundEvent f_12620_ = sound("f_12620_");
+    public static final SoundEvent f_12632_ = sound("f_12632_");
+    public static final SoundEvent f_12635_ = sound("f_12635_");
+    public static final SoundEvent f_144050_ = sound("f_144050_");
+    public static final SoundEvent f_144053_ = sound("f_144053_");
+    public static final SoundEvent f_144108_ = sound("f_144108_");
+    public static final SoundEvent f_144110_ = sound("f_144110_");
+    public static final SoundEvent f_144204_ = sound("f_144204_");
+    public static final SoundEvent f_144205_ = sound("f_144205_");
+    public static final SoundEvent f_144212_ = sound("f_144212_");
+    public static final SoundEvent f_144231_ = sound("f_144231_");
+    public static final SoundEvent f_144241_ = sound("f_144241_");
+    public static final SoundEvent f_144242_ = sound("f_144242_");
+    public static final SoundEvent f_144243_ = sound("f_144243_");
+    public static final SoundEvent f_144245_ = sound("f_144245_");
+    public static final SoundEvent f_215671_ = sound("f_215671_");
+    public static final SoundEvent f_215740_ = sound("f_215740_");
+    public static final SoundEvent f_215750_ = sound("f_215750_");
+    public static final SoundEvent f_215762_ = sound("f_215762_");
+    public static final SoundEvent f_215769_ = sound("f_215769_");
+    public static final SoundEvent f_215771_ = sound("f_215771_");
+    public static final SoundEvent f_215772_ = sound("f_215772_");
+    public static final SoundEvent f_215778_ = sound("f_215778_");
+    public static final SoundEvent f_276532_ = sound("f_276532_");
+
+    public static final SoundEvent CROSSBOW_HIT = SoundEvent.m_262824_(new ResourceLocation("item.crossbow.hit"));
+    public static final SoundEvent CROSSBOW_LOADING_END = SoundEvent.m_262824_(new ResourceLocation("item.crossbow.loading_end"));
+    public static final SoundEvent CROSSBOW_LOADING_START = SoundEvent.m_262824_(new ResourceLocation("item.crossbow.loading_start"));
+    public static final SoundEvent CROSSBOW_SHOOT = SoundEvent.m_262824_(new ResourceLocation("item.crossbow.shoot"));
+    public static final SoundEvent FIREWORK_ROCKET_LARGE_BLAST = SoundEvent.m_262824_(new ResourceLocation("entity.firework_rocket.large_blast"));
+
+    private static SoundEvent sound(String name) {
+        return SoundEvent.m_262824_(new ResourceLocation("minecraft", "vanilla/" + name));
+    }
+
+    private static Holder.Reference<SoundEvent> holder(String name) {
+        ResourceLocation id = new ResourceLocation("minecraft", "vanilla/" + name);
+        return new Holder.Reference<>(ResourceKey.m_135785_(ResourceKey.m_135788_(new ResourceLocation("sound_event")), id), SoundEvent.m_262824_(id));
+    }
+}
