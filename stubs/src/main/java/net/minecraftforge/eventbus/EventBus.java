@@ -174,7 +174,8 @@ public class EventBus implements IEventBus {
             // is hidden, so the top visible frame is this method (or the lambda class itself).
             StackTraceElement[] trace = e.getStackTrace();
             String top = trace.length > 0 ? trace[0].getClassName() : "";
-            if (top.equals(EventBus.class.getName()) || top.contains("$$Lambda")) {
+            // A trace-less exception (the JVM's fast throw) is taken as the cast failing too.
+            if (trace.length == 0 || top.equals(EventBus.class.getName()) || top.contains("$$Lambda")) {
                 l.accepts.put(event.getClass(), Boolean.FALSE);
             } else {
                 throw e;

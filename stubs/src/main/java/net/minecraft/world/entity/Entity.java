@@ -647,6 +647,8 @@ public abstract class Entity {
         if (m_20077_()) {
             m_20093_();
             f_19789_ *= 0.5F;
+        } else if (m_20071_() && remainingFireTicks > 0) {
+            m_20095_();
         }
         if (m_20186_() < level.m_141937_() - 64) {
             m_6088_();

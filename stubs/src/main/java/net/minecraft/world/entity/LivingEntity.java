@@ -164,8 +164,6 @@ public abstract class LivingEntity extends Entity {
 
     public MobType m_6336_() { return MobType.f_21640_; }
 
-    public boolean m_21222_() { return m_6336_() == MobType.f_21641_; }
-
     public boolean m_21515_() { return !m_9236_().f_46443_; }
 
     public float m_6113_() { return speed; }
@@ -777,6 +775,7 @@ public abstract class LivingEntity extends Entity {
         super.m_6075_();
         if (f_20916_ > 0) --f_20916_;
         if (f_19802_ > 0) --f_19802_;
+        if (m_21223_() > m_21233_()) m_21153_(m_21233_());
         if (m_21224_()) m_6153_();
         if (f_20889_ > 0) --f_20889_;
         else f_20888_ = null;

@@ -65,7 +65,7 @@ public abstract class Player extends LivingEntity {
     private int sleepCounter;
     private boolean spectator;
     private ItemStack lastItemInMainHand = ItemStack.f_41583_;
-    protected int f_20922_;
+    private int attackStrengthTicker;
     private final Map<Object, Integer> stats = new HashMap<>();
     private final List<Component> messages = new ArrayList<>();
 
@@ -277,7 +277,14 @@ public abstract class Player extends LivingEntity {
         if (m_6673_(source)) return false;
         if (abilities.f_35934_ && !source.m_269533_(DamageTypeTags.f_268738_)) return false;
         if (m_21224_()) return false;
+        if (source.m_7639_() instanceof Player attacker && attacker != this && !attacker.m_7099_(this)) return false;
         return amount != 0.0F && super.m_6469_(source, amount);
+    }
+
+    @Override
+    public boolean m_142535_(float fallDistance, float multiplier, DamageSource source) {
+        if (abilities.f_35936_) return false;
+        return super.m_142535_(fallDistance, multiplier, source);
     }
 
     @Override
@@ -334,10 +341,10 @@ public abstract class Player extends LivingEntity {
     }
 
     public float m_36403_(float adjustTicks) {
-        return Mth.m_14036_(((float) f_20922_ + adjustTicks) / m_36333_(), 0.0F, 1.0F);
+        return Mth.m_14036_(((float) attackStrengthTicker + adjustTicks) / m_36333_(), 0.0F, 1.0F);
     }
 
-    public void m_36334_() { f_20922_ = 0; }
+    public void m_36334_() { attackStrengthTicker = 0; }
 
     /** A melee hit, as a left click does: AttackEntityEvent, then the weapon's damage scaled by the swing charge. */
     public void m_5706_(Entity target) {
@@ -451,7 +458,7 @@ public abstract class Player extends LivingEntity {
             if (sleepCounter >= 110) sleepCounter = 0;
         }
         super.m_8119_();
-        ++f_20922_;
+        ++attackStrengthTicker;
         ItemStack main = m_21205_();
         if (!ItemStack.m_41728_(lastItemInMainHand, main)) {
             if (!ItemStack.m_41656_(lastItemInMainHand, main)) m_36334_();

@@ -54,10 +54,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return defaultBlockState;
     }
 
-    public StateDefinition<Block, BlockState> m_49965_() {
-        return f_49792_;
-    }
-
     @Nullable
     public BlockState m_5573_(BlockPlaceContext context) {
         return m_49966_();
@@ -85,6 +81,7 @@ public class Block extends BlockBehaviour implements ItemLike {
     /** The translation key, "block.<namespace>.<path>". */
     public String m_7705_() {
         ResourceLocation id = ForgeRegistries.BLOCKS.getKey(this);
+        if (id == null && Blocks.idOf(this) != null) id = new ResourceLocation(Blocks.idOf(this));
         return id == null ? "block.unregistered" : "block." + id.m_135827_() + "." + id.m_135815_().replace('/', '.');
     }
 
@@ -115,14 +112,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         ItemStack stack = new ItemStack(item);
         if (!stack.m_41619_()) drops.add(stack);
         return drops;
-    }
-
-    /** Drops what breaking the state yields at pos. */
-    public static void m_49881_(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity,
-                                @Nullable Entity entity, ItemStack tool) {
-        if (level instanceof ServerLevel server) {
-            for (ItemStack stack : m_49874_(state, server, pos, blockEntity, entity, tool)) m_49840_(level, pos, stack);
-        }
     }
 
     /** Spawns the stack as an item entity at pos. */

@@ -3,6 +3,7 @@ package net.minecraft.world.level.material;
 
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.ForgeMod;
 
 /** A kind of fluid; its one state here is the plain source state. */
 public abstract class Fluid {
@@ -19,8 +20,10 @@ public abstract class Fluid {
 
     /** Forge: the fluid type with this fluid's physical values and names. */
     public net.minecraftforge.fluids.FluidType getFluidType() {
-        // HOST: Forge's vanilla fluid types (ForgeMod.EMPTY_TYPE / WATER_TYPE / LAVA_TYPE) for the vanilla fluids
-        throw new UnsupportedOperationException("no fluid type for " + this);
+        if (this == Fluids.f_76191_) return ForgeMod.EMPTY_TYPE.get();
+        if (this == Fluids.f_76193_) return ForgeMod.WATER_TYPE.get();
+        if (this == Fluids.f_76195_) return ForgeMod.LAVA_TYPE.get();
+        throw new IllegalStateException("No fluid type for " + this + "; a modded fluid names its own");
     }
 
     @Override

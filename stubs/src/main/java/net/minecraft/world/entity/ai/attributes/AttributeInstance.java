@@ -16,7 +16,6 @@ public class AttributeInstance {
     private final Attribute attribute;
     private final Map<AttributeModifier.Operation, Map<UUID, AttributeModifier>> byOperation = new EnumMap<>(AttributeModifier.Operation.class);
     private final Map<UUID, AttributeModifier> byId = new LinkedHashMap<>();
-    private final Set<AttributeModifier> permanent = new LinkedHashSet<>();
     private final Consumer<AttributeInstance> onDirty;
     private double baseValue;
     private boolean dirty = true;
@@ -29,23 +28,13 @@ public class AttributeInstance {
         for (AttributeModifier.Operation op : AttributeModifier.Operation.values()) byOperation.put(op, new LinkedHashMap<>());
     }
 
-    public Attribute m_22099_() { return attribute; }
-
-    public double m_22115_() { return baseValue; }
-
     public void m_22100_(double value) {
         if (value == baseValue) return;
         baseValue = value;
         setDirty();
     }
 
-    public Collection<AttributeModifier> m_22122_() {
-        return Collections.unmodifiableCollection(new ArrayList<>(byId.values()));
-    }
-
     public AttributeModifier m_22111_(UUID id) { return byId.get(id); }
-
-    public boolean m_22109_(AttributeModifier modifier) { return byId.get(modifier.m_22209_()) != null; }
 
     private void addModifier(AttributeModifier modifier) {
         if (byId.putIfAbsent(modifier.m_22209_(), modifier) != null) {
@@ -57,34 +46,17 @@ public class AttributeInstance {
 
     public void m_22125_(AttributeModifier modifier) { addModifier(modifier); }
 
-    public void m_22118_(AttributeModifier modifier) {
-        addModifier(modifier);
-        permanent.add(modifier);
-    }
+    public void m_22118_(AttributeModifier modifier) { addModifier(modifier); }
 
     public void m_22130_(AttributeModifier modifier) {
         byOperation.get(modifier.m_22217_()).remove(modifier.m_22209_());
         byId.remove(modifier.m_22209_());
-        permanent.remove(modifier);
         setDirty();
     }
 
     public void m_22120_(UUID id) {
         AttributeModifier modifier = byId.get(id);
         if (modifier != null) m_22130_(modifier);
-    }
-
-    public boolean m_22127_(UUID id) {
-        AttributeModifier modifier = byId.get(id);
-        if (modifier != null && permanent.contains(modifier)) {
-            m_22130_(modifier);
-            return true;
-        }
-        return false;
-    }
-
-    public void m_22132_() {
-        for (AttributeModifier m : new ArrayList<>(byId.values())) m_22130_(m);
     }
 
     /** Base plus additions, then each MULTIPLY_BASE adds base*amount, then each MULTIPLY_TOTAL multiplies by (1+amount). */
@@ -114,13 +86,11 @@ public class AttributeInstance {
     public void m_22102_(AttributeInstance other) {
         baseValue = other.baseValue;
         byId.clear();
-        permanent.clear();
         for (Map<UUID, AttributeModifier> m : byOperation.values()) m.clear();
         for (AttributeModifier m : other.byId.values()) {
             byId.put(m.m_22209_(), m);
             byOperation.get(m.m_22217_()).put(m.m_22209_(), m);
         }
-        permanent.addAll(other.permanent);
         setDirty();
     }
 }

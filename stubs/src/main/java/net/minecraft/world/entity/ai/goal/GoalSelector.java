@@ -44,7 +44,7 @@ public class GoalSelector {
         this.availableGoals.removeIf(w -> w.m_26015_() == goal);
     }
 
-    /** The live set of goals; removing from it removes the goal (a running goal just stops being ticked). */
+    /** The live set of goals; removing from it removes the goal (a running one is stopped on the next update). */
     public Set<WrappedGoal> m_148105_() {
         return this.availableGoals;
     }
@@ -64,6 +64,10 @@ public class GoalSelector {
             if (goal.m_7620_() && !goal.m_8045_()) {
                 goal.m_8041_();
             }
+        }
+        // Goals taken out of the live set while running are stopped here.
+        for (WrappedGoal held : new ArrayList<>(this.lockedFlags.values())) {
+            if (!this.availableGoals.contains(held)) held.m_8041_();
         }
         this.lockedFlags.entrySet().removeIf(e -> !e.getValue().m_7620_());
 

@@ -22,7 +22,6 @@ public abstract class BlockEntity {
     protected final BlockPos f_58858_;
     private boolean removed;
     private BlockState blockState;
-    private boolean capsValid = true;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
@@ -110,17 +109,8 @@ public abstract class BlockEntity {
         return LazyOptional.empty();
     }
 
-    public final <T> LazyOptional<T> getCapability(Capability<T> cap) {
-        return getCapability(cap, null);
-    }
-
-    /** Forge: capabilities handed out before become invalid. */
+    /** Forge: capabilities handed out before become invalid; the base offers none. */
     public void invalidateCaps() {
-        capsValid = false;
-    }
-
-    public void reviveCaps() {
-        capsValid = true;
     }
 
     /** Forge: the box a renderer draws within; the block's own cube by default. */

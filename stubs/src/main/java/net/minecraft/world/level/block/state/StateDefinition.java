@@ -44,10 +44,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
         return states.get(0);
     }
 
-    public List<S> m_61056_() {
-        return states;
-    }
-
     @FunctionalInterface
     public interface Factory<O, S> {
         S create(O owner, Map<Property<?>, Comparable<?>> values);

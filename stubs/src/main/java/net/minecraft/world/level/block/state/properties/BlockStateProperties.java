@@ -15,7 +15,7 @@ public class BlockStateProperties {
             Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST, Direction.UP, Direction.DOWN);
     /** facing, the four horizontal directions */
     public static final DirectionProperty f_61374_ = DirectionProperty.m_156003_("facing",
-            Direction.NORTH, Direction.SOUTH, Direction.WEST, Direction.EAST);
+            Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST);
     /** hanging */
     public static final BooleanProperty f_61435_ = BooleanProperty.m_61465_("hanging");
     /** age 0..7 */
