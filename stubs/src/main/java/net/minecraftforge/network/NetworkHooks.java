@@ -11,6 +11,9 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.inventory.ContainerSynchronizer;
+import net.minecraft.core.NonNullList;
 
 public final class NetworkHooks {
     /** Window ids per player, counting 1 to 100 like the game's container counter. */
@@ -42,10 +45,9 @@ public final class NetworkHooks {
         FriendlyByteBuf extraData = new FriendlyByteBuf();
         extraDataWriter.accept(extraData);
         Component title = containerSupplier.m_5446_();
-        // HOST: vanilla initMenu (the menu's synchronizer sending slots and data to the client) and
-        // the PlayerContainerEvent.Open post belong to the server player here.
         player.f_36096_ = menu;
         AbstractContainerMenu clientMenu = menu.m_6772_().create(windowId, player.m_150109_(), new FriendlyByteBuf(extraData.toByteArray()));
+        menu.setSynchronizer(new ClientCopy(clientMenu));
         OpenedScreen opened = new OpenedScreen(player, menu, clientMenu, title);
         lastOpened = opened;
         screenOpener.accept(opened);
@@ -69,5 +71,30 @@ public final class NetworkHooks {
     /** Host: the last screen opened. */
     public static OpenedScreen lastOpened() {
         return lastOpened;
+    }
+
+    /** The server menu's changes, delivered in-process to its client copy as the game's packets would. */
+    private record ClientCopy(AbstractContainerMenu client) implements ContainerSynchronizer {
+        @Override
+        public void sendInitialData(AbstractContainerMenu menu, NonNullList<ItemStack> slots, ItemStack carried, int[] data) {
+            for (int i = 0; i < slots.size() && i < client.f_38839_.size(); i++) client.f_38839_.get(i).initialize(slots.get(i));
+            client.m_142503_(carried);
+            for (int i = 0; i < data.length; i++) client.setData(i, data[i]);
+        }
+
+        @Override
+        public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) {
+            client.setItem(slot, stack);
+        }
+
+        @Override
+        public void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack) {
+            client.m_142503_(stack);
+        }
+
+        @Override
+        public void sendDataChange(AbstractContainerMenu menu, int id, int value) {
+            client.setData(id, value);
+        }
     }
 }

@@ -40,7 +40,7 @@ public final class BuiltInRegistries {
     }
 
     /**
-     * Host: registers the vanilla entries the stand-in defines (items, enchantments, menu types)
+     * Host: registers the vanilla entries the stand-in defines (blocks, fluids, items, enchantments, menu types)
      * and links each vanilla block to the item of the same id (Block.asItem).
      */
     public static void bootstrap() {
@@ -50,6 +50,15 @@ public final class BuiltInRegistries {
         for (Item plank : new Item[]{net.minecraft.world.item.Items.f_42647_, net.minecraft.world.item.Items.f_42797_, net.minecraft.world.item.Items.f_42798_}) {
             net.minecraft.tags.TagKey.add(net.minecraft.tags.ItemTags.f_13168_, plank);
         }
+        // Vanilla blocks and fluids under their ids, and the water fluid tag (vanilla data).
+        Registry<net.minecraft.world.level.block.Block> blocks = registry("block");
+        net.minecraft.world.level.block.Blocks.byId().forEach((id, b) -> {
+            if (!blocks.containsKey(new ResourceLocation(id))) blocks.register(new ResourceLocation(id), b);
+        });
+        net.minecraft.world.level.material.Fluids.byId().forEach((id, f) -> {
+            if (!f_257020_.containsKey(new ResourceLocation(id))) f_257020_.register(new ResourceLocation(id), f);
+        });
+        net.minecraft.tags.TagKey.add(net.minecraft.tags.FluidTags.f_13131_, net.minecraft.world.level.material.Fluids.f_76193_);
         for (Map.Entry<String, net.minecraft.world.level.block.Block> e : net.minecraft.world.level.block.Blocks.byId().entrySet()) {
             Item item = f_257033_.m_7745_(new ResourceLocation(e.getKey()));
             if (item != null && (item != air || e.getKey().equals("minecraft:air"))) {

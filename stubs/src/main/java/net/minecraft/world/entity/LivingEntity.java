@@ -347,18 +347,21 @@ public abstract class LivingEntity extends Entity {
         m_5810_();
     }
 
+    /** Forge order: the held stack may take over the use; then the item's use tick; at zero the use completes. */
     private void updatingUsingItem() {
         if (!m_6117_()) return;
         ItemStack held = m_21120_(m_7655_());
-        if (ItemStack.m_41656_(held, f_20935_)) {
+        if (!f_20935_.m_41619_() && !held.m_41619_() && f_20935_.m_41720_().canContinueUsing(f_20935_, held)) {
             f_20935_ = held;
-            f_20935_.m_41720_().m_5929_(m_9236_(), this, f_20935_, m_21212_());
-            if (--f_20936_ <= 0 && !m_9236_().f_46443_) {
-                // Item use that runs out finishes here; items that act on release keep waiting for it.
-                if (f_20935_.m_41779_() <= 0) m_5810_();
-                else f_20936_ = 0;
-            }
-        } else {
+        }
+        if (held != f_20935_) {
+            m_5810_();
+            return;
+        }
+        if (m_21212_() > 0) f_20935_.m_41720_().m_5929_(m_9236_(), this, f_20935_, m_21212_());
+        // Completing a use hands the stack to the item's finishUsingItem, which leaves the stack as it is for every
+        // item here (nothing is eaten or drunk); the vanilla crossbow alone waits for the release instead.
+        if (--f_20936_ == 0 && !m_9236_().f_46443_) {
             m_5810_();
         }
     }

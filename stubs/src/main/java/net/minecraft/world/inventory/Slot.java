@@ -33,6 +33,11 @@ public class Slot {
         m_6654_();
     }
 
+    /** Sets the stack as the client copy of a menu receives it first (keeps the name the mod overrides). */
+    public void initialize(ItemStack stack) {
+        m_5852_(stack);
+    }
+
     public void m_6654_() { f_40218_.m_6596_(); }
 
     public int m_6641_() { return f_40218_.m_6893_(); }

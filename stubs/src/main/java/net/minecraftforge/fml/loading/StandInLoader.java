@@ -32,9 +32,13 @@ import java.util.stream.Stream;
 import net.minecraft.advancements.Advancement;
 import net.minecraft.advancements.Criterion;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.Registry;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -61,6 +65,7 @@ import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.gui.overlay.IGuiOverlay;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
+import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TagsUpdatedEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
@@ -74,6 +79,7 @@ import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.ParallelDispatchEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.network.NetworkHooks;
 import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.RegisterEvent;
 
@@ -126,6 +132,7 @@ public final class StandInLoader {
             Object mod = construct(modClass, context);
             List<Class<?>> subscribers = subscribe(classes, modId, modBus);
 
+            ForgeMod.register(modBus);
             fireRegistrations(modBus);
             Map<EntityType<? extends LivingEntity>, AttributeSupplier> attributes = new LinkedHashMap<>();
             modBus.post(new EntityAttributeCreationEvent(attributes));
@@ -322,8 +329,17 @@ public final class StandInLoader {
         mc.f_91073_ = clientLevel;
         mc.f_91074_ = new LocalPlayer(mc, clientLevel, profile);
         SimpleChannel.setLocalPlayer(() -> player);
+        // A menu the server opens gets its screen from the factory MenuScreens holds for its type.
+        NetworkHooks.setScreenOpener(opened -> MenuScreens.getScreenFactory(opened.clientMenu().m_6772_(), mc, 0, opened.title())
+                .ifPresent(f -> mc.m_91152_(open(f, opened.clientMenu(), player, opened.title()))));
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Screen open(MenuScreens.ScreenConstructor factory, AbstractContainerMenu menu, ServerPlayer player,
+                               Component title) {
+        return (Screen) factory.m_96214_(menu, player.m_150109_(), title);
     }
 
     private static String read(InputStream in) throws IOException {
