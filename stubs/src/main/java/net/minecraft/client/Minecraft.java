@@ -84,6 +84,14 @@ public class Minecraft {
         return in;
     }
 
+    /** Host: one client tick: ClientTickEvent START, the player's view synced, the open screen's tick, END. */
+    public void tickHost() {
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.ClientTickEvent(net.minecraftforge.event.TickEvent.Phase.START));
+        if (f_91074_ != null) f_91074_.syncFromView();
+        if (f_91080_ != null) f_91080_.m_86600_();
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.ClientTickEvent(net.minecraftforge.event.TickEvent.Phase.END));
+    }
+
     /** Shows a screen (null closes the current one): the old screen is removed, the new one is initialised. */
     public void m_91152_(Screen screen) {
         Screen old = this.f_91080_;

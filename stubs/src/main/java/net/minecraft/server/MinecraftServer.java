@@ -34,6 +34,7 @@ public class MinecraftServer implements Executor {
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final Thread serverThread;
     private int tickCount;
+    private final List<Runnable> afterTick = new ArrayList<>();
 
     /** Host: a server run on the calling thread, with no levels yet. */
     public MinecraftServer() {
@@ -55,6 +56,12 @@ public class MinecraftServer implements Executor {
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, () -> true, this));
         runTasks();
+        for (Runnable r : afterTick) r.run();
+    }
+
+    /** Host: work run after every tick, e.g. the integrated client's own tick. */
+    public void onTick(Runnable work) {
+        afterTick.add(work);
     }
 
     /** Host: runs the work queued so far (work queued meanwhile waits for the next call). */

@@ -23,9 +23,11 @@ public final class FluidUtil {
         if (itemStack.m_41619_()) return LazyOptional.empty();
         ItemStack single = itemStack.m_41777_();
         single.m_41764_(1);
-        // HOST: ItemStack.getCapability(ForgeCapabilities.FLUID_HANDLER_ITEM) (Forge attaches a
-        // bucket wrapper to buckets); the stand-in ItemStack has no capabilities yet, so no item
-        // carries a fluid handler.
+        // ItemStack.getCapability(ForgeCapabilities.FLUID_HANDLER_ITEM): Forge attaches its bucket
+        // wrapper to buckets; no other item here carries a fluid handler.
+        if (single.m_41720_() instanceof net.minecraft.world.item.BucketItem) {
+            return LazyOptional.of(() -> new net.minecraftforge.fluids.capability.wrappers.FluidBucketWrapper(single));
+        }
         return LazyOptional.empty();
     }
 

@@ -2,15 +2,59 @@
 package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Abilities;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 
-/** The player this client plays as. */
+/**
+ * The player this client plays as. In the one integrated world it is the client view of the
+ * server's own player: inventory, abilities and item use are that player's, and position, rotation,
+ * motion, sneaking and health are copied from it on every client tick.
+ */
 public class LocalPlayer extends AbstractClientPlayer {
     protected final Minecraft f_108619_;
+    private Player view;
 
     public LocalPlayer(Minecraft minecraft, ClientLevel level, GameProfile profile) {
         super(level, profile);
         this.f_108619_ = minecraft;
     }
+
+    /** Host: the server player this client player shows. */
+    public void mirror(Player player) {
+        this.view = player;
+        syncFromView();
+    }
+
+    /** Host: copies what the client sees of its player from the server player. */
+    public void syncFromView() {
+        if (view == null) return;
+        m_7678_(view.m_20185_(), view.m_20186_(), view.m_20189_(), view.m_146908_(), view.m_146909_());
+        m_20256_(view.m_20184_());
+        m_20260_(view.m_6144_());
+        m_21153_(view.m_21223_());
+    }
+
+    @Override
+    public Inventory m_150109_() { return view != null ? view.m_150109_() : super.m_150109_(); }
+
+    @Override
+    public Abilities m_150110_() { return view != null ? view.m_150110_() : super.m_150110_(); }
+
+    @Override
+    public boolean m_6117_() { return view != null ? view.m_6117_() : super.m_6117_(); }
+
+    @Override
+    public InteractionHand m_7655_() { return view != null ? view.m_7655_() : super.m_7655_(); }
+
+    @Override
+    public ItemStack m_21211_() { return view != null ? view.m_21211_() : super.m_21211_(); }
+
+    @Override
+    public int m_21212_() { return view != null ? view.m_21212_() : super.m_21212_(); }
 }

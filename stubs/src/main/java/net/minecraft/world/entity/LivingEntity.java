@@ -7,7 +7,6 @@ import java.util.Collection;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
@@ -698,6 +697,7 @@ public abstract class LivingEntity extends Entity {
         return event.getResult() == Event.Result.ALLOW;
     }
 
+    /** Elytra flight is not modelled: nothing here starts it. */
     public boolean m_21255_() { return false; }
 
     // ---- teleporting ---------------------------------------------------------------------------

@@ -77,6 +77,9 @@ public final class Items {
     public static final Item f_42415_ = reg("diamond", new Item(props()));
     public static final Item f_42416_ = reg("iron_ingot", new Item(props()));
     public static final Item f_42417_ = reg("gold_ingot", new Item(props()));
+    // The buckets a player fills and empties a seared tank with (Forge wraps them as fluid containers).
+    public static final Item f_42446_ = reg("bucket", new BucketItem(() -> net.minecraft.world.level.material.Fluids.f_76191_, props().m_41487_(16)));
+    public static final Item f_42448_ = reg("lava_bucket", new BucketItem(() -> net.minecraft.world.level.material.Fluids.f_76195_, props().m_41487_(1)));
     public static final Item f_42418_ = reg("netherite_ingot", new Item(props().m_41486_()));
     public static final Item f_42419_ = reg("netherite_scrap", new Item(props().m_41486_()));
     public static final Item f_42436_ = reg("golden_apple", new Item(props().m_41497_(Rarity.RARE)));

@@ -328,6 +328,8 @@ public final class StandInLoader {
         ClientLevel clientLevel = new ClientLevel(overworld);
         mc.f_91073_ = clientLevel;
         mc.f_91074_ = new LocalPlayer(mc, clientLevel, profile);
+        mc.f_91074_.mirror(player);
+        server.onTick(mc::tickHost);
         SimpleChannel.setLocalPlayer(() -> player);
         // A menu the server opens gets its screen from the factory MenuScreens holds for its type.
         NetworkHooks.setScreenOpener(opened -> MenuScreens.getScreenFactory(opened.clientMenu().m_6772_(), mc, 0, opened.title())

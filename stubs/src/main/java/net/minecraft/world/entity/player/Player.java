@@ -137,26 +137,26 @@ public abstract class Player extends LivingEntity {
     public boolean m_36298_(BlockState state) {
         // HOST: vanilla also answers true for blocks that need no tool (BlockState.m_60834_ requiresCorrectToolForDrops, from C1);
         // until that exists only the held tool is asked, which is the answer for every block that needs a tool.
-        return inventory.m_36056_().m_41735_(state);
+        return m_150109_().m_36056_().m_41735_(state);
     }
 
     // ---- equipment -------------------------------------------------------------------------------
 
     @Override
-    public Iterable<ItemStack> m_6168_() { return inventory.f_35975_; }
+    public Iterable<ItemStack> m_6168_() { return m_150109_().f_35975_; }
 
     @Override
     public ItemStack m_6844_(EquipmentSlot slot) {
-        if (slot == EquipmentSlot.MAINHAND) return inventory.m_36056_();
-        if (slot == EquipmentSlot.OFFHAND) return inventory.f_35976_.get(0);
-        return inventory.f_35975_.get(slot.m_20749_());
+        if (slot == EquipmentSlot.MAINHAND) return m_150109_().m_36056_();
+        if (slot == EquipmentSlot.OFFHAND) return m_150109_().f_35976_.get(0);
+        return m_150109_().f_35975_.get(slot.m_20749_());
     }
 
     @Override
     public void m_8061_(EquipmentSlot slot, ItemStack stack) {
-        if (slot == EquipmentSlot.MAINHAND) inventory.f_35974_.set(inventory.f_35977_, stack);
-        else if (slot == EquipmentSlot.OFFHAND) inventory.f_35976_.set(0, stack);
-        else inventory.f_35975_.set(slot.m_20749_(), stack);
+        if (slot == EquipmentSlot.MAINHAND) m_150109_().f_35974_.set(m_150109_().f_35977_, stack);
+        else if (slot == EquipmentSlot.OFFHAND) m_150109_().f_35976_.set(0, stack);
+        else m_150109_().f_35975_.set(slot.m_20749_(), stack);
     }
 
     // ---- messages and stats (recorded) ---------------------------------------------------------
@@ -260,7 +260,7 @@ public abstract class Player extends LivingEntity {
     protected void m_5907_() {
         super.m_5907_();
         if (!m_9236_().m_46469_().m_46207_(GameRules.f_46133_)) {
-            inventory.m_36071_();
+            m_150109_().m_36071_();
         }
     }
 
@@ -296,7 +296,7 @@ public abstract class Player extends LivingEntity {
 
     @Override
     protected void m_6472_(DamageSource source, float amount) {
-        inventory.m_150072_(source, amount, new int[] {0, 1, 2, 3});
+        m_150109_().m_150072_(source, amount, new int[] {0, 1, 2, 3});
     }
 
     /** A raised shield takes 1 + the damage in durability once a hit reaches 3. */
@@ -421,18 +421,18 @@ public abstract class Player extends LivingEntity {
 
     // ---- ammunition ------------------------------------------------------------------------------
 
-    /** The ammunition a ranged weapon would shoot: the held one first, then the first in the inventory. */
+    /** The ammunition a ranged weapon would shoot: the held one first, then the first in the m_150109_(). */
     public ItemStack m_6298_(ItemStack weapon) {
         if (!(weapon.m_41720_() instanceof ProjectileWeaponItem bow)) return ItemStack.f_41583_;
         java.util.function.Predicate<ItemStack> held = bow.m_6437_();
         if (held.test(m_21120_(InteractionHand.OFF_HAND))) return m_21120_(InteractionHand.OFF_HAND);
         if (held.test(m_21120_(InteractionHand.MAIN_HAND))) return m_21120_(InteractionHand.MAIN_HAND);
         java.util.function.Predicate<ItemStack> any = bow.m_6442_();
-        for (int i = 0; i < inventory.m_6643_(); ++i) {
-            ItemStack stack = inventory.m_8020_(i);
+        for (int i = 0; i < m_150109_().m_6643_(); ++i) {
+            ItemStack stack = m_150109_().m_8020_(i);
             if (any.test(stack)) return stack;
         }
-        return abilities.f_35937_ ? new ItemStack(Items.f_42412_) : ItemStack.f_41583_;
+        return m_150110_().f_35937_ ? new ItemStack(Items.f_42412_) : ItemStack.f_41583_;
     }
 
     // ---- menus -----------------------------------------------------------------------------------
@@ -464,6 +464,8 @@ public abstract class Player extends LivingEntity {
             if (!ItemStack.m_41656_(lastItemInMainHand, main)) m_36334_();
             lastItemInMainHand = main.m_41777_();
         }
+        // The server sends the open menu's changes (slots, cursor, data slots) every tick.
+        if (!m_9236_().f_46443_ && f_36096_ != null) f_36096_.m_38946_();
         if (!m_9236_().f_46443_ && f_36096_ != null && !f_36096_.m_6875_(this)) m_6915_();
         cooldowns.m_41518_();
         if (!m_9236_().f_46443_) f_36097_.m_38710_(this);
@@ -490,7 +492,7 @@ public abstract class Player extends LivingEntity {
     @Override
     public void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);
-        tag.m_128405_("SelectedItemSlot", inventory.f_35977_);
+        tag.m_128405_("SelectedItemSlot", m_150109_().f_35977_);
         tag.m_128405_("XpLevel", f_36078_);
         tag.m_128405_("XpTotal", f_36079_);
         tag.m_128350_("XpP", f_36080_);
@@ -499,7 +501,7 @@ public abstract class Player extends LivingEntity {
     @Override
     public void m_7378_(CompoundTag tag) {
         super.m_7378_(tag);
-        inventory.f_35977_ = tag.m_128451_("SelectedItemSlot");
+        m_150109_().f_35977_ = tag.m_128451_("SelectedItemSlot");
         f_36078_ = tag.m_128451_("XpLevel");
         f_36079_ = tag.m_128451_("XpTotal");
         f_36080_ = tag.m_128457_("XpP");
