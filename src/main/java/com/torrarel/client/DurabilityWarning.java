@@ -52,8 +52,9 @@ public final class DurabilityWarning {
         for (EquipmentSlot slot : EquipmentSlot.values()) {
             ItemStack stack = player.m_6844_(slot);
             // Forgetting the slot means the next matching tool there starts without a baseline,
-            // and its first tick never warns.
-            if (stack.m_41619_() || !stack.m_41763_() || !isOurs(stack)) {
+            // and its first tick never warns. Broken gear reports itself as not damageable, so the
+            // check is on a durability to wear at all.
+            if (stack.m_41619_() || stack.m_41776_() <= 0 || !isOurs(stack)) {
                 LAST.remove(slot);
                 continue;
             }

@@ -255,8 +255,16 @@ public class PartAssemblerMenu extends AbstractContainerMenu {
                     return ItemStack.f_41583_;
                 }
             }
+            // An emptied slot is reset to the empty stack, and a partly moved one is only marked
+            // changed.
+            if (stack.m_41619_()) {
+                slot.m_5852_(ItemStack.f_41583_);
+            } else {
+                slot.m_6654_();
+            }
             // Shift-clicking out a result counts as taking it, so run the same consume/effect tail
-            // that the result slots run on take.
+            // that the result slots run on take. It runs after the slot is reset, so the preview
+            // it recomputes is not cleared again.
             if (takeResultL1 && player.m_9236_().m_7702_(this.pos) instanceof PartAssemblerBlockEntity be) {
                 be.consumePartsAfterTake();
                 ForgeFx.bench(player.m_9236_(), this.pos, ForgeFx.Bench.ASSEMBLE);
@@ -265,13 +273,6 @@ public class PartAssemblerMenu extends AbstractContainerMenu {
                 be2.consumeModAfterTake();
                 ForgeFx.bench(player.m_9236_(), this.pos, ForgeFx.Bench.MODIFY);
                 EmberAdvancements.grant(player, "modifikator");
-            }
-            // An emptied slot is reset to the empty stack, and a partly moved one is only marked
-            // changed.
-            if (stack.m_41619_()) {
-                slot.m_5852_(ItemStack.f_41583_);
-            } else {
-                slot.m_6654_();
             }
         }
         return original;

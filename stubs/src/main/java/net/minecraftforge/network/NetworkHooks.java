@@ -38,7 +38,7 @@ public final class NetworkHooks {
      */
     public static void openScreen(ServerPlayer player, MenuProvider containerSupplier, Consumer<FriendlyByteBuf> extraDataWriter) {
         if (player.m_9236_().f_46443_) return;
-        if (player.f_36096_ != null) player.m_6915_();
+        if (player.f_36096_ != player.f_36095_) player.m_6915_();
         int windowId = nextContainerCounter(player);
         AbstractContainerMenu menu = containerSupplier.m_7208_(windowId, player.m_150109_(), player);
         if (menu == null) return;

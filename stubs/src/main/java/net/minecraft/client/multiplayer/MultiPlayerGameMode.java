@@ -19,9 +19,9 @@ public class MultiPlayerGameMode {
         this.minecraft = minecraft;
     }
 
-    /** The server's player for the client's player; the same player here. */
+    /** The server's player for the client's player: the one the client player mirrors. */
     protected Player serverPlayer() {
-        return minecraft.f_91074_;
+        return minecraft.f_91074_ == null ? null : minecraft.f_91074_.view();
     }
 
     public boolean m_105296_() {

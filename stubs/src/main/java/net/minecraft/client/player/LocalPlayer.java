@@ -31,6 +31,11 @@ public class LocalPlayer extends AbstractClientPlayer {
         syncFromView();
     }
 
+    /** Host: the server player this client player shows (null before one is mirrored). */
+    public Player view() {
+        return view;
+    }
+
     /** Host: copies what the client sees of its player from the server player. */
     public void syncFromView() {
         if (view == null) return;
@@ -57,4 +62,16 @@ public class LocalPlayer extends AbstractClientPlayer {
 
     @Override
     public int m_21212_() { return view != null ? view.m_21212_() : super.m_21212_(); }
+
+    /** The armour value the server sends its client for this player. */
+    @Override
+    public int m_21230_() { return view != null ? view.m_21230_() : super.m_21230_(); }
+
+    /** Standing on the ground, as the server player is (the client view does not move itself). */
+    @Override
+    public boolean m_20096_() { return view != null ? view.m_20096_() : super.m_20096_(); }
+
+    /** In water, as the server player is. */
+    @Override
+    public boolean m_20069_() { return view != null ? view.m_20069_() : super.m_20069_(); }
 }

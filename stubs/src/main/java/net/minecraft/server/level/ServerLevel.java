@@ -3,6 +3,11 @@ package net.minecraft.server.level;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.Deque;
 import java.util.List;
 import java.util.UUID;
@@ -37,6 +42,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private final long seed;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
     private final Deque<SentParticles> sentParticles = new ArrayDeque<>();
+    /** Server view distance in chunks (the game's default). */
+    private static final int VIEW_DISTANCE = 10;
+    /** The players each entity here is seen by. */
+    private final Map<Entity, Set<ServerPlayer>> seenBy = new IdentityHashMap<>();
     @Nullable
     private BlockPos sharedSpawn;
     private boolean allPlayersSleeping;
@@ -61,9 +70,41 @@ public class ServerLevel extends Level implements WorldGenLevel {
         }
         runScheduledTicks();
         runRandomTicks(randomTickSpeed);
+        trackEntities();
         tickEntities();
         tickBlockEntities();
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, this, () -> true));
+    }
+
+    /**
+     * The chunk map's entity tracking: an entity starts being seen by a player here (m_6457_) once
+     * the player is within its type's tracking range horizontally (at most the view distance, 10
+     * chunks, less one), and stops (m_6452_) when the player moves off, leaves the level or the
+     * entity is gone.
+     */
+    private void trackEntities() {
+        List<ServerPlayer> players = m_6907_();
+        Set<Entity> present = Collections.newSetFromMap(new IdentityHashMap<>());
+        present.addAll(entities());
+        for (Entity e : present) {
+            Set<ServerPlayer> seen = seenBy.computeIfAbsent(e, k -> new LinkedHashSet<>());
+            double range = Math.min(e.m_6095_().m_20681_() * 16, (VIEW_DISTANCE - 1) * 16);
+            for (ServerPlayer p : players) {
+                if (p == e) continue;
+                double dx = p.m_20185_() - e.m_20185_(), dz = p.m_20189_() - e.m_20189_();
+                boolean near = dx * dx + dz * dz <= range * range;
+                if (near && seen.add(p)) e.m_6457_(p);
+                else if (!near && seen.remove(p)) e.m_6452_(p);
+            }
+            for (ServerPlayer p : new ArrayList<>(seen)) {
+                if (!players.contains(p) && seen.remove(p)) e.m_6452_(p);
+            }
+        }
+        seenBy.entrySet().removeIf(en -> {
+            if (present.contains(en.getKey())) return false;
+            for (ServerPlayer p : en.getValue()) en.getKey().m_6452_(p);
+            return true;
+        });
     }
 
     /** Host: random ticks per section and tick; 4096 ticks every block each tick, 0 none. */

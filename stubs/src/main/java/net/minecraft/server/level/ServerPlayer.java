@@ -74,7 +74,7 @@ public class ServerPlayer extends Player {
     /** Opens the provider's menu on this player (the client copy and screen are the host's part). */
     public OptionalInt m_5893_(@Nullable MenuProvider provider) {
         if (provider == null) return OptionalInt.empty();
-        if (f_36096_ != null) m_6915_();
+        if (f_36096_ != f_36095_) m_6915_();
         int id = m_9217_();
         AbstractContainerMenu menu = provider.m_7208_(id, m_150109_(), this);
         if (menu == null) return OptionalInt.empty();

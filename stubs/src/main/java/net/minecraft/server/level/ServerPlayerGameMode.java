@@ -2,6 +2,7 @@
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
@@ -9,14 +10,53 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.BlockEvent;
 
 /** How a server player acts on blocks; here: breaking one as survival or creative play does. */
 public class ServerPlayerGameMode {
     private final ServerPlayer player;
 
+    private boolean isDestroyingBlock;
+    private BlockPos destroyPos = BlockPos.f_121853_;
+    private long destroyProgressStart;
+
     public ServerPlayerGameMode(ServerPlayer player) {
         this.player = player;
+    }
+
+    /**
+     * Host: the block-breaking action the client sends while the attack button is held on a block
+     * (START on press, STOP on release, ABORT when the aim leaves it), as handleBlockBreakAction
+     * does: Forge's LeftClickBlock first (cancel: nothing happens); START breaks the block at once
+     * when one tick's progress reaches 1 (or in creative), STOP breaks it when the progress over
+     * the game ticks held since START reaches 0.7. Returns whether the block was broken.
+     */
+    public boolean handleBlockBreakAction(BlockPos pos, PlayerInteractEvent.LeftClickBlock.Action action, Direction face) {
+        ServerLevel level = (ServerLevel) player.m_9236_();
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, face, action))) return false;
+        BlockState state = level.m_8055_(pos);
+        switch (action) {
+            case START -> {
+                if (player.m_7500_()) return m_9280_(pos);
+                if (!state.m_60795_() && state.m_60625_(player, level, pos) >= 1.0F) return m_9280_(pos);
+                isDestroyingBlock = true;
+                destroyPos = pos.m_7949_();
+                destroyProgressStart = level.m_46467_();
+                return false;
+            }
+            case STOP -> {
+                if (!isDestroyingBlock || !pos.equals(destroyPos)) return false;
+                isDestroyingBlock = false;
+                if (state.m_60795_()) return false;
+                float progress = state.m_60625_(player, level, pos) * (float) (level.m_46467_() - destroyProgressStart + 1);
+                return progress >= 0.7F && m_9280_(pos);
+            }
+            default -> {
+                isDestroyingBlock = false;
+                return false;
+            }
+        }
     }
 
     /**

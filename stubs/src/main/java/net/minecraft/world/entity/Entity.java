@@ -696,6 +696,23 @@ public abstract class Entity {
         if (verticalCollision) {
             m_20334_(deltaMovement.f_82479_, 0.0, deltaMovement.f_82481_);
         }
+        checkInsideBlocks();
+    }
+
+    /** Tells every block the entity's box is inside of that the entity is there (entityInside). */
+    protected void checkInsideBlocks() {
+        AABB box = m_20191_();
+        int x0 = Mth.m_14107_(box.f_82288_ + 1.0E-7), y0 = Mth.m_14107_(box.f_82289_ + 1.0E-7), z0 = Mth.m_14107_(box.f_82290_ + 1.0E-7);
+        int x1 = Mth.m_14107_(box.f_82291_ - 1.0E-7), y1 = Mth.m_14107_(box.f_82292_ - 1.0E-7), z1 = Mth.m_14107_(box.f_82293_ - 1.0E-7);
+        for (int x = x0; x <= x1; x++) {
+            for (int y = y0; y <= y1; y++) {
+                for (int z = z0; z <= z1; z++) {
+                    BlockPos pos = new BlockPos(x, y, z);
+                    BlockState state = level.m_8055_(pos);
+                    if (!state.m_60795_()) state.m_60734_().m_7892_(state, level, pos, this);
+                }
+            }
+        }
     }
 
     /** Clips a movement against the collision boxes of the blocks around, y first, then x, then z; steps up if it can. */

@@ -80,6 +80,9 @@ public class EntityType<T extends Entity> {
 
     public EntityDimensions m_20680_() { return dimensions; }
 
+    /** How far (in chunks) players are told about entities of this type. */
+    public int m_20681_() { return clientTrackingRange; }
+
     @Override
     public String toString() {
         return "EntityType[" + builtId + "]";

@@ -161,6 +161,10 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean m_6084_() { return !m_213877_() && m_21223_() > 0.0F; }
 
+    /** Living entities can be picked (aimed at, hit by projectiles) until removed. */
+    @Override
+    public boolean m_6087_() { return !m_213877_(); }
+
     public MobType m_6336_() { return MobType.f_21640_; }
 
     public boolean m_21515_() { return !m_9236_().f_46443_; }
@@ -321,7 +325,7 @@ public abstract class LivingEntity extends Entity {
 
     public int m_21212_() { return f_20936_; }
 
-    public int m_21252_() { return m_6117_() ? f_20935_.m_41779_() - m_21212_() : 0; }
+    public int m_21252_() { return m_6117_() ? m_21211_().m_41779_() - m_21212_() : 0; }
 
     public void m_6672_(InteractionHand hand) {
         ItemStack stack = m_21120_(hand);

@@ -176,6 +176,8 @@ public final class ItemStack {
 
     public boolean m_41735_(BlockState state) { return m_41720_().isCorrectToolForDrops(this, state); }
 
+    public float m_41691_(BlockState state) { return m_41720_().m_8102_(this, state); }
+
     // ---- enchantments ----
 
     public ListTag m_41785_() { return tag == null ? new ListTag() : tag.m_128437_("Enchantments", 10); }

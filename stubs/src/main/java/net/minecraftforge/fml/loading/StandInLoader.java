@@ -100,11 +100,15 @@ public final class StandInLoader {
             "minecraft:recipe_serializer", "minecraft:attribute", "minecraft:worldgen/feature",
             "minecraft:creative_mode_tab");
 
+    /** The optional mods installed with torrarel here (their parts live in stubs/). */
+    private static final List<String> OTHER_MODS = List.of("create", "apotheosis", "patchouli");
+
     /** What the start joined, for the example main and the tests to read back. */
     public record Started(String modId, Object mod, FMLJavaModLoadingContext context, List<Class<?>> subscribers,
                           Map<EntityType<?>, SpawnPlacementRegisterEvent.Placement<?>> spawnPlacements,
                           RecipeManager recipes, Map<ResourceLocation, Feature<?>> overworldFeatures,
-                          MinecraftServer server, ServerLevel overworld, ServerPlayer player) {}
+                          MinecraftServer server, ServerLevel overworld, ServerPlayer player,
+                          mezz.jei.library.load.PluginLoader jei, snownee.jade.impl.WailaClientRegistration jade) {}
 
     private static Started started;
 
@@ -121,6 +125,8 @@ public final class StandInLoader {
             String modId = modId(read(toml.openStream()));
             Path root = Paths.get(toml.toURI()).getParent().getParent();
             ModList.get().addLoaded(modId);
+            // The optional mods the code reaches by reflection and item id, installed alongside.
+            for (String other : OTHER_MODS) ModList.get().addLoaded(other);
             BuiltInRegistries.bootstrap();
 
             List<Class<?>> classes = scan(root);
@@ -141,6 +147,11 @@ public final class StandInLoader {
             modBus.post(new SpawnPlacementRegisterEvent(placements));
             setup(modBus, new FMLCommonSetupEvent());
             clientSetup(modBus, modId);
+            // Jade registers its plug-ins' client parts once the client is set up.
+            snownee.jade.impl.WailaClientRegistration jade = new snownee.jade.impl.WailaClientRegistration();
+            for (Object plugin : instances(classes, snownee.jade.api.WailaPlugin.class)) {
+                ((snownee.jade.api.IWailaPlugin) plugin).registerClient(jade);
+            }
 
             MinecraftServer server = new MinecraftServer();
             RecipeManager recipes = new RecipeManager();
@@ -148,8 +159,11 @@ public final class StandInLoader {
             loadData(root, server, recipes, features);
             MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
             ServerPlayer player = logIn(server);
+            // JEI runs its plug-ins once the client has joined the world with its recipes and tags.
+            mezz.jei.library.load.PluginLoader jei = new mezz.jei.library.load.PluginLoader();
+            jei.load(instances(classes, mezz.jei.api.JeiPlugin.class).stream().map(p -> (mezz.jei.api.IModPlugin) p).toList());
             return new Started(modId, mod, context, subscribers, placements, recipes, features, server,
-                    server.m_129783_(), player);
+                    server.m_129783_(), player, jei, jade);
         } catch (IOException | URISyntaxException | ReflectiveOperationException e) {
             throw new IllegalStateException("The stand-in loader could not start the mod", e);
         }
@@ -201,12 +215,24 @@ public final class StandInLoader {
         return out;
     }
 
+    /** A new instance of every scanned class carrying the plug-in annotation. */
+    private static List<Object> instances(List<Class<?>> classes, Class<? extends java.lang.annotation.Annotation> marker)
+            throws ReflectiveOperationException {
+        List<Object> out = new ArrayList<>();
+        for (Class<?> c : classes) {
+            if (c.isAnnotationPresent(marker)) out.add(c.getConstructor().newInstance());
+        }
+        return out;
+    }
+
     private static void fireRegistrations(IEventBus modBus) {
         Set<ResourceLocation> keys = new LinkedHashSet<>();
         for (String k : REGISTRY_ORDER) keys.add(new ResourceLocation(k));
         keys.addAll(BuiltInRegistries.all().keySet());
         for (ResourceLocation k : keys) {
-            modBus.post(new RegisterEvent(ResourceKey.m_135788_(k)));
+            RegisterEvent event = new RegisterEvent(ResourceKey.m_135788_(k));
+            modBus.post(event);
+            vazkii.patchouli.common.item.PatchouliItems.register(event);
         }
     }
 
@@ -224,6 +250,7 @@ public final class StandInLoader {
         List<ResourceLocation> order = new ArrayList<>();
         for (VanillaGuiOverlay o : VanillaGuiOverlay.values()) order.add(o.id());
         modBus.post(new RegisterGuiOverlaysEvent(overlays, order, modId));
+        ((net.minecraftforge.client.gui.overlay.ForgeGui) mc.f_91065_).setOverlays(order, overlays);
         EntityRenderersEvent.RegisterLayerDefinitions layers = new EntityRenderersEvent.RegisterLayerDefinitions();
         modBus.post(layers);
         layers.getLayerDefinitions().forEach((loc, def) -> mc.m_167973_().register(loc, def.get()));

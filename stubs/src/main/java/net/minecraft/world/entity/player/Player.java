@@ -31,6 +31,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -45,6 +46,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerWakeUpEvent;
 
 public abstract class Player extends LivingEntity {
@@ -56,7 +58,8 @@ public abstract class Player extends LivingEntity {
     private final ItemCooldowns cooldowns = new ItemCooldowns();
     protected FoodData f_36097_ = new FoodData();
     private final GameProfile gameProfile;
-    @Nullable
+    /** The player's own inventory window; the open menu falls back to it when another closes. */
+    public final InventoryMenu f_36095_;
     public AbstractContainerMenu f_36096_;
     public int f_36101_;
     public int f_36078_;
@@ -74,8 +77,8 @@ public abstract class Player extends LivingEntity {
         this.gameProfile = profile;
         this.m_20084_(profile.getId());
         this.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_() + 1, pos.m_123343_() + 0.5, yRot, 0.0F);
-        // HOST: the player's own inventory menu needs InventoryMenu(Inventory, boolean, Player) from D; until then no menu is open.
-        this.f_36096_ = null;
+        this.f_36095_ = new InventoryMenu(inventory, !level.f_46443_, this);
+        this.f_36096_ = this.f_36095_;
     }
 
     public static AttributeSupplier.Builder m_36340_() {
@@ -135,9 +138,35 @@ public abstract class Player extends LivingEntity {
     public boolean m_36204_(BlockPos pos, Direction side, ItemStack stack) { return abilities.f_35938_; }
 
     public boolean m_36298_(BlockState state) {
-        // HOST: vanilla also answers true for blocks that need no tool (BlockState.m_60834_ requiresCorrectToolForDrops, from C1);
-        // until that exists only the held tool is asked, which is the answer for every block that needs a tool.
-        return m_150109_().m_36056_().m_41735_(state);
+        return !state.m_60834_() || m_150109_().m_36056_().m_41735_(state);
+    }
+
+    /**
+     * Forge: how fast the player digs the block: the held stack's speed, Efficiency, Haste and
+     * Mining Fatigue, slowed under water and in the air, then Forge's BreakSpeed event (cancel: -1).
+     */
+    public float getDigSpeed(BlockState state, @Nullable BlockPos pos) {
+        ItemStack held = m_150109_().m_36056_();
+        float speed = held.m_41691_(state);
+        if (speed > 1.0F) {
+            int efficiency = held.getEnchantmentLevel(net.minecraft.world.item.enchantment.Enchantments.f_44984_);
+            if (efficiency > 0 && !held.m_41619_()) speed += (float) (efficiency * efficiency + 1);
+        }
+        if (m_21023_(net.minecraft.world.effect.MobEffects.f_19598_)) {
+            speed *= 1.0F + (float) (m_21124_(net.minecraft.world.effect.MobEffects.f_19598_).m_19564_() + 1) * 0.2F;
+        }
+        if (m_21023_(net.minecraft.world.effect.MobEffects.f_19599_)) {
+            speed *= switch (m_21124_(net.minecraft.world.effect.MobEffects.f_19599_).m_19564_()) {
+                case 0 -> 0.3F;
+                case 1 -> 0.09F;
+                case 2 -> 0.0027F;
+                default -> 8.1E-4F;
+            };
+        }
+        if (m_204029_(net.minecraft.tags.FluidTags.f_13131_)) speed /= 5.0F;
+        if (!m_20096_()) speed /= 5.0F;
+        PlayerEvent.BreakSpeed event = new PlayerEvent.BreakSpeed(this, state, speed, pos);
+        return MinecraftForge.EVENT_BUS.post(event) ? -1.0F : event.getNewSpeed();
     }
 
     // ---- equipment -------------------------------------------------------------------------------
@@ -438,8 +467,8 @@ public abstract class Player extends LivingEntity {
     // ---- menus -----------------------------------------------------------------------------------
 
     public void m_6915_() {
-        if (f_36096_ != null) f_36096_.m_6877_(this);
-        f_36096_ = null;
+        if (f_36096_ != f_36095_) f_36096_.m_6877_(this);
+        f_36096_ = f_36095_;
     }
 
     // ---- ticking ---------------------------------------------------------------------------------

@@ -137,8 +137,6 @@ public abstract class Projectile extends Entity {
 
     /** Living, pickable, not spectating, and not the owner before the projectile has left them. */
     protected boolean m_5603_(Entity target) {
-        // HOST: living entities must answer m_6087_() (isPickable) with "not removed", as in vanilla,
-        // or projectiles pass through them.
         if (target.m_5833_() || !target.m_6084_() || !target.m_6087_()) return false;
         Entity owner = this.m_19749_();
         return owner == null || this.leftOwner || owner != target;

@@ -70,6 +70,8 @@ public class Blocks {
     public static final Block f_152551_ = register("cobbled_deepslate", new Block(stone().m_60913_(3.5F, 6.0F).m_60918_(SoundType.f_154677_)));
     public static final Block f_152555_ = register("polished_deepslate", new Block(stone().m_60913_(3.5F, 6.0F).m_60918_(SoundType.f_154677_)));
     public static final Block f_152589_ = register("deepslate_bricks", new Block(stone().m_60913_(3.5F, 6.0F).m_60918_(SoundType.f_154677_)));
+    // A redstone power source, for the blocks the mod lets redstone drive (the faucet's auto-pour).
+    public static final Block f_50330_ = register("redstone_block", new PoweredBlock(Properties.m_284310_().m_60999_().m_60913_(5.0F, 6.0F).m_60918_(SoundType.f_56743_)));
     public static final Block f_220861_ = register("sculk", new Block(Properties.m_284310_().m_60978_(0.2F).m_60918_(SoundType.f_222472_)));
 
     private static Properties stone() {

@@ -108,6 +108,14 @@ public abstract class BlockBehaviour {
         return false;
     }
 
+    /** Vanilla's mining progress per tick: the player's dig speed over the hardness, /30 with the correct tool, else /100. */
+    public float m_5880_(BlockState state, Player player, BlockGetter level, BlockPos pos) {
+        float hardness = state.m_60800_(level, pos);
+        if (hardness == -1.0F) return 0.0F;
+        int divisor = player.m_36298_(state) ? 30 : 100;
+        return player.getDigSpeed(state, pos) / hardness / (float) divisor;
+    }
+
     public float m_7749_(BlockState state, BlockGetter level, BlockPos pos) {
         return state.m_60838_(level, pos) ? 0.2F : 1.0F;
     }

@@ -82,6 +82,16 @@ public class BlockState extends StateHolder<Block, BlockState> {
         return props().destroyTime;
     }
 
+    /** Whether the block drops only for the correct tool. */
+    public boolean m_60834_() {
+        return props().requiresCorrectToolForDrops;
+    }
+
+    /** The share of the block one tick of mining by the player takes off (1 or more: at once). */
+    public float m_60625_(net.minecraft.world.entity.player.Player player, BlockGetter level, BlockPos pos) {
+        return f_61112_.m_5880_(this, player, level, pos);
+    }
+
     public VoxelShape m_60808_(BlockGetter level, BlockPos pos) {
         return m_60651_(level, pos, CollisionContext.m_82749_());
     }

@@ -1,0 +1,139 @@
+package com.torrarel.client;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.torrarel.item.TorrarelArrowItem;
+import com.torrarel.item.ToolItem;
+import com.torrarel.material.TorrarelMaterial;
+import com.torrarel.network.ModNetwork;
+import com.torrarel.network.SelectArrowPacket;
+import com.torrarel.network.SelectSpellPacket;
+import com.torrarel.ranged.ArrowSelection;
+import com.torrarel.ranged.ClientArrowSelection;
+import com.torrarel.spell.Spell;
+import com.torrarel.spell.Spells;
+import com.torrarel.tool.ToolType;
+
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+
+import org.junit.jupiter.api.Test;
+
+/** J34 arrow wheel and J36 spell wheel, opened by the wheel key and confirmed as a player would. */
+class WheelsTest {
+
+    private static ItemStack serverSelection() {
+        return ArrowSelection.getSelected(Rig.PLAYER);
+    }
+
+    /** Screen position of wheel slot i of n at the radius (slot 0 straight up, clockwise). */
+    private static int[] wedge(int i, int n, int radius) {
+        double a = Math.PI * 2 * i / n;
+        int cx = Rig.MC.m_91268_().m_85445_() / 2, cy = Rig.MC.m_91268_().m_85446_() / 2;
+        return new int[]{cx + (int) (Math.sin(a) * radius), cy - (int) (Math.cos(a) * radius)};
+    }
+
+    @Test
+    void arrowWheelClickSelectsAKindOnBothSidesAndAutoClearsIt() {
+        Rig.site(8070, 10);
+        ClientArrowSelection.set(ItemStack.f_41583_);
+        ArrowSelection.setSelected(Rig.PLAYER, ItemStack.f_41583_);
+        ItemStack torrarel = TorrarelArrowItem.assemble(TorrarelMaterial.IRON, TorrarelMaterial.WOOD);
+        Rig.PLAYER.m_150109_().m_6836_(3, torrarel);
+        Rig.PLAYER.m_150109_().m_6836_(4, new ItemStack(Items.f_42412_, 16));
+
+        Rig.press(ArrowWheelClient.WHEEL_KEY);
+        ArrowWheelScreen wheel = Rig.screen(ArrowWheelScreen.class);
+        Rig.tick(1); // still held: the wheel stays open
+        assertSame(wheel, Rig.MC.f_91080_);
+        int[] second = wedge(2, 3, 64);
+        Rig.Frame f = Rig.render(wheel, second[0], second[1]);
+        assertTrue(f.text.contains(new ItemStack(Items.f_42412_).m_41786_().getString()), f.text.toString());
+        wheel.m_6375_(second[0], second[1], 0);
+        assertNull(Rig.MC.f_91080_);
+        assertSame(Items.f_42412_, ClientArrowSelection.get().m_41720_());
+        assertSame(Items.f_42412_, serverSelection().m_41720_());
+        assertInstanceOf(SelectArrowPacket.class, ModNetwork.CHANNEL.sentMessages().get(ModNetwork.CHANNEL.sentMessages().size() - 1).message());
+
+        // Held, pointed at "Auto", released: the selection is cleared on both sides.
+        Rig.press(ArrowWheelClient.WHEEL_KEY);
+        wheel = Rig.screen(ArrowWheelScreen.class);
+        int[] auto = wedge(0, 3, 64);
+        assertTrue(Rig.render(wheel, auto[0], auto[1]).text.contains("Automatic"));
+        Rig.release(ArrowWheelClient.WHEEL_KEY);
+        Rig.tick(1);
+        assertNull(Rig.MC.f_91080_);
+        assertTrue(ClientArrowSelection.get().m_41619_());
+        assertTrue(serverSelection().m_41619_());
+    }
+
+    @Test
+    void arrowWheelWithoutArrowsOnlyTellsAndTheDeadZoneChangesNothing() {
+        Rig.site(8070, 30);
+        Rig.press(ArrowWheelClient.WHEEL_KEY);
+        assertNull(Rig.MC.f_91080_);
+        assertEquals("No arrows on you", Rig.lastMessage());
+        Rig.release(ArrowWheelClient.WHEEL_KEY);
+
+        ArrowSelection.setSelected(Rig.PLAYER, new ItemStack(Items.f_42412_));
+        ClientArrowSelection.set(new ItemStack(Items.f_42412_));
+        Rig.PLAYER.m_150109_().m_6836_(0, new ItemStack(Items.f_42412_, 4));
+        Rig.press(ArrowWheelClient.WHEEL_KEY);
+        ArrowWheelScreen wheel = Rig.screen(ArrowWheelScreen.class);
+        int cx = Rig.MC.m_91268_().m_85445_() / 2, cy = Rig.MC.m_91268_().m_85446_() / 2;
+        assertTrue(Rig.render(wheel, cx + 3, cy).text.contains("No change"));
+        int sent = ModNetwork.CHANNEL.sentMessages().size();
+        wheel.m_6375_(cx + 3, cy, 0);
+        assertNull(Rig.MC.f_91080_);
+        assertEquals(sent, ModNetwork.CHANNEL.sentMessages().size());
+        assertSame(Items.f_42412_, serverSelection().m_41720_());
+        Rig.release(ArrowWheelClient.WHEEL_KEY);
+        ArrowSelection.setSelected(Rig.PLAYER, ItemStack.f_41583_);
+        ClientArrowSelection.set(ItemStack.f_41583_);
+    }
+
+    @Test
+    void loginPrimesTheClientWithTheStoredSelection() {
+        Rig.site(8070, 70);
+        ItemStack kind = TorrarelArrowItem.assemble(TorrarelMaterial.COPPER, TorrarelMaterial.WOOD);
+        ArrowSelection.setSelected(Rig.PLAYER, kind);
+        ClientArrowSelection.set(ItemStack.f_41583_);
+        try {
+            // The player joins (again): the server sends its stored choice.
+            net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
+                    new net.minecraftforge.event.entity.player.PlayerEvent.PlayerLoggedInEvent(Rig.PLAYER));
+            assertTrue(ArrowSelection.matches(kind, ClientArrowSelection.get()));
+        } finally {
+            ArrowSelection.setSelected(Rig.PLAYER, ItemStack.f_41583_);
+            ClientArrowSelection.set(ItemStack.f_41583_);
+        }
+    }
+
+    @Test
+    void spellWheelOpensForAStaffAndSendsTheChosenSpell() {
+        Rig.site(8070, 50);
+        ItemStack staff = ToolItem.assemble(ToolType.ZAUBERSTAB, TorrarelMaterial.NETHERITE, TorrarelMaterial.WOOD, TorrarelMaterial.WOOD);
+        for (int i = 0; i < 3; i++) staff = Spells.apply(staff, ItemStack.f_41583_, Spell.values()[i]).stack();
+        Rig.PLAYER.m_21008_(InteractionHand.MAIN_HAND, staff);
+        Rig.PLAYER.m_150109_().m_6836_(5, new ItemStack(Items.f_42412_, 4)); // arrows too: the spell wheel wins
+
+        Rig.press(ArrowWheelClient.WHEEL_KEY);
+        SpellWheelScreen wheel = Rig.screen(SpellWheelScreen.class);
+        int[] third = wedge(2, 3, 64);
+        wheel.m_6375_(third[0], third[1], 0);
+        assertNull(Rig.MC.f_91080_);
+        Object last = ModNetwork.CHANNEL.sentMessages().get(ModNetwork.CHANNEL.sentMessages().size() - 1).message();
+        assertEquals(new SelectSpellPacket(2), last);
+        assertEquals(Spell.values()[2], Spells.selected(Rig.PLAYER.m_21205_()));
+        Rig.release(ArrowWheelClient.WHEEL_KEY);
+
+        // A staff without spells: a hint, no wheel, and the arrow wheel does not open either.
+        Rig.PLAYER.m_21008_(InteractionHand.MAIN_HAND,
+                ToolItem.assemble(ToolType.ZAUBERSTAB, TorrarelMaterial.NETHERITE, TorrarelMaterial.WOOD, TorrarelMaterial.WOOD));
+        Rig.press(ArrowWheelClient.WHEEL_KEY);
+        assertNull(Rig.MC.f_91080_);
+        assertEquals("No spells on the staff", Rig.lastMessage());
+        Rig.release(ArrowWheelClient.WHEEL_KEY);
+    }
+}

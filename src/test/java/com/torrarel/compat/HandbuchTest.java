@@ -1,0 +1,139 @@
+package com.torrarel.compat;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.mojang.authlib.GameProfile;
+import com.torrarel.HandbuchEvents;
+import com.torrarel.client.HandbookLookup;
+import com.torrarel.item.ToolItem;
+import com.torrarel.material.TorrarelMaterial;
+import com.torrarel.tool.ToolType;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.AABB;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.loading.StandInLoader;
+import net.minecraftforge.registries.ForgeRegistries;
+
+import org.junit.jupiter.api.Test;
+
+import vazkii.patchouli.api.PatchouliAPI;
+
+/** J69: the Handbuch guide book on a first login and the lookup key, with Patchouli installed. */
+class HandbuchTest {
+    private static final StandInLoader.Started S = StandInLoader.start();
+    private static final ResourceLocation BOOK = new ResourceLocation("patchouli", "guide_book");
+
+    /** A player who never played here, standing in T9's region; logged in as the loader does. */
+    private static ServerPlayer fresh(String name, double x) {
+        ModList.get().addLoaded("patchouli");
+        ServerPlayer p = new ServerPlayer(S.server(), S.overworld(),
+                new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name));
+        p.m_6021_(x, 100, 0.5);
+        S.overworld().m_7967_(p);
+        return p;
+    }
+
+    private static void logIn(ServerPlayer p) {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(p));
+    }
+
+    private static List<ItemStack> books(ServerPlayer p) {
+        return p.m_150109_().f_35974_.stream().filter(s -> s.m_150930_(ForgeRegistries.ITEMS.getValue(BOOK))).toList();
+    }
+
+    @Test
+    void aNewPlayerGetsTheHandbuchOnceOverTwoLogins() {
+        ServerPlayer p = fresh("Neuling", 9000.5);
+        try {
+            logIn(p);
+            logIn(p);
+            List<ItemStack> books = books(p);
+            assertEquals(1, books.size());
+            assertEquals(1, books.get(0).m_41613_());
+            assertEquals(HandbuchEvents.BOOK_ID, books.get(0).m_41783_().m_128461_("patchouli:book"));
+        } finally {
+            p.m_146870_();
+        }
+    }
+
+    @Test
+    void aFullInventoryDropsTheBookAndAnAbsentPatchouliGivesItLater() {
+        ServerPlayer full = fresh("Voll", 9010.5);
+        ServerPlayer early = fresh("Frueh", 9020.5);
+        try {
+            for (int i = 0; i < 36; i++) full.m_150109_().m_6836_(i, new ItemStack(Items.f_42594_, 64));
+            logIn(full);
+            logIn(full);
+            List<ItemEntity> dropped = S.overworld().m_6443_(ItemEntity.class, new AABB(9005, 90, -5, 9015, 110, 5),
+                    e -> e.m_32055_().m_41720_() == ForgeRegistries.ITEMS.getValue(BOOK));
+            assertEquals(1, dropped.size(), "thrown once, counted as delivered");
+            dropped.forEach(ItemEntity::m_146870_);
+
+            // A login while Patchouli is missing leaves no mark: the book comes with the first login that has it.
+            ModList.get().removeLoaded("patchouli");
+            logIn(early);
+            assertTrue(books(early).isEmpty());
+            ModList.get().addLoaded("patchouli");
+            logIn(early);
+            assertEquals(1, books(early).size());
+        } finally {
+            ModList.get().addLoaded("patchouli");
+            full.m_146870_();
+            early.m_146870_();
+        }
+    }
+
+    @Test
+    void theLookupKeyOpensTheHeldItemsEntryAndPageInTheHandbuch() {
+        ModList.get().addLoaded("patchouli");
+        Minecraft mc = Minecraft.m_91087_();
+        mc.m_91152_(null);
+        ServerPlayer shared = S.player();
+        ItemStack main = shared.m_21120_(InteractionHand.MAIN_HAND), off = shared.m_21120_(InteractionHand.OFF_HAND);
+        PatchouliAPI.Recorder api = (PatchouliAPI.Recorder) PatchouliAPI.get();
+        try {
+            shared.m_21008_(InteractionHand.MAIN_HAND, ToolItem.assemble(ToolType.PICKAXE, TorrarelMaterial.IRON, TorrarelMaterial.WOOD, TorrarelMaterial.IRON));
+            press();
+            assertEquals(new PatchouliAPI.Opened(new ResourceLocation("torrarel", "handbuch"),
+                    new ResourceLocation("torrarel", "werkzeuge/abbau"), 0), last(api));
+            // Nothing known in the main hand: the off hand's flint opens its material's compendium page.
+            shared.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42412_));
+            shared.m_21008_(InteractionHand.OFF_HAND, new ItemStack(Items.f_42484_));
+            press();
+            assertEquals(new PatchouliAPI.Opened(new ResourceLocation("torrarel", "handbuch"),
+                    new ResourceLocation("torrarel", "materialien/compendium"), 10), last(api));
+        } finally {
+            shared.m_21008_(InteractionHand.MAIN_HAND, main);
+            shared.m_21008_(InteractionHand.OFF_HAND, off);
+        }
+    }
+
+    private static void press() {
+        KeyMapping.m_90837_(HandbookLookup.LOOKUP_KEY.getKey(), true);
+        KeyMapping.m_90835_(HandbookLookup.LOOKUP_KEY.getKey());
+        KeyMapping.m_90837_(HandbookLookup.LOOKUP_KEY.getKey(), false);
+        int before = ((PatchouliAPI.Recorder) PatchouliAPI.get()).opened().size();
+        S.server().tickHost();
+        assertEquals(before + 1, ((PatchouliAPI.Recorder) PatchouliAPI.get()).opened().size());
+    }
+
+    private static PatchouliAPI.Opened last(PatchouliAPI.Recorder api) {
+        List<PatchouliAPI.Opened> all = api.opened();
+        assertFalse(all.isEmpty());
+        return all.get(all.size() - 1);
+    }
+}

@@ -1,0 +1,134 @@
+package com.torrarel.worldgen;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.torrarel.entity.DeepWardenEntity;
+import com.torrarel.entity.GuardianBossEntity;
+import com.torrarel.entity.UndeadSmithEntity;
+import com.torrarel.entity.elite.ShieldBearerEntity;
+import com.torrarel.entity.monster.DeepServantEntity;
+import com.torrarel.entity.monster.RustKnightEntity;
+import com.torrarel.entity.monster.SlagCrawlerEntity;
+import com.torrarel.registry.ModFeatures;
+
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.levelgen.feature.Feature;
+import net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConfiguration;
+import net.minecraft.world.phys.AABB;
+import net.minecraftforge.fml.loading.StandInLoader;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** J59: the five ruins, joined to the overworld by the biome modifier and placed as features. */
+class RuinFeatureTest {
+    private static final StandInLoader.Started START = StandInLoader.start();
+    private static final ServerLevel LEVEL = START.overworld();
+    /** Stone from y 60 to 70 over x 7840..7900, z 260..340 (T7's region). */
+    private static final AABB AREA = new AABB(7830, 0, 250, 7910, 200, 350);
+
+    @AfterEach
+    void cleanUp() {
+        LEVEL.m_6249_(null, AREA, e -> !(e instanceof net.minecraft.world.entity.player.Player)).forEach(Entity::m_146870_);
+    }
+
+    private static void plateau() {
+        LEVEL.m_6249_(null, AREA, e -> !(e instanceof net.minecraft.world.entity.player.Player)).forEach(Entity::m_146870_);
+        for (int x = 7840; x <= 7900; x++) {
+            for (int z = 260; z <= 340; z++) {
+                for (int y = 60; y <= 80; y++) {
+                    LEVEL.m_7731_(new BlockPos(x, y, z), (y <= 70 ? Blocks.f_50069_ : Blocks.f_50016_).m_49966_(), 2);
+                }
+            }
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static boolean place(Feature<?> feature, BlockPos at) {
+        return ((Feature) feature).place(NoneFeatureConfiguration.f_67816_, LEVEL, RandomSource.m_216335_(7L), at);
+    }
+
+    private static boolean inside(AABB box, Entity e) {
+        return e.m_20185_() >= box.f_82288_ && e.m_20185_() < box.f_82291_ && e.m_20186_() >= box.f_82289_
+                && e.m_20186_() < box.f_82292_ && e.m_20189_() >= box.f_82290_ && e.m_20189_() < box.f_82293_;
+    }
+
+    private static <T extends Entity> List<T> spawned(Class<T> type) {
+        return LEVEL.m_6443_(type, AREA, Entity::m_6084_);
+    }
+
+    @Test
+    void biomeModifierBringsTheFiveRuinsIntoTheOverworld() {
+        Map<ResourceLocation, Feature<?>> features = START.overworldFeatures();
+        assertEquals(Map.of(
+                new ResourceLocation("torrarel", "ruined_forge"), ModFeatures.RUINED_FORGE.get(),
+                new ResourceLocation("torrarel", "ember_altar"), ModFeatures.EMBER_ALTAR.get(),
+                new ResourceLocation("torrarel", "star_shrine"), ModFeatures.STAR_SHRINE.get(),
+                new ResourceLocation("torrarel", "relic_chamber"), ModFeatures.RELIC_CHAMBER.get(),
+                new ResourceLocation("torrarel", "deep_hall"), ModFeatures.DEEP_HALL.get()), features);
+        assertTrue(features.values().stream().allMatch(RuinFeature.class::isInstance));
+    }
+
+    @Test
+    void ruinedForgeSitsOnLevelGroundWithItsGuardianEliteAndMobs() {
+        plateau();
+        assertTrue(place(ModFeatures.RUINED_FORGE.get(), new BlockPos(7864, 90, 296)));
+        List<UndeadSmithEntity> bosses = spawned(UndeadSmithEntity.class);
+        assertEquals(1, bosses.size());
+        UndeadSmithEntity boss = bosses.get(0);
+        assertEquals(boss.m_20183_(), boss.getHome(), "the guardian is at home where it stands");
+        // the 21 x 23 template, centred on the chunk centre and sunk 7 into the ground at y 70
+        AABB footprint = new AABB(7854, 64, 285, 7875, 65, 308);
+        assertTrue(inside(footprint, boss));
+        List<ShieldBearerEntity> elites = spawned(ShieldBearerEntity.class);
+        assertEquals(1, elites.size(), "a smith brings a shield bearer");
+        assertEquals(boss.m_20182_(), elites.get(0).m_20182_());
+        List<SlagCrawlerEntity> crawlers = spawned(SlagCrawlerEntity.class);
+        List<RustKnightEntity> knights = spawned(RustKnightEntity.class);
+        assertEquals(3, crawlers.size());
+        assertEquals(3, knights.size());
+        for (Mob m : List.<Mob>of(crawlers.get(0), crawlers.get(1), crawlers.get(2), knights.get(0), knights.get(1), knights.get(2))) {
+            assertTrue(inside(footprint, m), m.toString());
+        }
+
+        // uneven ground (a column six higher at a footprint corner) is refused
+        plateau();
+        for (int y = 71; y <= 76; y++) LEVEL.m_7731_(new BlockPos(7886, y, 334), Blocks.f_50069_.m_49966_(), 2);
+        assertFalse(place(ModFeatures.RUINED_FORGE.get(), new BlockPos(7880, 90, 328)));
+        assertTrue(spawned(Mob.class).isEmpty());
+    }
+
+    @Test
+    void buriedRuinsSpawnTheirGuards() {
+        plateau();
+        // the relic chamber has no guardian, only three rust knights on a ring round its base
+        BlockPos anchor = new BlockPos(7880, 65, 330);
+        assertTrue(place(ModFeatures.RELIC_CHAMBER.get(), anchor));
+        assertTrue(spawned(GuardianBossEntity.class).isEmpty());
+        List<BlockPos> guards = spawned(RustKnightEntity.class).stream().map(Entity::m_20183_).toList();
+        assertEquals(3, guards.size());
+        assertEquals(java.util.Set.of(anchor.m_7918_(-2, 1, 1), anchor.m_7918_(0, 1, -2), anchor.m_7918_(2, 1, 1)),
+                java.util.Set.copyOf(guards));
+
+        // the deep hall: the Deep Warden above its base and eight servants at their posts, no elite
+        plateau();
+        BlockPos base = new BlockPos(7864, 65, 296);
+        assertTrue(place(ModFeatures.DEEP_HALL.get(), base));
+        List<DeepWardenEntity> wardens = spawned(DeepWardenEntity.class);
+        assertEquals(1, wardens.size());
+        assertEquals(base.m_7494_(), wardens.get(0).getHome());
+        List<DeepServantEntity> servants = spawned(DeepServantEntity.class);
+        assertEquals(8, servants.size());
+        assertTrue(servants.stream().anyMatch(s -> s.m_20183_().equals(base.m_7918_(20, 1, -2))));
+        assertEquals(9, spawned(Mob.class).size());
+    }
+}
