@@ -18,8 +18,9 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Shape rules of the smeltery and the alloy mixer: an air interior of up to MAX_SIZE x MAX_SIZE
  * blocks and MAX_HEIGHT layers on a seared floor, closed by seared walls on every layer and open
- * at the top. The controller sits in the wall and looks inward; tanks, drains and glass count as
- * wall, seared inlets only in an alloy mixer. Corners of the wall are not checked.
+ * at the top. The controller sits in the wall and the scan starts from it in the inward direction;
+ * tanks, drains and glass count as wall, seared inlets only in an alloy mixer. Corners of the wall
+ * are not checked.
  */
 public final class SmelteryStructure {
     public static final int MAX_SIZE = 9;

@@ -122,6 +122,8 @@ class AccessoriesTest {
     void deathDropsAccessoriesUnlessKeepInventory() {
         fill(6035, 99, -5, 6045, 99, 5, net.minecraft.world.level.block.Blocks.f_50069_);
         GameRules.BooleanValue keep = LEVEL.m_46469_().getRule(GameRules.f_46133_);
+        boolean kept = keep.get();
+        keep.set(false);
         ServerPlayer dies = freshPlayer("T6-drops", 6038.5, 100, 0.5);
         ServerPlayer keeps = freshPlayer("T6-keeps", 6042.5, 100, 0.5);
         try {
@@ -140,7 +142,7 @@ class AccessoriesTest {
             assertEquals(List.of(), droppedNear(6042.5, 0.5, ModItems.WIND_FEATHER.get()));
             assertTrue(Accessories.has(keeps, ModItems.WIND_FEATHER.get()));
         } finally {
-            keep.set(false);
+            keep.set(kept);
             remove(dies);
             remove(keeps);
         }

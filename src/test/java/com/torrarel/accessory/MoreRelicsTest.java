@@ -58,9 +58,13 @@ class MoreRelicsTest {
         OreMimicEntity mimic = ModEntities.ORE_MIMIC.get().m_20615_(LEVEL);
         mimic.m_7678_(6620.5, 100, 2.5, 0, 0);
         LEVEL.m_7967_(mimic);
+        mimic.m_21051_(Attributes.f_22279_).m_22100_(0);   // it stays on the patch
+        mimic.m_21051_(Attributes.f_22278_).m_22100_(1);
         p.m_5706_(mimic);
         float afterHit = mimic.m_21223_();
         assertFalse(mimic.m_6060_());
+        fill(6619, 99, -9, 6621, 99, -6, net.minecraft.world.level.block.Blocks.f_50069_);
+        p.m_6021_(6620.5, 100, -7.5);                       // and the player walks off, out of its reach
         ticks(21);                                        // pulses every 10 ticks, past the hit's invulnerability
         assertTrue(mimic.m_6060_(), "the patch sets it alight");
         assertTrue(mimic.m_21223_() < afterHit, "and hurts it");
@@ -71,7 +75,9 @@ class MoreRelicsTest {
     void stormGlassQuickensAndStrengthensInAThunderstorm() {
         ServerPlayer p = player(6640, 100, 0);
         equip(p, ModItems.STORM_GLASS.get());
+        boolean thunder = LEVEL.m_46470_();
         try {
+            LEVEL.setWeather(false, false);
             ticks(5);
             assertEquals(0.1, p.m_21133_(Attributes.f_22279_), 1e-9, "clear sky: nothing");
             LEVEL.setWeather(true, true);
@@ -84,10 +90,11 @@ class MoreRelicsTest {
             p.m_5706_(mimic);
             assertEquals(24f - 1.2f, mimic.m_21223_(), 1e-5);
             mimic.m_146870_();
-        } finally {
             LEVEL.setWeather(false, false);
+            ticks(5);
+            assertEquals(0.1, p.m_21133_(Attributes.f_22279_), 1e-9);
+        } finally {
+            LEVEL.setWeather(thunder, thunder);
         }
-        ticks(5);
-        assertEquals(0.1, p.m_21133_(Attributes.f_22279_), 1e-9);
     }
 }

@@ -92,7 +92,7 @@ class RelicActionsTest {
     /** The chain wearer, sneaking, on a floor at (x, 100, 0) that runs 16 blocks along +z. */
     private static ServerPlayer chainWearer(int x) {
         ServerPlayer p = player(x, 100, 0);
-        while (p.m_36335_().m_41519_(ModItems.FORGE_CHAIN.get())) ticks(1);
+        for (int i = 0; i < 2000 && p.m_36335_().m_41519_(ModItems.FORGE_CHAIN.get()); i++) ticks(1);
         fill(x - 3, 99, 0, x + 3, 99, 16, Blocks.f_50069_);
         fill(x - 3, 100, 1, x + 3, 104, 16, Blocks.f_50016_);
         equip(p, ModItems.FORGE_CHAIN.get());

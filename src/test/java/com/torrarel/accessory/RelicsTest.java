@@ -128,7 +128,7 @@ class RelicsTest {
         assertEquals(0.1 * 0.7 * 1.25, p.m_21133_(Attributes.f_22279_), 1e-9);
         assertEquals(4.6, p.m_21133_(Attributes.f_22283_), 1e-9);
 
-        p.getPersistentData().m_128473_(Player.PERSISTED_NBT_TAG); // all slots emptied
+        unequipAll(p);
         ticks(5);
         assertEquals(20.0, p.m_21233_(), 1e-9);
         assertEquals(1.0, p.m_21133_(Attributes.f_22281_), 1e-9);
@@ -163,7 +163,7 @@ class RelicsTest {
         assertTrue(LEVEL.m_8055_(eye).m_60713_(Blocks.f_50069_));
 
         loose.m_146870_();
-        p.getPersistentData().m_128473_(Player.PERSISTED_NBT_TAG);
+        unequipAll(p);
         ticks(5);
         assertTrue(LEVEL.m_8055_(eye.m_7494_()).m_60795_());
         LEVEL.m_7731_(eye, Blocks.f_50016_.m_49966_(), 3);
@@ -189,7 +189,7 @@ class RelicsTest {
         assertEquals(5f + dealt * 0.08f, p.m_21223_(), 1e-5);
         angry.m_146870_();
 
-        p.getPersistentData().m_128473_(Player.PERSISTED_NBT_TAG);
+        unequipAll(p);
         equip(p, ModItems.EXECUTIONER_COIN.get(), ModItems.SCULK_HEART.get());
         ticks(5);
         p.m_21153_(10f);
@@ -232,7 +232,7 @@ class RelicsTest {
         front.m_146870_();
         behind.m_146870_();
 
-        p.getPersistentData().m_128473_(Player.PERSISTED_NBT_TAG);
+        unequipAll(p);
         equip(p, ModItems.THORN_CROWN.get());
         p.m_21153_(20f);
         p.f_19802_ = 0;

@@ -33,7 +33,6 @@ public final class T6Host {
 
     /** The shared player, reset and standing on a stone pad at (x, y, z). */
     public static ServerPlayer player(int x, int y, int z) {
-        System.out.println("T6DIAG level=" + PLAYER.m_9236_().m_46472_() + " riding=" + PLAYER.m_20159_() + " removed=" + PLAYER.m_213877_() + " hp=" + PLAYER.m_21223_() + " inList=" + LEVEL.entities().contains(PLAYER) + " sleeping=" + PLAYER.m_5803_() + " mode=" + PLAYER.m_5833_());
         PLAYER.m_8127_();
         if (PLAYER.m_9236_() != LEVEL) PLAYER.m_8999_(LEVEL, x + 0.5, y, z + 0.5, 0, 0);
         reset(PLAYER);
@@ -64,13 +63,21 @@ public final class T6Host {
         for (String k : new String[] {"EmberAirJump", "EmberSleepingBag", "EmberShadowCloakUntil", "EmberQuiverShots"}) {
             p.getPersistentData().m_128473_(k);
         }
-        p.getPersistentData().m_128473_(Player.PERSISTED_NBT_TAG);
+        unequipAll(p);
+        for (String k : new String[] {"EmberHearts", "EmberPhoenixReady", "EmberGhostWingReady"}) {
+            p.getPersistentData().m_128469_(Player.PERSISTED_NBT_TAG).m_128473_(k);
+        }
         p.m_20256_(Vec3.f_82478_);
         p.f_19789_ = 0;
         p.f_19802_ = 0;
         p.m_146922_(0);
         p.m_146926_(0);
         p.m_21153_(p.m_21233_());
+    }
+
+    /** Empties the four accessory slots (the list the mod keeps in persisted data). */
+    public static void unequipAll(Player p) {
+        p.getPersistentData().m_128469_(Player.PERSISTED_NBT_TAG).m_128473_("EmberAccessories");
     }
 
     /** A second, fresh player in the overworld for deaths the shared one must not suffer. */

@@ -4,20 +4,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.mojang.authlib.GameProfile;
 import com.torrarel.HandbuchEvents;
-import com.torrarel.client.HandbookLookup;
-import com.torrarel.item.ToolItem;
-import com.torrarel.material.TorrarelMaterial;
-import com.torrarel.tool.ToolType;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.UUID;
 
-import net.minecraft.client.KeyMapping;
-import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -30,9 +23,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
 
-import vazkii.patchouli.api.PatchouliAPI;
-
-/** J69: the Handbuch guide book on a first login and the lookup key, with Patchouli installed. */
+/** J69: the Handbuch guide book on a first login, with Patchouli installed (the lookup key: client.HandbookLookupTest). */
 class HandbuchTest {
     private static final StandInLoader.Started S = StandInLoader.start();
     private static final ResourceLocation BOOK = new ResourceLocation("patchouli", "guide_book");
@@ -65,6 +56,8 @@ class HandbuchTest {
             assertEquals(1, books.size());
             assertEquals(1, books.get(0).m_41613_());
             assertEquals(HandbuchEvents.BOOK_ID, books.get(0).m_41783_().m_128461_("patchouli:book"));
+            // The start's own login handed the shared player theirs.
+            assertTrue(S.player().getPersistentData().m_128469_("PlayerPersisted").m_128471_("TorrarelGotHandbuch"));
         } finally {
             p.m_146870_();
         }
@@ -95,45 +88,5 @@ class HandbuchTest {
             full.m_146870_();
             early.m_146870_();
         }
-    }
-
-    @Test
-    void theLookupKeyOpensTheHeldItemsEntryAndPageInTheHandbuch() {
-        ModList.get().addLoaded("patchouli");
-        Minecraft mc = Minecraft.m_91087_();
-        mc.m_91152_(null);
-        ServerPlayer shared = S.player();
-        ItemStack main = shared.m_21120_(InteractionHand.MAIN_HAND), off = shared.m_21120_(InteractionHand.OFF_HAND);
-        PatchouliAPI.Recorder api = (PatchouliAPI.Recorder) PatchouliAPI.get();
-        try {
-            shared.m_21008_(InteractionHand.MAIN_HAND, ToolItem.assemble(ToolType.PICKAXE, TorrarelMaterial.IRON, TorrarelMaterial.WOOD, TorrarelMaterial.IRON));
-            press();
-            assertEquals(new PatchouliAPI.Opened(new ResourceLocation("torrarel", "handbuch"),
-                    new ResourceLocation("torrarel", "werkzeuge/abbau"), 0), last(api));
-            // Nothing known in the main hand: the off hand's flint opens its material's compendium page.
-            shared.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42412_));
-            shared.m_21008_(InteractionHand.OFF_HAND, new ItemStack(Items.f_42484_));
-            press();
-            assertEquals(new PatchouliAPI.Opened(new ResourceLocation("torrarel", "handbuch"),
-                    new ResourceLocation("torrarel", "materialien/compendium"), 10), last(api));
-        } finally {
-            shared.m_21008_(InteractionHand.MAIN_HAND, main);
-            shared.m_21008_(InteractionHand.OFF_HAND, off);
-        }
-    }
-
-    private static void press() {
-        KeyMapping.m_90837_(HandbookLookup.LOOKUP_KEY.getKey(), true);
-        KeyMapping.m_90835_(HandbookLookup.LOOKUP_KEY.getKey());
-        KeyMapping.m_90837_(HandbookLookup.LOOKUP_KEY.getKey(), false);
-        int before = ((PatchouliAPI.Recorder) PatchouliAPI.get()).opened().size();
-        S.server().tickHost();
-        assertEquals(before + 1, ((PatchouliAPI.Recorder) PatchouliAPI.get()).opened().size());
-    }
-
-    private static PatchouliAPI.Opened last(PatchouliAPI.Recorder api) {
-        List<PatchouliAPI.Opened> all = api.opened();
-        assertFalse(all.isEmpty());
-        return all.get(all.size() - 1);
     }
 }

@@ -50,7 +50,7 @@ class DeepEyeTest {
         eye.m_146870_();
 
         // Right above the hall it says so.
-        while (p.m_36335_().m_41519_(ModItems.DEEP_EYE.get())) ticks(1);
+        for (int i = 0; i < 2000 && p.m_36335_().m_41519_(ModItems.DEEP_EYE.get()); i++) ticks(1);
         fill(target.m_123341_() - 2, 99, target.m_123343_() - 2, target.m_123341_() + 2, 99, target.m_123343_() + 2,
                 net.minecraft.world.level.block.Blocks.f_50069_);
         p.m_6021_(target.m_123341_() + 5.5, 100, target.m_123343_() + 0.5);

@@ -1,5 +1,6 @@
 package com.torrarel.ranged;
 
+import com.torrarel.trait.Host;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.torrarel.EmberConfig;

@@ -10,12 +10,14 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -23,19 +25,19 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.loading.StandInLoader;
 
-/** T4's shared world for the trait tests: region x 4000..4099, y 100. */
-final class Host {
-    static final StandInLoader.Started START = StandInLoader.start();
-    static final ServerLevel LEVEL = START.overworld();
+/** Shared world of the gear tests (traits, modifiers, levels, armor, shields, ranged): region x 4000..4999, y 100. */
+public final class Host {
+    public static final StandInLoader.Started START = StandInLoader.start();
+    public static final ServerLevel LEVEL = START.overworld();
 
     private Host() {}
 
-    static void tick(int n) {
+    public static void tick(int n) {
         for (int i = 0; i < n; i++) START.server().tickHost();
     }
 
     /** The shared player on a stone floor at (x, 100, 0.5) facing +z: survival, empty, healthy, no effects. */
-    static ServerPlayer player(int x) {
+    public static ServerPlayer player(int x) {
         ServerPlayer p = START.player();
         // what earlier tests left in this part of T4's region
         AABB box = new AABB(Math.max(4000, x - 40), 60, -40, Math.min(5000, x + 40), 140, 60);
@@ -62,23 +64,23 @@ final class Host {
         p.f_19802_ = 0;
         p.m_21153_(p.m_21233_());
         CompoundTag data = p.getPersistentData();
-        for (String k : List.of("EmberTriHit", "EmberTriGuard", "EmberGearSteps", "EmberGearTime", "EmberSonicHit")) data.m_128473_(k);
+        for (String k : List.of("EmberTriHit", "EmberTriGuard", "EmberGearSteps", "EmberGearTime", "EmberSonicHit", "TorrarelSelectedArrow")) data.m_128473_(k);
         return p;
     }
 
     /** Leaves the shared player bare and ticks long enough for the gear and set-bonus modifiers to fall off. */
-    static void leave() {
+    public static void leave() {
         player(4045);
         tick(20);
     }
 
     /** A slag crawler (no armor, 100 health, no AI) at (x, 100, z). */
-    static SlagCrawlerEntity crawler(double x, double z) {
+    public static SlagCrawlerEntity crawler(double x, double z) {
         return mob(ModEntities.SLAG_CRAWLER.get(), x, z);
     }
 
     /** A mob of the type at (x, 100, z) facing the player, with 100 health, no armor and its AI goals taken away. */
-    static <T extends Mob> T mob(EntityType<T> type, double x, double z) {
+    public static <T extends Mob> T mob(EntityType<T> type, double x, double z) {
         T m = type.m_20615_(LEVEL);
         m.m_7678_(x, 100, z, 180f, 0f);
         m.m_21051_(Attributes.f_22276_).m_22100_(100);
@@ -91,8 +93,20 @@ final class Host {
     }
 
     /** The damage the player's next melee swing carries before any handler (as Player.attack computes it). */
-    static float swing(ServerPlayer p) {
+    public static float swing(ServerPlayer p) {
         float s = p.m_36403_(0.5F);
         return (float) p.m_21133_(Attributes.f_22281_) * (0.2F + s * s * 0.8F);
+    }
+
+    /** Uses the held item, holds it for the given ticks and lets go, as a right-click held that long does. */
+    public static void draw(ServerPlayer p, int ticks) {
+        p.m_21205_().m_41720_().m_7203_(LEVEL, p, InteractionHand.MAIN_HAND);
+        tick(ticks);
+        p.m_21253_();
+    }
+
+    /** The arrows in flight or stuck within 20 blocks of x. */
+    public static List<AbstractArrow> arrows(int x) {
+        return LEVEL.m_45976_(AbstractArrow.class, new AABB(x - 20, 60, -20, x + 20, 140, 60));
     }
 }

@@ -2,6 +2,8 @@
 package net.minecraft.world.entity.animal;
 
 import java.util.EnumSet;
+import java.util.function.Function;
+import java.util.function.ToIntFunction;
 
 import javax.annotation.Nullable;
 
@@ -47,8 +49,8 @@ public class Wolf extends TamableAnimal {
         this.f_21345_.m_25352_(8, new WaterAvoidingRandomStrollGoal(this, 1.0));
         this.f_21345_.m_25352_(10, new LookAtPlayerGoal(this, Player.class, 8.0F));
         this.f_21345_.m_25352_(10, new RandomLookAroundGoal(this));
-        this.f_21346_.m_25352_(1, new OwnerHurtByTarget());
-        this.f_21346_.m_25352_(2, new OwnerHurtTarget());
+        this.f_21346_.m_25352_(1, new OwnerTarget(LivingEntity::m_21188_, LivingEntity::m_21213_));
+        this.f_21346_.m_25352_(2, new OwnerTarget(LivingEntity::m_21214_, LivingEntity::m_21215_));
         this.f_21346_.m_25352_(3, new HurtByTargetGoal(this));
         this.f_21346_.m_25352_(7, new NearestAttackableTargetGoal<>(this, AbstractSkeleton.class, false));
     }
@@ -91,13 +93,17 @@ public class Wolf extends TamableAnimal {
         return !(target instanceof TamableAnimal tame && tame.m_21824_() && tame.m_269323_() == owner);
     }
 
-    /** Targets whoever last hurt the owner. */
-    private final class OwnerHurtByTarget extends TargetGoal {
-        private LivingEntity attacker;
+    /** Targets whoever last hurt the owner (or whatever the owner last hurt), once per such hit. */
+    private final class OwnerTarget extends TargetGoal {
+        private final Function<LivingEntity, LivingEntity> pick;
+        private final ToIntFunction<LivingEntity> stamp;
+        private LivingEntity picked;
         private int timestamp;
 
-        OwnerHurtByTarget() {
+        OwnerTarget(Function<LivingEntity, LivingEntity> pick, ToIntFunction<LivingEntity> stamp) {
             super(Wolf.this, false);
+            this.pick = pick;
+            this.stamp = stamp;
             this.m_7021_(EnumSet.of(Goal.Flag.TARGET));
         }
 
@@ -105,44 +111,16 @@ public class Wolf extends TamableAnimal {
         public boolean m_8036_() {
             LivingEntity owner = Wolf.this.m_269323_();
             if (!Wolf.this.m_21824_() || owner == null) return false;
-            this.attacker = owner.m_21188_();
-            return this.attacker != null && owner.m_21213_() != this.timestamp && this.attacker.m_6084_()
-                    && Wolf.this.wantsToAttack(this.attacker, owner);
+            this.picked = pick.apply(owner);
+            return this.picked != null && stamp.applyAsInt(owner) != this.timestamp && this.picked.m_6084_()
+                    && Wolf.this.wantsToAttack(this.picked, owner);
         }
 
         @Override
         public void m_8056_() {
-            Wolf.this.m_6710_(this.attacker);
+            Wolf.this.m_6710_(this.picked);
             LivingEntity owner = Wolf.this.m_269323_();
-            if (owner != null) this.timestamp = owner.m_21213_();
-            super.m_8056_();
-        }
-    }
-
-    /** Targets whatever the owner last hurt. */
-    private final class OwnerHurtTarget extends TargetGoal {
-        private LivingEntity victim;
-        private int timestamp;
-
-        OwnerHurtTarget() {
-            super(Wolf.this, false);
-            this.m_7021_(EnumSet.of(Goal.Flag.TARGET));
-        }
-
-        @Override
-        public boolean m_8036_() {
-            LivingEntity owner = Wolf.this.m_269323_();
-            if (!Wolf.this.m_21824_() || owner == null) return false;
-            this.victim = owner.m_21214_();
-            return this.victim != null && owner.m_21215_() != this.timestamp && this.victim.m_6084_()
-                    && Wolf.this.wantsToAttack(this.victim, owner);
-        }
-
-        @Override
-        public void m_8056_() {
-            Wolf.this.m_6710_(this.victim);
-            LivingEntity owner = Wolf.this.m_269323_();
-            if (owner != null) this.timestamp = owner.m_21215_();
+            if (owner != null) this.timestamp = stamp.applyAsInt(owner);
             super.m_8056_();
         }
     }
