@@ -13,12 +13,6 @@ public final class IntTag extends NumericTag {
 
     @Override public byte m_7060_() { return 3; }
     @Override public IntTag m_6426_() { return this; }
-    @Override public long m_7046_() { return (long) data; }
-    @Override public int m_7047_() { return (int) data; }
-    @Override public byte m_7063_() { return (byte) ((int) data & 255); }
-    @Override public short m_7053_() { return (short) ((int) data & 65535); }
-    @Override public float m_7057_() { return (float) data; }
-    @Override public double m_7061_() { return (double) data; }
     @Override public Number m_8103_() { return data; }
     @Override public void write(DataOutput out) throws IOException { out.writeInt(data); }
     @Override public boolean equals(Object o) { return o instanceof IntTag t && Integer.compare(t.data, data) == 0; }

@@ -3,13 +3,14 @@ package net.minecraft.nbt;
 
 /** A number tag; every kind reads back as every number type. */
 public abstract class NumericTag implements Tag {
-    public abstract long m_7046_();
-    public abstract int m_7047_();
-    public abstract byte m_7063_();
-    public abstract short m_7053_();
-    public abstract float m_7057_();
-    public abstract double m_7061_();
     public abstract Number m_8103_();
+
+    public long m_7046_() { return m_8103_().longValue(); }
+    public int m_7047_() { return m_8103_().intValue(); }
+    public byte m_7063_() { return m_8103_().byteValue(); }
+    public short m_7053_() { return m_8103_().shortValue(); }
+    public float m_7057_() { return m_8103_().floatValue(); }
+    public double m_7061_() { return m_8103_().doubleValue(); }
 
     @Override public String toString() { return String.valueOf(m_8103_()); }
 }
