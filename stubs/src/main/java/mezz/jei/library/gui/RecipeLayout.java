@@ -43,11 +43,11 @@ public final class RecipeLayout implements IRecipeLayoutBuilder, IRecipeSlotsVie
     /** Every ingredient of the given role, shown or invisible, in the order added. */
     public List<Object> getIngredients(RecipeIngredientRole role) {
         List<Object> out = new ArrayList<>();
-        for (Slot s : slots) {
-            if (s.role == role) out.addAll(s.ingredients);
+        for (Ingredients<?> g : slots) {
+            if (g.getRole() == role) out.addAll(g.getIngredients());
         }
-        for (Invisible g : invisible) {
-            if (g.role == role) out.addAll(g.ingredients);
+        for (Ingredients<?> g : invisible) {
+            if (g.getRole() == role) out.addAll(g.getIngredients());
         }
         return out;
     }
@@ -56,11 +56,47 @@ public final class RecipeLayout implements IRecipeLayoutBuilder, IRecipeSlotsVie
         return new FluidStack(fluid, (int) Math.min(Integer.MAX_VALUE, amount));
     }
 
-    public static final class Slot implements IRecipeSlotBuilder {
+    /** What a slot and an invisible group share: a role and the ingredients added, in order. */
+    public abstract static class Ingredients<T extends IIngredientAcceptor<T>> implements IIngredientAcceptor<T> {
         private final RecipeIngredientRole role;
+        private final List<Object> ingredients = new ArrayList<>();
+
+        Ingredients(RecipeIngredientRole role) {
+            this.role = role;
+        }
+
+        abstract T self();
+
+        @Override
+        public T addItemStack(ItemStack itemStack) {
+            ingredients.add(itemStack);
+            return self();
+        }
+
+        @Override
+        public T addItemStacks(List<ItemStack> itemStacks) {
+            ingredients.addAll(itemStacks);
+            return self();
+        }
+
+        @Override
+        public T addFluidStack(Fluid fluid, long amount) {
+            ingredients.add(fluidStack(fluid, amount));
+            return self();
+        }
+
+        public RecipeIngredientRole getRole() {
+            return role;
+        }
+
+        public List<Object> getIngredients() {
+            return Collections.unmodifiableList(ingredients);
+        }
+    }
+
+    public static final class Slot extends Ingredients<IRecipeSlotBuilder> implements IRecipeSlotBuilder {
         private final int x;
         private final int y;
-        private final List<Object> ingredients = new ArrayList<>();
         private IDrawable background;
         private int backgroundX;
         private int backgroundY;
@@ -69,26 +105,13 @@ public final class RecipeLayout implements IRecipeLayoutBuilder, IRecipeSlotsVie
         private int fluidHeight;
 
         Slot(RecipeIngredientRole role, int x, int y) {
-            this.role = role;
+            super(role);
             this.x = x;
             this.y = y;
         }
 
         @Override
-        public IRecipeSlotBuilder addItemStack(ItemStack itemStack) {
-            ingredients.add(itemStack);
-            return this;
-        }
-
-        @Override
-        public IRecipeSlotBuilder addItemStacks(List<ItemStack> itemStacks) {
-            ingredients.addAll(itemStacks);
-            return this;
-        }
-
-        @Override
-        public IRecipeSlotBuilder addFluidStack(Fluid fluid, long amount) {
-            ingredients.add(fluidStack(fluid, amount));
+        IRecipeSlotBuilder self() {
             return this;
         }
 
@@ -108,20 +131,12 @@ public final class RecipeLayout implements IRecipeLayoutBuilder, IRecipeSlotsVie
             return this;
         }
 
-        public RecipeIngredientRole getRole() {
-            return role;
-        }
-
         public int getX() {
             return x;
         }
 
         public int getY() {
             return y;
-        }
-
-        public List<Object> getIngredients() {
-            return Collections.unmodifiableList(ingredients);
         }
 
         public IDrawable getBackground() {
@@ -150,38 +165,14 @@ public final class RecipeLayout implements IRecipeLayoutBuilder, IRecipeSlotsVie
         }
     }
 
-    public static final class Invisible implements IIngredientAcceptor<Invisible> {
-        private final RecipeIngredientRole role;
-        private final List<Object> ingredients = new ArrayList<>();
-
+    public static final class Invisible extends Ingredients<Invisible> {
         Invisible(RecipeIngredientRole role) {
-            this.role = role;
+            super(role);
         }
 
         @Override
-        public Invisible addItemStack(ItemStack itemStack) {
-            ingredients.add(itemStack);
+        Invisible self() {
             return this;
-        }
-
-        @Override
-        public Invisible addItemStacks(List<ItemStack> itemStacks) {
-            ingredients.addAll(itemStacks);
-            return this;
-        }
-
-        @Override
-        public Invisible addFluidStack(Fluid fluid, long amount) {
-            ingredients.add(fluidStack(fluid, amount));
-            return this;
-        }
-
-        public RecipeIngredientRole getRole() {
-            return role;
-        }
-
-        public List<Object> getIngredients() {
-            return Collections.unmodifiableList(ingredients);
         }
     }
 }

@@ -740,39 +740,31 @@ public abstract class Entity {
 
     private static Vec3 collideBoxes(AABB box, Vec3 motion, List<AABB> obstacles) {
         double dy = motion.f_82480_;
-        for (AABB o : obstacles) dy = clipY(o, box, dy);
+        for (AABB o : obstacles) dy = clip(1, o, box, dy);
         box = box.m_82386_(0.0, dy, 0.0);
         double dx = motion.f_82479_;
-        for (AABB o : obstacles) dx = clipX(o, box, dx);
+        for (AABB o : obstacles) dx = clip(0, o, box, dx);
         box = box.m_82386_(dx, 0.0, 0.0);
         double dz = motion.f_82481_;
-        for (AABB o : obstacles) dz = clipZ(o, box, dz);
+        for (AABB o : obstacles) dz = clip(2, o, box, dz);
         return new Vec3(dx, dy, dz);
     }
 
     private static final double EPS = 1.0E-7;
 
-    private static double clipY(AABB o, AABB b, double d) {
-        if (d == 0.0 || o.f_82291_ <= b.f_82288_ + EPS || o.f_82288_ >= b.f_82291_ - EPS
-                || o.f_82293_ <= b.f_82290_ + EPS || o.f_82290_ >= b.f_82293_ - EPS) return d;
-        if (d > 0.0 && o.f_82289_ >= b.f_82292_ - EPS) return Math.min(d, o.f_82289_ - b.f_82292_);
-        if (d < 0.0 && o.f_82292_ <= b.f_82289_ + EPS) return Math.max(d, o.f_82292_ - b.f_82289_);
-        return d;
-    }
-
-    private static double clipX(AABB o, AABB b, double d) {
-        if (d == 0.0 || o.f_82292_ <= b.f_82289_ + EPS || o.f_82289_ >= b.f_82292_ - EPS
-                || o.f_82293_ <= b.f_82290_ + EPS || o.f_82290_ >= b.f_82293_ - EPS) return d;
-        if (d > 0.0 && o.f_82288_ >= b.f_82291_ - EPS) return Math.min(d, o.f_82288_ - b.f_82291_);
-        if (d < 0.0 && o.f_82291_ <= b.f_82288_ + EPS) return Math.max(d, o.f_82291_ - b.f_82288_);
-        return d;
-    }
-
-    private static double clipZ(AABB o, AABB b, double d) {
-        if (d == 0.0 || o.f_82291_ <= b.f_82288_ + EPS || o.f_82288_ >= b.f_82291_ - EPS
-                || o.f_82292_ <= b.f_82289_ + EPS || o.f_82289_ >= b.f_82292_ - EPS) return d;
-        if (d > 0.0 && o.f_82290_ >= b.f_82293_ - EPS) return Math.min(d, o.f_82290_ - b.f_82293_);
-        if (d < 0.0 && o.f_82293_ <= b.f_82290_ + EPS) return Math.max(d, o.f_82293_ - b.f_82290_);
+    /**
+     * Shortens the move d along axis a (0 x, 1 y, 2 z) so that box b stops at obstacle o, where the
+     * two overlap on the other two axes.
+     */
+    private static double clip(int a, AABB o, AABB b, double d) {
+        if (d == 0.0) return d;
+        double[] oMin = {o.f_82288_, o.f_82289_, o.f_82290_}, oMax = {o.f_82291_, o.f_82292_, o.f_82293_};
+        double[] bMin = {b.f_82288_, b.f_82289_, b.f_82290_}, bMax = {b.f_82291_, b.f_82292_, b.f_82293_};
+        for (int i = 0; i < 3; i++) {
+            if (i != a && (oMax[i] <= bMin[i] + EPS || oMin[i] >= bMax[i] - EPS)) return d;
+        }
+        if (d > 0.0 && oMin[a] >= bMax[a] - EPS) return Math.min(d, oMin[a] - bMax[a]);
+        if (d < 0.0 && oMax[a] <= bMin[a] + EPS) return Math.max(d, oMax[a] - bMin[a]);
         return d;
     }
 
