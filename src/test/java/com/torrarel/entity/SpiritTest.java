@@ -103,11 +103,12 @@ class SpiritTest {
         return p;
     }
 
-    /** An unarmored ore mimic with 100 health to shoot at. */
+    /** An unarmored ore mimic with 100 health to shoot at, too slow to stroll off. */
     private static OreMimicEntity dummy(double x, double z) {
         OreMimicEntity m = spawn(ModEntities.ORE_MIMIC.get(), x, 100, z);
         m.m_21051_(Attributes.f_22276_).m_22100_(100.0);
         m.m_21051_(Attributes.f_22284_).m_22100_(0.0);
+        m.m_21051_(Attributes.f_22279_).m_22100_(0.0);
         m.m_21153_(100.0F);
         return m;
     }
