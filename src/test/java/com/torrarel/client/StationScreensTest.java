@@ -36,13 +36,17 @@ class StationScreensTest {
         Rig.tick(1);
     }
 
+    /** Opens a stencil table at the site with the blank patterns in the first hotbar slot. */
+    private static StencilTableScreen stencil(BlockPos table, int blanks) {
+        Rig.place(table, ModBlocks.STENCIL_TABLE.get());
+        give(0, new ItemStack(ModItems.BLANK_PATTERN.get(), blanks));
+        Rig.use(table);
+        return Rig.screen(StencilTableScreen.class);
+    }
+
     @Test
     void stencilScreenGroupTabAndButtonMakeThePattern() {
-        BlockPos table = Rig.site(8050, 10);
-        Rig.place(table, ModBlocks.STENCIL_TABLE.get());
-        give(0, new ItemStack(ModItems.BLANK_PATTERN.get(), 3));
-        Rig.use(table);
-        StencilTableScreen screen = Rig.screen(StencilTableScreen.class);
+        StencilTableScreen screen = stencil(Rig.site(8050, 10), 3);
         Rig.clickSlot(screen, 2 + 27, true);
         assertEquals(3, Rig.PLAYER.f_36096_.f_38839_.get(0).m_7993_().m_41613_());
 
@@ -58,6 +62,30 @@ class StationScreensTest {
         assertEquals(StencilTableScreen.GROUPS.get(1).types().get(0), PatternItem.getPartType(out));
         assertEquals(2, Rig.PLAYER.f_36096_.f_38839_.get(0).m_7993_().m_41613_());
         screen.m_6375_(x + 6, y + 8, 0); // back to the first group for the next opening
+    }
+
+    @Test
+    void escapeReturnsTheCarriedStackOnceAndTheServerClosesTheScreenToo() {
+        BlockPos table = Rig.site(8050, 130);
+        StencilTableScreen screen = stencil(table, 4);
+        Rig.clickSlot(screen, 2 + 27, false);
+        assertEquals(4, Rig.PLAYER.f_36096_.m_142621_().m_41613_());
+        assertTrue(screen.m_7933_(256, 0, 0));
+        Rig.tick(1);
+        assertNull(Rig.MC.f_91080_);
+        assertSame(Rig.PLAYER.f_36095_, Rig.PLAYER.f_36096_);
+        int blanks = 0;
+        for (int i = 0; i < 36; i++) {
+            ItemStack stack = Rig.PLAYER.m_150109_().m_8020_(i);
+            if (stack.m_150930_(ModItems.BLANK_PATTERN.get())) blanks += stack.m_41613_();
+        }
+        assertEquals(4, blanks);
+
+        // The other way: the player walks away from an assembler, its server menu closes, and the screen with it.
+        assembler(table.m_7918_(2, 0, 0));
+        Rig.PLAYER.m_6021_(table.m_123341_() + 0.5, 109, table.m_123343_() + 0.5);
+        Rig.tick(1);
+        assertNull(Rig.MC.f_91080_);
     }
 
     @Test
@@ -155,6 +183,9 @@ class StationScreensTest {
         ItemStack result = Rig.PLAYER.f_36096_.f_38839_.get(12).m_7993_();
         assertNotNull(Engraving.line(result));
         assertTrue(Engraving.line(result).getString().contains("Ka"), Engraving.line(result).getString());
+        // Escape closes the server's menu, which clears the text.
+        screen.m_7933_(256, 0, 0);
+        assertEquals("", Rig.field(Rig.LEVEL.m_7702_(at), "engraveText"));
     }
 
     @Test

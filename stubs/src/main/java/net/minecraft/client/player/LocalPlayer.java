@@ -45,6 +45,12 @@ public class LocalPlayer extends AbstractClientPlayer {
         m_21153_(view.m_21223_());
     }
 
+    /** Closing the menu sends the close to the server, which closes its open menu (and this screen). */
+    @Override
+    public void m_6915_() {
+        if (view != null) view.m_6915_();
+    }
+
     @Override
     public Inventory m_150109_() { return view != null ? view.m_150109_() : super.m_150109_(); }
 

@@ -4,6 +4,7 @@ package net.minecraft.server.level;
 import com.mojang.authlib.GameProfile;
 import java.util.OptionalInt;
 import javax.annotation.Nullable;
+import net.minecraft.client.Minecraft;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.core.BlockPos;
@@ -80,6 +81,14 @@ public class ServerPlayer extends Player {
         if (menu == null) return OptionalInt.empty();
         f_36096_ = menu;
         return OptionalInt.of(id);
+    }
+
+    /** Closes the open menu; the close reaches this player's client at once, which closes its screen. */
+    @Override
+    public void m_6915_() {
+        super.m_6915_();
+        Minecraft mc = Minecraft.m_91087_();
+        if (mc.f_91074_ != null && mc.f_91074_.view() == this) mc.m_91152_(null);
     }
 
     // ---- connection ---------------------------------------------------------------------------

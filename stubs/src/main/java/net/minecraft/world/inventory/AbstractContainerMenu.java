@@ -67,9 +67,9 @@ public abstract class AbstractContainerMenu {
 
     public void m_142503_(ItemStack stack) { this.carried = stack; }
 
-    /** On close: the cursor stack goes back to the player (or is dropped). */
+    /** On close on the server: the cursor stack goes back to the player (or is dropped); a client copy keeps it. */
     public void m_6877_(Player player) {
-        if (!carried.m_41619_()) {
+        if (!carried.m_41619_() && !player.m_9236_().f_46443_) {
             if (player.m_6084_()) player.m_150109_().m_150079_(carried);
             else player.m_36176_(carried, false);
             m_142503_(ItemStack.f_41583_);
