@@ -27,6 +27,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.ForgeConfigSpec;
@@ -162,6 +163,30 @@ class ModifiersTest {
         } finally {
             block.set(before);
         }
+    }
+
+    @Test
+    void bridgedFireAspectKnockbackAndAquaAffinityActInPlay() {
+        ServerPlayer p = Host.player(4125);
+        p.m_21008_(InteractionHand.MAIN_HAND, with(with(sword(TorrarelMaterial.IRON), Items.f_42593_, 16), Items.f_41869_, 4)); // Fiery II, Knockback II
+        Host.tick(20);
+        VoidWalkerEntity mob = Host.mob(ModEntities.VOID_WALKER.get(), 4125.5, 2);
+        p.m_5706_(mob);
+        assertEquals(0.4 / 2 + 2 * 0.5, mob.m_20184_().f_82481_, 1e-6, "the hurt's 0.4, then Knockback II's 1.0 more");
+        Host.tick(150);
+        assertTrue(mob.m_6060_(), "Fire Aspect II burns 8 s");
+        mob.m_146870_();
+
+        TorrarelMaterial st = TorrarelMaterial.STONE;
+        ItemStack helmet = ArmorPieceItem.assemble(ArmorPieceType.HELMET, st, st, st);
+        p.m_8061_(EquipmentSlot.HEAD, helmet);
+        BlockPos eyes = BlockPos.m_274561_(p.m_20185_(), p.m_20188_(), p.m_20189_());
+        float dry = p.getDigSpeed(Blocks.f_50493_.m_49966_(), null);
+        Host.LEVEL.m_7731_(eyes, Blocks.f_49990_.m_49966_(), 3);
+        assertEquals(dry / 5, p.getDigSpeed(Blocks.f_50493_.m_49966_(), null), 1e-6);
+        p.m_8061_(EquipmentSlot.HEAD, with(helmet, Items.f_42695_, 8)); // Aqua Affinity
+        assertEquals(dry, p.getDigSpeed(Blocks.f_50493_.m_49966_(), null), 1e-6);
+        Host.LEVEL.m_7731_(eyes, Blocks.f_50016_.m_49966_(), 3);
     }
 
     @Test

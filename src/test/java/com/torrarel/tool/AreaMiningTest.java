@@ -79,24 +79,16 @@ class AreaMiningTest {
     @Test
     void lumberAxeFellsTheConnectedLogsOnly() {
         BlockPos c = Gear.area(1);
-        TagKey<Block> logs = BlockTags.f_13106_;
-        Set<Block> before = logs.values();
-        // Basalt stands in for a log, as a data pack may add any block to #minecraft:logs.
-        TagKey.add(logs, Blocks.f_50137_);
-        try {
-            fill(c.m_7918_(0, 0, 2), c.m_7918_(0, 4, 2), Blocks.f_50137_);
-            Gear.LEVEL.m_7731_(c.m_7918_(1, 5, 3), Blocks.f_50137_.m_49966_(), 3); // diagonal branch
-            Gear.LEVEL.m_7731_(c.m_7918_(-2, 0, 2), Blocks.f_50137_.m_49966_(), 3); // another tree
-            Gear.LEVEL.m_7731_(c.m_7918_(0, 5, 2), Blocks.f_50652_.m_49966_(), 3); // not a log
-            ItemStack axe = Gear.hold(ToolType.LUMBER_AXE.assemble(IRON, IRON, STONE, null));
-            assertTrue(Gear.PLAYER.f_8941_.m_9280_(c.m_7918_(0, 0, 2)));
-            for (int y = 0; y <= 4; y++) assertTrue(air(c.m_7918_(0, y, 2)));
-            assertTrue(air(c.m_7918_(1, 5, 3)));
-            assertFalse(air(c.m_7918_(-2, 0, 2)));
-            assertFalse(air(c.m_7918_(0, 5, 2)));
-            assertEquals(6, axe.m_41773_());
-        } finally {
-            TagKey.bind(logs, before);
-        }
+        fill(c.m_7918_(0, 0, 2), c.m_7918_(0, 4, 2), Blocks.f_49999_);
+        Gear.LEVEL.m_7731_(c.m_7918_(1, 5, 3), Blocks.f_49999_.m_49966_(), 3); // diagonal branch
+        Gear.LEVEL.m_7731_(c.m_7918_(-2, 0, 2), Blocks.f_49999_.m_49966_(), 3); // another tree
+        Gear.LEVEL.m_7731_(c.m_7918_(0, 5, 2), Blocks.f_50050_.m_49966_(), 3); // not a log
+        ItemStack axe = Gear.hold(ToolType.LUMBER_AXE.assemble(IRON, IRON, STONE, null));
+        assertTrue(Gear.PLAYER.f_8941_.m_9280_(c.m_7918_(0, 0, 2)));
+        for (int y = 0; y <= 4; y++) assertTrue(air(c.m_7918_(0, y, 2)));
+        assertTrue(air(c.m_7918_(1, 5, 3)));
+        assertFalse(air(c.m_7918_(-2, 0, 2)));
+        assertFalse(air(c.m_7918_(0, 5, 2)));
+        assertEquals(6, axe.m_41773_());
     }
 }

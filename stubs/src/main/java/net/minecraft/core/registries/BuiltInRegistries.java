@@ -50,7 +50,7 @@ public final class BuiltInRegistries {
         for (Item plank : new Item[]{net.minecraft.world.item.Items.f_42647_, net.minecraft.world.item.Items.f_42797_, net.minecraft.world.item.Items.f_42798_}) {
             net.minecraft.tags.TagKey.add(net.minecraft.tags.ItemTags.f_13168_, plank);
         }
-        // Vanilla data: the mineable and tool-tier block tags over the blocks defined here.
+        // Vanilla data: the mineable, tool-tier, logs and leaves block tags over the blocks defined here.
         Map<net.minecraft.tags.TagKey<net.minecraft.world.level.block.Block>, String> mineable = Map.of(
                 net.minecraft.tags.BlockTags.f_144282_, "stone cobblestone sandstone dispenser gold_block obsidian basalt"
                         + " stone_pressure_plate iron_bars stone_bricks cracked_stone_bricks stone_brick_stairs cauldron"
@@ -59,10 +59,12 @@ public final class BuiltInRegistries {
                         + " polished_blackstone_bricks cracked_polished_blackstone_bricks chiseled_polished_blackstone"
                         + " polished_blackstone_brick_stairs deepslate cobbled_deepslate polished_deepslate deepslate_bricks redstone_block",
                 net.minecraft.tags.BlockTags.f_144283_, "grass_block dirt coarse_dirt rooted_dirt dirt_path farmland snow_block",
-                net.minecraft.tags.BlockTags.f_144280_, "chest",
+                net.minecraft.tags.BlockTags.f_144280_, "chest oak_log",
                 net.minecraft.tags.BlockTags.f_144281_, "sculk shroomlight",
                 net.minecraft.tags.BlockTags.f_144285_, "gold_block",
-                net.minecraft.tags.BlockTags.f_144284_, "obsidian crying_obsidian");
+                net.minecraft.tags.BlockTags.f_144284_, "obsidian crying_obsidian",
+                net.minecraft.tags.BlockTags.f_13106_, "oak_log",
+                net.minecraft.tags.BlockTags.f_13035_, "oak_leaves");
         mineable.forEach((tag, ids) -> {
             for (String id : ids.split(" ")) net.minecraft.tags.TagKey.add(tag, net.minecraft.world.level.block.Blocks.byId().get("minecraft:" + id));
         });

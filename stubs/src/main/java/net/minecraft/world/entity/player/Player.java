@@ -143,7 +143,8 @@ public abstract class Player extends LivingEntity {
 
     /**
      * Forge: how fast the player digs the block: the held stack's speed, Efficiency, Haste and
-     * Mining Fatigue, slowed under water and in the air, then Forge's BreakSpeed event (cancel: -1).
+     * Mining Fatigue, slowed under water (unless the helmet has Aqua Affinity) and in the air,
+     * then Forge's BreakSpeed event (cancel: -1).
      */
     public float getDigSpeed(BlockState state, @Nullable BlockPos pos) {
         ItemStack held = m_150109_().m_36056_();
@@ -163,7 +164,8 @@ public abstract class Player extends LivingEntity {
                 default -> 8.1E-4F;
             };
         }
-        if (m_204029_(net.minecraft.tags.FluidTags.f_13131_)) speed /= 5.0F;
+        if (m_204029_(net.minecraft.tags.FluidTags.f_13131_)
+                && m_6844_(EquipmentSlot.HEAD).getEnchantmentLevel(net.minecraft.world.item.enchantment.Enchantments.f_44971_) == 0) speed /= 5.0F;
         if (!m_20096_()) speed /= 5.0F;
         PlayerEvent.BreakSpeed event = new PlayerEvent.BreakSpeed(this, state, speed, pos);
         return MinecraftForge.EVENT_BUS.post(event) ? -1.0F : event.getNewSpeed();
@@ -387,7 +389,8 @@ public abstract class Player extends LivingEntity {
                 boolean charged = strength > 0.9F;
                 boolean crit = charged && f_19789_ > 0.0F && !m_20096_() && !m_20069_() && !m_20159_() && target instanceof LivingEntity;
                 if (crit) damage *= 1.5F;
-                float knockback = 0.0F;
+                float knockback = m_21205_().getEnchantmentLevel(net.minecraft.world.item.enchantment.Enchantments.f_44980_);
+                int fireAspect = m_21205_().getEnchantmentLevel(net.minecraft.world.item.enchantment.Enchantments.f_44981_);
                 if (charged && m_20142_()) ++knockback;
                 boolean hurt = target.m_6469_(m_269291_().m_269075_(this), damage);
                 if (hurt) {
@@ -396,6 +399,7 @@ public abstract class Player extends LivingEntity {
                                 -Mth.m_14089_(m_146908_() * ((float) Math.PI / 180F)));
                         m_20256_(m_20184_().m_82542_(0.6, 1.0, 0.6));
                     }
+                    if (fireAspect > 0) target.m_20254_(fireAspect * 4);
                     m_21335_(target);
                     ItemStack weapon = m_21205_();
                     if (!weapon.m_41619_() && target instanceof LivingEntity living) {

@@ -29,6 +29,8 @@ public class Blocks {
             Properties.m_284310_().m_280170_().m_60910_().m_60978_(100.0F).m_60996_()));
     public static final Block f_49991_ = register("lava", new LiquidBlock(Fluids.f_76195_,
             Properties.m_284310_().m_280170_().m_60910_().m_60977_().m_60978_(100.0F).m_60953_(s -> 15).m_60996_()));
+    public static final Block f_49999_ = register("oak_log", new RotatedPillarBlock(Properties.m_284310_().m_60978_(2.0F).m_60918_(SoundType.f_56736_)));
+    public static final Block f_50050_ = register("oak_leaves", new Block(Properties.m_284310_().m_60978_(0.2F).m_60955_()));
     private static final Block SANDSTONE = register("sandstone", new Block(stone().m_60978_(0.8F)));
     public static final Block f_50061_ = register("dispenser", new DispenserBlock(stone().m_60978_(3.5F)));
     public static final Block f_50074_ = register("gold_block", new Block(Properties.m_284310_().m_60999_().m_60913_(3.0F, 6.0F).m_60918_(SoundType.f_56743_)));
