@@ -23,6 +23,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -228,6 +229,14 @@ class ArenaTest {
         assertEquals(1, loot.size());
         assertTrue(loot.get(0).m_32055_().m_150930_(ModItems.TROPHY_PRIMAL_SMITH.get()), "his trophy waits in the treasure hall");
         assertTrue(FORGE.m_6443_(ItemEntity.class, boss.m_20191_().m_82400_(4), e -> true).isEmpty(), "he drops nothing in the forge");
+
+        // the treasure chest fills from its table as it is opened, then names it no more
+        BlockPos chestAt = origin.m_7918_(-3, t.y0(), t.z1());
+        FORGE.m_8055_(chestAt).m_60664_(FORGE, PLAYER, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.m_82512_(chestAt), Direction.UP, chestAt, false));
+        RandomizableContainerBlockEntity chest = (RandomizableContainerBlockEntity) FORGE.m_7702_(chestAt);
+        assertFalse(chest.m_8020_(0).m_41619_(), "it holds the treasure");
+        assertFalse(chest.m_187482_().m_128441_("LootTable"));
 
         // the treasure hall's portal leads home
         at(FORGE, origin, 0.5, t.y0(), t.z1() - 2.5);

@@ -11,10 +11,13 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.loading.StandInLoader;
@@ -32,6 +35,12 @@ class OreCropTest {
         PLAYER.m_21008_(InteractionHand.MAIN_HAND, seeds);
         return seeds.m_41720_().m_6225_(new UseOnContext(PLAYER, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.m_82512_(ground).m_82520_(0, 0.5, 0), Direction.UP, ground, false)));
+    }
+
+    /** How many of the item lie around pos. */
+    private static int dropped(BlockPos pos, Item item) {
+        return LEVEL.m_6443_(ItemEntity.class, new AABB(pos).m_82400_(1), e -> e.m_32055_().m_150930_(item)).stream()
+                .mapToInt(e -> e.m_32055_().m_41613_()).sum();
     }
 
     @Test
@@ -70,6 +79,11 @@ class OreCropTest {
         } finally {
             LEVEL.setRandomTickSpeed(3);
         }
+
+        // Broken ripe, it gives its two shards and the seed back.
+        assertTrue(PLAYER.f_8941_.m_9280_(farmland.m_7494_()));
+        assertEquals(2, dropped(farmland.m_7494_(), ModCrops.shard(OreCrop.IRON)));
+        assertEquals(1, dropped(farmland.m_7494_(), ModCrops.seed(OreCrop.IRON)));
 
         // The shard melts into its crop's metal, a nugget's worth.
         SmelteryMelting.MeltingResult melt = SmelteryMelting.getResult(new ItemStack(ModCrops.shard(OreCrop.IRON))).orElseThrow();

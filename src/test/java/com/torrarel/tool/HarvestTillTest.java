@@ -3,15 +3,19 @@ package com.torrarel.tool;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.torrarel.material.TorrarelMaterial;
+import com.torrarel.modifier.Modifiers;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -68,13 +72,16 @@ class HarvestTillTest {
         assertEquals(0, age(mid.m_7918_(-1, 0, 1)));
         assertEquals(3, age(mid.m_7918_(1, 0, 1)), "an unripe crop is left");
         assertEquals(8, scythe.m_41773_(), "one wear per harvested crop");
+        assertEquals(8, Gear.LEVEL.m_6443_(ItemEntity.class, new AABB(mid).m_82400_(2), e -> e.m_32055_().m_150930_(Items.f_42405_)).size(),
+                "each harvested crop yields wheat");
 
-        // The sickle harvests the one crop it is used on.
+        // The sickle harvests the one crop it is used on; with Ernte its wheat goes into the inventory.
         Gear.LEVEL.m_7731_(mid, WHEAT.m_52289_(7), 3);
         Gear.LEVEL.m_7731_(mid.m_7918_(0, 0, 1), WHEAT.m_52289_(7), 3);
-        Gear.hold(ToolType.SICHEL.assemble(IRON, STONE, null));
+        Gear.hold(Modifiers.apply(ToolType.SICHEL.assemble(IRON, STONE, null), new ItemStack(Items.f_42129_)).stack());
         assertTrue(useOn(mid).m_19077_());
         assertEquals(0, age(mid));
         assertEquals(7, age(mid.m_7918_(0, 0, 1)));
+        assertTrue(Gear.PLAYER.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(Items.f_42405_)), "gathered");
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.torrarel.item.ToolItem;
 import com.torrarel.material.TorrarelMaterial;
+import com.torrarel.registry.ModBlocks;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -41,6 +42,12 @@ class ToolMiningTest {
         assertTrue(Gear.LEVEL.m_8055_(pos).m_60795_());
         assertEquals(1, pick.m_41773_());
         assertEquals(1, drops(pos, Blocks.f_50652_));
+
+        // The mod's ores are in the pickaxe's tag: 7.2 / 3.0 / 30 per tick break silver ore in 13 ticks, and it drops.
+        Block silver = ModBlocks.SILVER_ORE.get();
+        BlockPos ore = put(c, 1, silver);
+        assertTrue(Gear.dig(ore, Direction.NORTH, 13));
+        assertEquals(1, drops(ore, silver));
     }
 
     @Test

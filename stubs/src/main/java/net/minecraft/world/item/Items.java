@@ -69,7 +69,9 @@ public final class Items {
     public static final Item f_42401_ = reg("string", new Item(props()));
     public static final Item f_42402_ = reg("feather", new Item(props()));
     public static final Item f_42403_ = reg("gunpowder", new Item(props()));
-    public static final Item f_42404_ = reg("wheat_seeds", new Item(props()));
+    // The wheat crop's own item (Block.asItem), so it is not linked to the wheat item of its id.
+    public static final Item f_42404_ = reg("wheat_seeds", new ItemNameBlockItem(net.minecraft.world.level.block.Blocks.f_50092_, props()));
+    public static final Item f_42405_ = reg("wheat", new Item(props()));
     public static final Item f_42411_ = reg("bow", new BowItem(props().m_41503_(384)));
     public static final Item f_42412_ = reg("arrow", new ArrowItem(props()));
     public static final Item f_42413_ = reg("coal", new Item(props()));

@@ -57,6 +57,7 @@ import net.minecraft.world.item.crafting.SimpleCraftingRecipeSerializer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.feature.Feature;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.ModelEvent;
@@ -300,6 +301,8 @@ public final class StandInLoader {
             String[][] requirements = criteria.keySet().stream().map(n -> new String[]{n}).toArray(String[][]::new);
             server.m_129889_().add(e.getKey(), new Advancement(e.getKey(), criteria, requirements));
         }
+
+        json(root, "loot_tables").forEach(LootTable::load);
 
         for (Map.Entry<ResourceLocation, JsonObject> e : json(root, "recipes").entrySet()) {
             Object serializer = BuiltInRegistries.registry("recipe_serializer")

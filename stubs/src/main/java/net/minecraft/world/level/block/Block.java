@@ -25,6 +25,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -100,13 +101,16 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     /**
-     * What breaking the state drops. No loot tables are loaded here, so a block drops one of its
-     * own item unless it was built without loot.
+     * What breaking the state drops: what its loot table (blocks/<path> in its namespace) gives,
+     * else one of its own item, and nothing when it was built without loot.
      */
     public static List<ItemStack> m_49874_(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity blockEntity,
                                            @Nullable Entity entity, ItemStack tool) {
         Block block = state.m_60734_();
         if (!block.hasLoot()) return new java.util.ArrayList<>();
+        ResourceLocation id = ForgeRegistries.BLOCKS.getKey(block);
+        LootTable table = id == null ? null : LootTable.get(new ResourceLocation(id.m_135827_(), "blocks/" + id.m_135815_()));
+        if (table != null) return table.roll(state, level.f_46441_);
         Item item = block.m_5456_();
         List<ItemStack> drops = new java.util.ArrayList<>();
         ItemStack stack = new ItemStack(item);

@@ -3,10 +3,16 @@ package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
-public class ChestBlockEntity extends RandomizableContainerBlockEntity {
+public class ChestBlockEntity extends RandomizableContainerBlockEntity implements MenuProvider {
     private final NonNullList<ItemStack> items = NonNullList.m_122780_(27, ItemStack.f_41583_);
 
     public ChestBlockEntity(BlockPos pos, BlockState state) {
@@ -16,5 +22,16 @@ public class ChestBlockEntity extends RandomizableContainerBlockEntity {
     @Override
     protected NonNullList<ItemStack> m_7086_() {
         return items;
+    }
+
+    @Override
+    public AbstractContainerMenu m_7208_(int id, Inventory inventory, Player player) {
+        unpackLootTable();
+        return ChestMenu.m_39237_(id, inventory, this);
+    }
+
+    @Override
+    public Component m_5446_() {
+        return Component.m_237115_("container.chest");
     }
 }

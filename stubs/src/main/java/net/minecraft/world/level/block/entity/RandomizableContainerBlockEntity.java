@@ -9,13 +9,17 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.Container;
 import net.minecraft.world.ContainerHelper;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.phys.Vec3;
 
 /** A container block entity that may carry a loot table to fill it from when first opened. */
-public abstract class RandomizableContainerBlockEntity extends BlockEntity {
+public abstract class RandomizableContainerBlockEntity extends BlockEntity implements Container {
     @Nullable
     private ResourceLocation lootTable;
     private long lootTableSeed;
@@ -30,10 +34,23 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity {
             container.lootTable = lootTable;
             container.lootTableSeed = random.m_188503_(Integer.MAX_VALUE);
         }
-        // No loot tables are loaded here, so the table is only recorded.
     }
 
     protected abstract NonNullList<ItemStack> m_7086_();
+
+    /** Fills it from its loot table the first time a player opens it, then forgets the table. */
+    protected void unpackLootTable() {
+        LootTable table = lootTable == null ? null : LootTable.get(lootTable);
+        lootTable = null;
+        if (table == null) return;
+        int slot = 0;
+        for (ItemStack stack : table.roll(null, RandomSource.m_216335_(lootTableSeed))) {
+            while (slot < m_6643_() && !m_8020_(slot).m_41619_()) slot++;
+            if (slot == m_6643_()) break;
+            m_7086_().set(slot, stack);
+        }
+        m_6596_();
+    }
 
     public int m_6643_() {
         return m_7086_().size();
@@ -46,6 +63,16 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity {
     public void m_6836_(int slot, ItemStack stack) {
         m_7086_().set(slot, stack);
         m_6596_();
+    }
+
+    @Override
+    public ItemStack m_7407_(int slot, int amount) {
+        return ContainerHelper.m_18969_(m_7086_(), slot, amount);
+    }
+
+    @Override
+    public boolean m_6542_(Player player) {
+        return f_58857_.m_7702_(f_58858_) == this && player.m_20238_(Vec3.m_82512_(f_58858_)) <= 64.0;
     }
 
     @Override
