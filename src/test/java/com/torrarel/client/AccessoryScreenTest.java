@@ -39,6 +39,9 @@ class AccessoryScreenTest {
         InventoryScreen inventory = Rig.screen(InventoryScreen.class);
         Button button = (Button) inventory.m_6702_().stream().filter(Button.class::isInstance).findFirst().orElseThrow();
         assertEquals(inventory.getGuiLeft() + 154, button.m_252754_());
+        button.m_252865_(0);
+        Rig.frame(); // the frame puts it back at its place on the inventory
+        assertEquals(inventory.getGuiLeft() + 154, button.m_252754_());
         assertTrue(inventory.m_6375_(button.m_252754_() + 4, button.m_252907_() + 4, 0));
         assertInstanceOf(AccessoryScreen.class, Rig.MC.f_91080_);
         Rig.PLAYER.m_6915_();

@@ -5,12 +5,15 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.torrarel.block.entity.CastingTableBlockEntity;
 import com.torrarel.block.entity.SmelteryControllerBlockEntity;
+import com.torrarel.block.entity.TrophyBlockEntity;
+import com.torrarel.entity.DeepWardenEntity;
 import com.torrarel.registry.ModBlocks;
 import com.torrarel.registry.ModFluids;
 
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.material.Fluids;
@@ -20,7 +23,7 @@ import net.minecraftforge.fluids.capability.IFluidHandler;
 
 import org.junit.jupiter.api.Test;
 
-/** J63: the foundry's block entity renderers over a working pour. */
+/** J63: the foundry's block entity renderers over a working pour, and the trophy's figure in a frame. */
 class FoundryRenderTest {
 
     /** What the level renderer's block entity pass draws for the block entity at pos. */
@@ -80,5 +83,17 @@ class FoundryRenderTest {
         Rig.tick(60);
         assertFalse(casting.isFilling());
         assertTrue(draw(table).of("translucent", null).isEmpty());
+    }
+
+    @Test
+    void aFrameDrawsTheTrophysFigure() {
+        BlockPos at = Rig.site(8150, 30).m_7918_(2, 0, 0);
+        Rig.place(at, ModBlocks.TROPHY_DEEP_WARDEN.get());
+        TrophyBlockEntity trophy = (TrophyBlockEntity) Rig.LEVEL.m_7702_(at);
+        Rig.Drawn drawn = Rig.frame();
+        // built while the frame drew the trophy, which its renderer saw in the client's level
+        Entity figure = trophy.getFigure();
+        assertInstanceOf(DeepWardenEntity.class, figure);
+        assertFalse(drawn.of("entity_cutout_no_cull", Rig.MC.m_91290_().m_114382_(figure).m_5478_(figure)).isEmpty());
     }
 }

@@ -33,7 +33,7 @@ class HousePreviewTest {
         Rig.PLAYER.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.INSTANT_HOUSES.get(0).get()));
         Rig.tick(1);
 
-        List<float[]> lines = Rig.renderLevel().of("lines", null);
+        List<float[]> lines = Rig.frame().of("lines", null);
         assertTrue(has(lines, 1f, 1f, 1f), "white outline");
         assertTrue(has(lines, 1f, 0.85f, 0.2f), "door");
         assertTrue(has(lines, 0.35f, 0.6f, 1f), "ground layer");
@@ -41,13 +41,13 @@ class HousePreviewTest {
 
         // A block inside the outline above the ground turns it red and gets a mark.
         Rig.place(c.m_7918_(0, 2, 1), Blocks.f_50069_);
-        lines = Rig.renderLevel().of("lines", null);
+        lines = Rig.frame().of("lines", null);
         assertTrue(has(lines, 1f, 0.25f, 0.2f), "red outline");
         assertTrue(has(lines, 1f, 0.1f, 0.1f), "mark");
         assertFalse(has(lines, 1f, 1f, 1f));
 
         // Not held: nothing is drawn.
         Rig.PLAYER.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
-        assertTrue(Rig.renderLevel().of("lines", null).isEmpty());
+        assertTrue(Rig.frame().of("lines", null).isEmpty());
     }
 }

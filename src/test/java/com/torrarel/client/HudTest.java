@@ -19,9 +19,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraftforge.client.event.ComputeFovModifierEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
-import net.minecraftforge.common.MinecraftForge;
 
 import org.junit.jupiter.api.Test;
 
@@ -114,14 +112,12 @@ class HudTest {
         bow.m_41720_().m_7203_(Rig.LEVEL, Rig.PLAYER, InteractionHand.MAIN_HAND);
         int full = ((TorrarelBowItem) bow.m_41720_()).getFullDrawTicks(bow);
         Rig.tick(full / 2);
-        ComputeFovModifierEvent fov = new ComputeFovModifierEvent(Rig.MC.f_91074_, 1.0f);
-        MinecraftForge.EVENT_BUS.post(fov);
+        Rig.frame();
         float p = (float) (full / 2) / full;
-        assertEquals(1f - p * p * 0.15f, fov.getNewFovModifier(), 1e-4);
+        assertEquals(70f * (1f - p * p * 0.15f), Rig.MC.f_91063_.fov, 1e-3);
         Rig.tick(full);
-        fov = new ComputeFovModifierEvent(Rig.MC.f_91074_, 1.0f);
-        MinecraftForge.EVENT_BUS.post(fov);
-        assertEquals(0.85f, fov.getNewFovModifier(), 1e-4);
+        Rig.frame();
+        assertEquals(70f * 0.85f, Rig.MC.f_91063_.fov, 1e-3);
         Rig.PLAYER.m_5810_();
     }
 }

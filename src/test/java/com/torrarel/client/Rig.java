@@ -32,9 +32,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.client.event.InputEvent;
-import net.minecraftforge.client.event.ScreenEvent;
-import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.loading.StandInLoader;
 
 /** T8's client-side setup in x 8000-8999, y 100: a cleared site, the reset player, the client. */
@@ -164,26 +161,14 @@ final class Rig {
         }
     }
 
-    // ---- input, as the game's keyboard handler feeds it ----
+    // ---- input, through the host's keyboard ----
 
-    /** A key goes down: an open screen gets it (after Forge's KeyPressed.Pre); else the key mappings and InputEvent.Key. */
     static void press(KeyMapping mapping) {
-        int code = mapping.getKey().m_84873_();
-        InputConstants.DOWN_KEYS.add(code);
-        Screen screen = MC.f_91080_;
-        if (screen != null) {
-            if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.KeyPressed.Pre(screen, code, 0, 0))) screen.m_7933_(code, 0, 0);
-        } else {
-            KeyMapping.m_90837_(mapping.getKey(), true);
-            KeyMapping.m_90835_(mapping.getKey());
-        }
-        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(code, 0, 1, 0));
+        MC.keyHost(mapping.getKey().m_84873_(), true);
     }
 
     static void release(KeyMapping mapping) {
-        InputConstants.DOWN_KEYS.remove(mapping.getKey().m_84873_());
-        KeyMapping.m_90837_(mapping.getKey(), false);
-        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(mapping.getKey().m_84873_(), 0, 0, 0));
+        MC.keyHost(mapping.getKey().m_84873_(), false);
     }
 
     // ---- what was drawn ----
@@ -261,11 +246,9 @@ final class Rig {
         }
     }
 
-    /** One frame of the level render's translucent stage (what the mod's level overlays draw), recorded. */
-    static Drawn renderLevel() {
-        return drawnByClient(() -> MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.RenderLevelStageEvent(
-                net.minecraftforge.client.event.RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS, null,
-                new com.mojang.blaze3d.vertex.PoseStack(), new org.joml.Matrix4f(), 0, 0f, MC.f_91063_.m_109153_())));
+    /** One host frame (mouse at the origin), with what it drew into the client's buffers recorded. */
+    static Drawn frame() {
+        return drawnByClient(() -> MC.f_91063_.frameHost(new Frame(), 0, 0));
     }
 
     /** Runs the body with the client's own buffers swapped for a recording one, then puts them back. */

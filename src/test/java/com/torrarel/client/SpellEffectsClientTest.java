@@ -47,7 +47,7 @@ class SpellEffectsClientTest {
         assertTrue(map("BEAMS").containsKey(me));
         assertTrue(map("BINDS").containsKey(pid));
 
-        Rig.Drawn drawn = Rig.renderLevel();
+        Rig.Drawn drawn = Rig.frame();
         List<float[]> lines = drawn.of("lines", null);
         double camY = Rig.MC.f_91063_.m_109153_().m_90583_().f_82480_;
         // The hit bubble is white-pink (1, 0.4, 1); the inferno beam orange (1, 0.45, 0.1); the ore gold (1, 0.85, 0.2).

@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.torrarel.item.TorrarelArrowItem;
 import com.torrarel.item.ToolItem;
 import com.torrarel.material.TorrarelMaterial;
+import com.torrarel.network.CastSpellPacket;
+import com.torrarel.network.ChainPullPacket;
+import com.torrarel.network.DaggerAirSwingPacket;
 import com.torrarel.network.ModNetwork;
 import com.torrarel.network.SelectArrowPacket;
 import com.torrarel.network.SelectSpellPacket;
@@ -20,7 +23,10 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** J34 arrow wheel and J36 spell wheel, opened by the wheel key and confirmed as a player would. */
+/**
+ * J34 arrow wheel and J36 spell wheel, opened by the wheel key and confirmed as a player would; the
+ * attack and use clicks that the staff (J35), the daggers (J24) and the forge chain (J43) take.
+ */
 class WheelsTest {
 
     private static ItemStack serverSelection() {
@@ -135,5 +141,42 @@ class WheelsTest {
         assertNull(Rig.MC.f_91080_);
         assertEquals("No spells on the staff", Rig.lastMessage());
         Rig.release(ArrowWheelClient.WHEEL_KEY);
+    }
+
+    /** Whether a message of that type went out (either way) while the input ran. */
+    private static boolean sends(Class<?> type, Runnable input) {
+        int before = ModNetwork.CHANNEL.sentMessages().size();
+        input.run();
+        var sent = ModNetwork.CHANNEL.sentMessages();
+        return sent.subList(before, sent.size()).stream().anyMatch(m -> type.isInstance(m.message()));
+    }
+
+    private static void click(int button) {
+        Rig.MC.mouseHost(button, true);
+        Rig.MC.mouseHost(button, false);
+    }
+
+    @Test
+    void attackAndUseClicksReachTheStaffTheDaggersAndTheChain() {
+        Rig.site(8070, 90);
+        Rig.MC.f_91077_ = null; // aimed at nothing
+        ItemStack staff = ToolItem.assemble(ToolType.ZAUBERSTAB, TorrarelMaterial.NETHERITE, TorrarelMaterial.WOOD, TorrarelMaterial.WOOD);
+        Rig.PLAYER.m_21008_(InteractionHand.MAIN_HAND, Spells.apply(staff, ItemStack.f_41583_, Spell.values()[0]).stack());
+        SpellClient.syncCooldown(0, 0, 0);
+        assertTrue(sends(CastSpellPacket.class, () -> {
+            click(0);
+            Rig.tick(1);
+        }), "the staff takes the attack click and casts on the tick");
+
+        Rig.PLAYER.m_21008_(InteractionHand.MAIN_HAND, ToolType.DAGGER.assemble(TorrarelMaterial.IRON, TorrarelMaterial.STONE, null));
+        Rig.PLAYER.m_21008_(InteractionHand.OFF_HAND, ToolType.DAGGER.assemble(TorrarelMaterial.IRON, TorrarelMaterial.STONE, null));
+        assertTrue(sends(DaggerAirSwingPacket.class, () -> click(0)), "two daggers swing at the air");
+
+        Rig.PLAYER.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        Rig.PLAYER.m_21008_(InteractionHand.OFF_HAND, ItemStack.f_41583_);
+        Rig.PLAYER.m_20260_(true);
+        Rig.tick(1);
+        assertTrue(sends(ChainPullPacket.class, () -> click(1)), "sneaking, the empty hand's use pulls the chain");
+        Rig.PLAYER.m_20260_(false);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.20.1 net.minecraft.client.Minecraft: plain replacement so torrarel builds and runs here.
 package net.minecraft.client;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.Window;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -21,13 +22,27 @@ import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
+import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * The client, one per JVM. There is no window or render loop: the level, player, screen and
- * aimed-at hit are plain fields that whoever drives the client sets.
+ * aimed-at hit are plain fields that whoever drives the client sets, and input and a frame are
+ * host calls ({@link #keyHost}, {@link #mouseHost}, {@link GameRenderer#frameHost}).
  */
 public class Minecraft {
     private static Minecraft instance;
@@ -146,5 +161,89 @@ public class Minecraft {
 
     public ResourceManager m_91098_() {
         return resourceManager;
+    }
+
+    /**
+     * Host: a keyboard key goes down or up, as the game's keyboard handler feeds it. Down with a
+     * screen open, the screen gets it after ScreenEvent.KeyPressed.Pre, unless that is cancelled;
+     * otherwise the key mappings bound to it follow it. Then InputEvent.Key.
+     */
+    public void keyHost(int key, boolean down) {
+        if (down) InputConstants.DOWN_KEYS.add(key);
+        else InputConstants.DOWN_KEYS.remove(key);
+        if (down && f_91080_ != null) {
+            if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.KeyPressed.Pre(f_91080_, key, 0, 0))) f_91080_.m_7933_(key, 0, 0);
+        } else {
+            mapped(InputConstants.Type.KEYSYM.m_84895_(key), down);
+        }
+        MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key, 0, down ? GLFW.GLFW_PRESS : GLFW.GLFW_RELEASE, 0));
+    }
+
+    /**
+     * Host: a mouse button goes down or up, as the game's mouse handler feeds it: with no screen
+     * open the key mappings bound to it follow it. Then InputEvent.MouseButton.Post.
+     */
+    public void mouseHost(int button, boolean down) {
+        if (f_91080_ == null) mapped(InputConstants.Type.MOUSE.m_84895_(button), down);
+        MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Post(button, down ? GLFW.GLFW_PRESS : GLFW.GLFW_RELEASE, 0));
+    }
+
+    /** The key mappings bound to the key follow it; a press of the attack or use mapping attacks or uses. */
+    private void mapped(InputConstants.Key key, boolean down) {
+        KeyMapping.m_90837_(key, down);
+        if (!down) return;
+        KeyMapping.m_90835_(key);
+        if (f_91066_.f_92096_.m_90859_()) startAttack();
+        if (f_91066_.f_92095_.m_90859_()) startUseItem();
+    }
+
+    /**
+     * The attack key: InteractionKeyMappingTriggered; unless cancelled, the player attacks the
+     * entity aimed at, starts breaking the block aimed at, or swings at the air. The hand swings
+     * unless a listener said not to.
+     */
+    private void startAttack() {
+        ServerPlayer player = (ServerPlayer) f_91074_.view();
+        InputEvent.InteractionKeyMappingTriggered event = new InputEvent.InteractionKeyMappingTriggered(0, f_91066_.f_92096_, InteractionHand.MAIN_HAND);
+        if (!MinecraftForge.EVENT_BUS.post(event)) {
+            if (f_91077_ instanceof EntityHitResult hit) player.m_5706_(hit.m_82443_());
+            else if (f_91077_ instanceof BlockHitResult hit && hit.m_6662_() == HitResult.Type.BLOCK)
+                player.f_8941_.handleBlockBreakAction(hit.m_82425_(), PlayerInteractEvent.LeftClickBlock.Action.START, hit.m_82434_());
+            else player.m_36334_();
+        }
+        if (event.shouldSwingHand()) player.m_6674_(InteractionHand.MAIN_HAND);
+    }
+
+    /**
+     * The use key, main hand then off hand: InteractionKeyMappingTriggered (cancelled: that ends
+     * it); the block aimed at is used (not when sneaking with something in hand), then the held item
+     * on it; then the held item itself, unless cooling down. The first hand whose use consumes the
+     * action ends it; a block use swings that hand unless a listener said not to.
+     */
+    private void startUseItem() {
+        ServerPlayer player = (ServerPlayer) f_91074_.view();
+        for (InteractionHand hand : InteractionHand.values()) {
+            InputEvent.InteractionKeyMappingTriggered event = new InputEvent.InteractionKeyMappingTriggered(1, f_91066_.f_92095_, hand);
+            if (MinecraftForge.EVENT_BUS.post(event)) {
+                if (event.shouldSwingHand()) player.m_6674_(hand);
+                return;
+            }
+            ItemStack stack = player.m_21120_(hand);
+            if (f_91077_ instanceof BlockHitResult hit && hit.m_6662_() == HitResult.Type.BLOCK) {
+                InteractionResult result = InteractionResult.PASS;
+                if (!player.m_6144_() || player.m_21205_().m_41619_() && player.m_21206_().m_41619_())
+                    result = player.m_9236_().m_8055_(hit.m_82425_()).m_60664_(player.m_9236_(), player, hand, hit);
+                if (!result.m_19077_() && !stack.m_41619_()) result = stack.m_41720_().m_6225_(new UseOnContext(player, hand, hit));
+                if (result.m_19077_()) {
+                    if (event.shouldSwingHand()) player.m_6674_(hand);
+                    return;
+                }
+            }
+            if (!stack.m_41619_() && !player.m_36335_().m_41519_(stack.m_41720_())) {
+                InteractionResultHolder<ItemStack> used = stack.m_41720_().m_7203_(player.m_9236_(), player, hand);
+                if (used.m_19095_() != stack) player.m_21008_(hand, used.m_19095_());
+                if (used.m_19089_().m_19077_()) return;
+            }
+        }
     }
 }

@@ -4,6 +4,7 @@ package net.minecraft.client.renderer.blockentity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.Map;
 import java.util.function.Supplier;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -12,6 +13,7 @@ import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 
@@ -44,9 +46,20 @@ public class BlockEntityRenderDispatcher {
         return (BlockEntityRenderer<E>) renderers.get(blockEntity.m_58903_());
     }
 
-    /** Draws the block entity with its renderer; nothing when its type has no renderer. */
+    /**
+     * Draws the block entity with its renderer; nothing when its type has no renderer. The one
+     * world's block entity is lent to the client's level for the draw, so the renderer sees it where
+     * the game's client copy would be.
+     */
     public <E extends BlockEntity> void m_112267_(E blockEntity, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
         BlockEntityRenderer<E> renderer = m_112265_(blockEntity);
-        if (renderer != null) renderer.m_6922_(blockEntity, partialTick, poseStack, buffer, packedLight, OverlayTexture.f_118083_);
+        if (renderer == null) return;
+        Level own = blockEntity.m_58904_();
+        blockEntity.m_142339_(Minecraft.m_91087_().f_91073_);
+        try {
+            renderer.m_6922_(blockEntity, partialTick, poseStack, buffer, packedLight, OverlayTexture.f_118083_);
+        } finally {
+            blockEntity.m_142339_(own);
+        }
     }
 }
