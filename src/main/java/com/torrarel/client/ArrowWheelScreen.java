@@ -33,7 +33,7 @@ public class ArrowWheelScreen extends Screen {
     public ArrowWheelScreen(List<ItemStack> kinds) {
         super(Component.m_237113_("Arrow Selection"));
         this.kinds = kinds;
-        int selected = 0;
+        int selected = ClientArrowSelection.get().m_41619_() ? 0 : -1;
         for (int i = 0; i < kinds.size(); i++) {
             if (ArrowSelection.matches(kinds.get(i), ClientArrowSelection.get())) selected = i + 1;
         }

@@ -34,7 +34,7 @@ public final class SpellEffectsClient {
     private SpellEffectsClient() {}
 
     /** Ore sight outlines ores within this many blocks of the player. */
-    private static final int ORE_RANGE = 8;
+    private static final int ORE_RANGE = 10;
     private static final float[][] BEAM_COLORS = {{0.6F, 0.1F, 0.2F}, {1.0F, 0.45F, 0.1F}, {0.5F, 0.8F, 1.0F}};
 
     private record Bubble(int ticks, boolean hit) {}

@@ -204,6 +204,11 @@ public class TorrarelCrossbowItem extends CrossbowItem implements TwoHandedItem 
     }
 
     @Override
+    public boolean m_41463_(ItemStack stack) {
+        return true; // loads on release, so the use does not end on its own once m_8105_ runs out
+    }
+
+    @Override
     public void m_5929_(Level level, LivingEntity entity, ItemStack stack, int countdown) {
         // The countdown starts at the full use duration, so this matches only the first tick of
         // loading and the start sound plays once.
@@ -216,7 +221,8 @@ public class TorrarelCrossbowItem extends CrossbowItem implements TwoHandedItem 
     @Override
     public void m_5551_(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {
         // Ticks held so far. With 25 load ticks the use duration is 28, so a release with 3 or
-        // fewer ticks left loads the crossbow, and any earlier release does nothing.
+        // fewer ticks left (or later, as the use waits for the release) loads the crossbow, and
+        // any earlier release does nothing.
         int charge = m_8105_(stack) - timeLeft;
         if (charge < getLoadTicks(stack) || m_40932_(stack) || !(entity instanceof Player player)) {
             return; // released before the load time was reached - crossbow stays empty

@@ -12,6 +12,7 @@ import java.util.List;
 
 import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.block.model.ItemOverrides;
+import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.core.Direction;
@@ -103,6 +104,11 @@ class PaletteLookTest {
         Rig.Drawn drawn = Rig.drawnByClient(() -> model.m_7695_(new PoseStack(), new Rig.Drawn().m_6299_(null), 0xF000F0, 0, 1, 1, 1, 1));
         for (TorrarelMaterial m : new TorrarelMaterial[]{TorrarelMaterial.IRON, TorrarelMaterial.COPPER, TorrarelMaterial.STEEL})
             assertTrue(drawn.asked("armor_cutout_no_cull", PaletteArmorTextures.get(m, ArmorModels.SPIKED_TEXTURE)), m.name());
+        // The blank mid-grey bases sit at 0.05 of a ramp: iron's two darkest colours blended (ABGR).
+        for (ResourceLocation base : new ResourceLocation[]{PaletteArmorTextures.BASE, ArmorModels.SPIKED_TEXTURE}) {
+            var tex = Rig.MC.m_91097_().m_118506_(PaletteArmorTextures.get(TorrarelMaterial.IRON, base));
+            assertEquals(0xFF4D3D3B, assertInstanceOf(DynamicTexture.class, tex).m_117991_().m_84985_(5, 7), base.toString());
+        }
 
         // With the palettes off, the model is drawn flat-tinted into the given buffer only.
         toggle();

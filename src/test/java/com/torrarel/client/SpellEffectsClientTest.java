@@ -33,7 +33,7 @@ class SpellEffectsClientTest {
         Entity pig = ModEntities.RUST_KNIGHT.get().m_20615_(Rig.LEVEL);
         pig.m_6021_(c.m_123341_() + 3.5, c.m_123342_(), c.m_123343_() + 0.5);
         Rig.LEVEL.m_7967_(pig);
-        Rig.place(c.m_7918_(0, -2, 0), ModBlocks.SILVER_ORE.get());
+        Rig.place(c.m_7918_(0, -10, 0), ModBlocks.SILVER_ORE.get()); // at the edge of ore sight's 10 blocks
         int pid = pig.m_19879_(), me = Rig.PLAYER.m_19879_();
 
         ModNetwork.sendToPlayer(Rig.PLAYER, new BubbleSyncPacket(pid, 3, true));
@@ -54,7 +54,7 @@ class SpellEffectsClientTest {
         assertTrue(lines.stream().anyMatch(v -> v[3] == 1f && Math.abs(v[4] - 0.4f) < 0.01f && v[5] == 1f));
         assertTrue(lines.stream().anyMatch(v -> v[3] == 1f && Math.abs(v[4] - 0.45f) < 0.01f && Math.abs(v[5] - 0.1f) < 0.01f));
         assertTrue(lines.stream().anyMatch(v -> v[3] == 1f && Math.abs(v[4] - 0.85f) < 0.01f && Math.abs(v[5] - 0.2f) < 0.01f
-                && v[1] + camY < c.m_123342_() - 1.5 && v[1] + camY > c.m_123342_() - 2.5));
+                && v[1] + camY < c.m_123342_() - 9.5 && v[1] + camY > c.m_123342_() - 10.5));
 
         Rig.tick(2);
         assertEquals(0, (int) Rig.field(SpellEffectsClient.class, "oreSightTicks"));

@@ -56,10 +56,11 @@ class WheelsTest {
         assertSame(Items.f_42412_, serverSelection().m_41720_());
         assertInstanceOf(SelectArrowPacket.class, ModNetwork.CHANNEL.sentMessages().get(ModNetwork.CHANNEL.sentMessages().size() - 1).message());
 
-        // Held, pointed at "Auto", released: the selection is cleared on both sides.
+        // The chosen arrows run out; held, pointed at "Auto", released: the selection is cleared on both sides.
+        Rig.PLAYER.m_150109_().m_6836_(4, ItemStack.f_41583_);
         Rig.press(ArrowWheelClient.WHEEL_KEY);
         wheel = Rig.screen(ArrowWheelScreen.class);
-        int[] auto = wedge(0, 3, 64);
+        int[] auto = wedge(0, 2, 64);
         assertTrue(Rig.render(wheel, auto[0], auto[1]).text.contains("Automatic"));
         Rig.release(ArrowWheelClient.WHEEL_KEY);
         Rig.tick(1);

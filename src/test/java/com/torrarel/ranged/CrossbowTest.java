@@ -60,7 +60,7 @@ class CrossbowTest {
         assertFalse(CrossbowItem.m_40932_(crossbow), "let go too early: still empty");
         assertEquals(0, ammo.m_41773_());
 
-        Host.draw(p, load);
+        Host.draw(p, load + 10); // held well past the use duration, loaded on release
         assertTrue(CrossbowItem.m_40932_(crossbow));
         assertEquals(RangedAssembly.ARROW_AMMO_COST, ammo.m_41773_(), "one shot taken from the stack");
         ItemStack loaded = TorrarelCrossbowItem.getLoadedAmmo(crossbow);

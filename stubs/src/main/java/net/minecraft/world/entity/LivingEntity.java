@@ -363,8 +363,8 @@ public abstract class LivingEntity extends Entity {
         }
         if (m_21212_() > 0) f_20935_.m_41720_().m_5929_(m_9236_(), this, f_20935_, m_21212_());
         // Completing a use hands the stack to the item's finishUsingItem, which leaves the stack as it is for every
-        // item here (nothing is eaten or drunk); the vanilla crossbow alone waits for the release instead.
-        if (--f_20936_ == 0 && !m_9236_().f_46443_) {
+        // item here (nothing is eaten or drunk); an item used on release (m_41463_) waits for the release instead.
+        if (--f_20936_ == 0 && !m_9236_().f_46443_ && !f_20935_.m_41720_().m_41463_(f_20935_)) {
             m_5810_();
         }
     }

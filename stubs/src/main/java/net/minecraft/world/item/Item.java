@@ -95,6 +95,8 @@ public class Item implements ItemLike {
 
     public int m_8105_(ItemStack stack) { return 0; }
 
+    public boolean m_41463_(ItemStack stack) { return false; }
+
     public UseAnim m_6164_(ItemStack stack) { return UseAnim.NONE; }
 
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {}
