@@ -50,4 +50,20 @@ class EmberHeartTest {
             p.m_21051_(Attributes.f_22276_).m_22120_(HEART);
         }
     }
+
+    @Test
+    void theHeartComesBackAfterDeathWithFullHealth() {
+        ServerPlayer p = freshPlayer("T6-ember-respawn", 6460.5, 100, 0.5);
+        ServerPlayer back = null;
+        try {
+            use(p, new ItemStack(ModItems.EMBER_HEART.get()));
+            p.m_6469_(p.m_269291_().m_269425_(), 1000f);
+            back = p.respawn();
+            assertEquals(22.0, back.m_21233_(), 1e-9);
+            assertEquals(22f, back.m_21223_(), "healed to the new maximum");
+        } finally {
+            remove(p);
+            if (back != null) remove(back);
+        }
+    }
 }

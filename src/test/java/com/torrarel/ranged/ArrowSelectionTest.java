@@ -8,7 +8,10 @@ import com.torrarel.material.TorrarelMaterial;
 import com.torrarel.network.ModNetwork;
 import com.torrarel.network.SelectArrowPacket;
 
+import com.mojang.authlib.GameProfile;
+
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
@@ -95,6 +98,24 @@ class ArrowSelectionTest {
         } finally {
             ArrowSelection.setSelected(p, ItemStack.f_41583_);
             ClientArrowSelection.set(ItemStack.f_41583_);
+        }
+    }
+
+    @Test
+    void theSelectionIsKeptAcrossDeathAsItsOwnCopy() {
+        ServerPlayer p = new ServerPlayer(Host.START.server(), Host.LEVEL, new GameProfile(UUID.randomUUID(), "T4-respawn"));
+        Host.LEVEL.m_7967_(p);
+        ServerPlayer back = null;
+        try {
+            ItemStack template = ArrowSelection.makeTemplate(poisonArrows());
+            ArrowSelection.setSelected(p, template);
+            p.m_6469_(p.m_269291_().m_269425_(), 1000f);
+            back = p.respawn();
+            assertTrue(ItemStack.m_150942_(template, ArrowSelection.getSelected(back)));
+            assertNotSame(p.getPersistentData().m_128469_(ArrowSelection.TAG), back.getPersistentData().m_128469_(ArrowSelection.TAG));
+        } finally {
+            Host.LEVEL.forgetEntity(p);
+            if (back != null) Host.LEVEL.forgetEntity(back);
         }
     }
 }

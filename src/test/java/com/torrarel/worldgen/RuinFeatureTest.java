@@ -29,7 +29,7 @@ import net.minecraftforge.fml.loading.StandInLoader;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J59: the five ruins, joined to the overworld by the biome modifier and placed as features. */
+/** J59: the five ruins, joined to the overworld by the biome modifier and placed as features, by hand or in a new chunk. */
 class RuinFeatureTest {
     private static final StandInLoader.Started START = StandInLoader.start();
     private static final ServerLevel LEVEL = START.overworld();
@@ -119,16 +119,23 @@ class RuinFeatureTest {
         assertEquals(java.util.Set.of(anchor.m_7918_(-2, 1, 1), anchor.m_7918_(0, 1, -2), anchor.m_7918_(2, 1, 1)),
                 java.util.Set.copyOf(guards));
 
-        // the deep hall: the Deep Warden above its base and eight servants at their posts, no elite
-        plateau();
-        BlockPos base = new BlockPos(7864, 65, 296);
-        assertTrue(place(ModFeatures.DEEP_HALL.get(), base));
-        List<DeepWardenEntity> wardens = spawned(DeepWardenEntity.class);
-        assertEquals(1, wardens.size());
-        assertEquals(base.m_7494_(), wardens.get(0).getHome());
-        List<DeepServantEntity> servants = spawned(DeepServantEntity.class);
-        assertEquals(8, servants.size());
-        assertTrue(servants.stream().anyMatch(s -> s.m_20183_().equals(base.m_7918_(20, 1, -2))));
-        assertEquals(9, spawned(Mob.class).size());
+        // the deep hall comes with world generation, in the chunk its grid picks, based at the
+        // chunk centre at y 0: the Deep Warden above its base and eight servants at their posts,
+        // no elite; the next chunk gets none
+        BlockPos base = ((RuinFeature) ModFeatures.DEEP_HALL.get()).nearestGridPos(LEVEL.m_7328_(), new BlockPos(-20000, 0, 20000), 0);
+        AABB hall = new AABB(base).m_82377_(40, 8, 40);
+        try {
+            LEVEL.m_8055_(base); // the world needs the chunk for the first time
+            LEVEL.m_8055_(base.m_7918_(16, 0, 0));
+            List<DeepWardenEntity> wardens = LEVEL.m_6443_(DeepWardenEntity.class, hall, Entity::m_6084_);
+            assertEquals(1, wardens.size());
+            assertEquals(base.m_7494_(), wardens.get(0).getHome());
+            List<DeepServantEntity> servants = LEVEL.m_6443_(DeepServantEntity.class, hall, Entity::m_6084_);
+            assertEquals(8, servants.size());
+            assertTrue(servants.stream().anyMatch(s -> s.m_20183_().equals(base.m_7918_(20, 1, -2))));
+            assertEquals(9, LEVEL.m_6443_(Mob.class, hall, Entity::m_6084_).size());
+        } finally {
+            LEVEL.m_6249_(null, hall, e -> true).forEach(Entity::m_146870_);
+        }
     }
 }

@@ -3,7 +3,9 @@ package net.minecraft.server.level;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -18,12 +20,16 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.levelgen.feature.Feature;
+import net.minecraft.world.level.levelgen.feature.configurations.NoneFeatureConfiguration;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplateManager;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraftforge.common.MinecraftForge;
@@ -51,6 +57,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private boolean allPlayersSleeping;
     /** Random ticks per 16x16x16 section per tick (the randomTickSpeed rule, 3 by default). */
     private int randomTickSpeed = 3;
+    /** The placed features the biome modifiers add to this level's biomes. */
+    private List<Feature<?>> features = List.of();
+    /** The chunks (by columnKey of their chunk x, z) generated so far. */
+    private final Set<Long> generatedChunks = new HashSet<>();
+    private boolean generating;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType type, long seed, int minBuildHeight, int maxBuildHeight) {
         super(dimension, type, false, minBuildHeight, maxBuildHeight);
@@ -117,6 +128,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
         this.sharedSpawn = pos.m_7949_();
     }
 
+    /** Host: the placed features the biome modifiers add to this level's biomes. */
+    public void setFeatures(Collection<Feature<?>> features) {
+        this.features = List.copyOf(features);
+    }
+
     /** Host: the last particle bursts sent (oldest first). */
     public List<SentParticles> sentParticles() {
         return new ArrayList<>(sentParticles);
@@ -157,8 +173,37 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return new DifficultyInstance(m_46791_(), getDayTime(), 0L, 1.0F);
     }
 
-    /** Chunks are not modelled: every position is there, so this only stands for "load". */
+    /** Loads the chunk at pos: generates it the first time. */
     public void m_46745_(BlockPos pos) {
+        generate(pos);
+    }
+
+    /** A block is read or set: its chunk is loaded first. */
+    @Override
+    public BlockState m_8055_(BlockPos pos) {
+        generate(pos);
+        return super.m_8055_(pos);
+    }
+
+    /**
+     * World generation of the chunk at pos the first time the world needs it: each placed feature
+     * the biome modifiers add here is placed through a WorldGenRegion at the chunk's origin (y 0).
+     * Their configured features carry no configuration ("config": {}). Chunks the features touch
+     * meanwhile are generated later, when they are needed.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void generate(BlockPos pos) {
+        long chunk = columnKey(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
+        if (features.isEmpty() || generating || !generatedChunks.add(chunk)) return;
+        generating = true;
+        try {
+            WorldGenRegion region = new WorldGenRegion(this);
+            RandomSource random = RandomSource.m_216335_(seed ^ chunk);
+            BlockPos origin = new BlockPos(pos.m_123341_() & ~15, 0, pos.m_123343_() & ~15);
+            for (Feature feature : features) feature.place(NoneFeatureConfiguration.f_67816_, region, random, origin);
+        } finally {
+            generating = false;
+        }
     }
 
     @Override

@@ -2,21 +2,29 @@
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
+import java.util.Optional;
 import java.util.OptionalInt;
 import javax.annotation.Nullable;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class ServerPlayer extends Player {
     public final ServerPlayerGameMode f_8941_;
     private final MinecraftServer server;
-    private final PlayerAdvancements advancements;
+    private PlayerAdvancements advancements;
     private ResourceKey<Level> respawnDimension = Level.f_46428_;
     @Nullable
     private BlockPos respawnPosition;
@@ -62,6 +70,43 @@ public class ServerPlayer extends Player {
             this.respawnAngle = 0.0F;
             this.respawnForced = false;
         }
+    }
+
+    /**
+     * Host: this dead player respawns as the game does it: a new player with the same profile
+     * takes its place, at the respawn point when a spot is free there, else at the world spawn.
+     * The new one gets the kept data (Forge's persisted tag, the advancements, and with
+     * keepInventory the inventory and experience); PlayerEvent.Clone (was death) is posted, the
+     * new player joins its level, then PlayerRespawnEvent. The client view shows the new player
+     * when it showed this one.
+     */
+    public ServerPlayer respawn() {
+        ServerLevel level = server.m_129880_(respawnDimension);
+        Optional<Vec3> spot = level != null && respawnPosition != null
+                ? m_36130_(level, respawnPosition, respawnAngle, respawnForced, true) : Optional.empty();
+        if (spot.isEmpty()) level = server.m_129783_();
+        ServerPlayer fresh = new ServerPlayer(server, level, m_36316_());
+        spot.ifPresent(at -> {
+            fresh.m_7678_(at.f_82479_, at.f_82480_, at.f_82481_, respawnAngle, 0.0F);
+            fresh.m_9158_(respawnDimension, respawnPosition, respawnAngle, respawnForced, false);
+        });
+        fresh.advancements = advancements;
+        CompoundTag data = getPersistentData();
+        if (data.m_128441_(PERSISTED_NBT_TAG)) fresh.getPersistentData().m_128365_(PERSISTED_NBT_TAG, data.m_128469_(PERSISTED_NBT_TAG));
+        if (m_9236_().m_46469_().m_46207_(GameRules.f_46133_) || m_5833_()) {
+            for (int i = 0; i < m_150109_().m_6643_(); i++) fresh.m_150109_().m_6836_(i, m_150109_().m_8020_(i));
+            fresh.f_36078_ = f_36078_;
+            fresh.f_36079_ = f_36079_;
+            fresh.f_36080_ = f_36080_;
+        }
+        m_142687_(RemovalReason.DISCARDED);
+        m_9236_().forgetEntity(this);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, this, true));
+        level.m_7967_(fresh);
+        LocalPlayer client = Minecraft.m_91087_().f_91074_;
+        if (client != null && client.view() == this) client.mirror(fresh);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(fresh, false));
+        return fresh;
     }
 
     // ---- menus --------------------------------------------------------------------------------

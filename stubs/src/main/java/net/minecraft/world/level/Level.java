@@ -277,7 +277,7 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         else world.randomTicking.remove(pos);
     }
 
-    private static long columnKey(int x, int z) {
+    protected static long columnKey(int x, int z) {
         return ((long) x << 32) | (z & 0xFFFFFFFFL);
     }
 

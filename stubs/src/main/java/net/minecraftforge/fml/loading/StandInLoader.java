@@ -51,6 +51,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.crafting.CraftingBookCategory;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.item.crafting.SimpleCraftingRecipeSerializer;
@@ -309,7 +310,8 @@ public final class StandInLoader {
             }
         }
 
-        // The placed features a biome modifier adds to the overworld, resolved to their feature.
+        // The placed features a biome modifier adds to the overworld, resolved to their feature;
+        // the overworld places them in each chunk it generates.
         Map<ResourceLocation, JsonObject> configured = json(root, "worldgen/configured_feature");
         Map<ResourceLocation, JsonObject> placed = json(root, "worldgen/placed_feature");
         Registry<Feature<?>> featureRegistry = BuiltInRegistries.registry("worldgen/feature");
@@ -322,6 +324,7 @@ public final class StandInLoader {
                 features.put(placedId, featureRegistry.m_7745_(new ResourceLocation(config.get("type").getAsString())));
             }
         }
+        server.m_129783_().setFeatures(features.values());
     }
 
     /** Every data/<namespace>/<folder>/**.json under root, keyed namespace:path-within-folder. */
@@ -357,16 +360,16 @@ public final class StandInLoader {
         mc.f_91074_ = new LocalPlayer(mc, clientLevel, profile);
         mc.f_91074_.mirror(player);
         server.onTick(mc::tickHost);
-        SimpleChannel.setLocalPlayer(() -> player);
+        SimpleChannel.setLocalPlayer(() -> (ServerPlayer) mc.f_91074_.view());
         // A menu the server opens gets its screen from the factory MenuScreens holds for its type.
         NetworkHooks.setScreenOpener(opened -> MenuScreens.getScreenFactory(opened.clientMenu().m_6772_(), mc, 0, opened.title())
-                .ifPresent(f -> mc.m_91152_(open(f, opened.clientMenu(), player, opened.title()))));
+                .ifPresent(f -> mc.m_91152_(open(f, opened.clientMenu(), mc.f_91074_, opened.title()))));
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static Screen open(MenuScreens.ScreenConstructor factory, AbstractContainerMenu menu, ServerPlayer player,
+    private static Screen open(MenuScreens.ScreenConstructor factory, AbstractContainerMenu menu, Player player,
                                Component title) {
         return (Screen) factory.m_96214_(menu, player.m_150109_(), title);
     }
