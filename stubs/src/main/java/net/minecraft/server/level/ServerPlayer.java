@@ -5,7 +5,6 @@ import com.mojang.authlib.GameProfile;
 import java.util.Optional;
 import java.util.OptionalInt;
 import javax.annotation.Nullable;
-import net.minecraft.client.Minecraft;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.client.Minecraft;
