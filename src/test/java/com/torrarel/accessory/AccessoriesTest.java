@@ -66,7 +66,9 @@ class AccessoriesTest {
         Button button = screen.m_6702_().stream().filter(w -> w instanceof Button).map(w -> (Button) w)
                 .filter(b -> b.m_252754_() == screen.getGuiLeft() + 154 && b.m_252907_() == screen.getGuiTop() + 60)
                 .findFirst().orElseThrow();
-        button.m_6375_(button.m_252754_() + 2, button.m_252907_() + 2, 0);
+        mc.cursorHost(button.m_252754_() + 2, button.m_252907_() + 2);
+        mc.mouseHost(0, true);
+        mc.mouseHost(0, false);
         assertInstanceOf(AccessoryMenu.class, p.f_36096_);
         mc.m_91152_(null);
     }

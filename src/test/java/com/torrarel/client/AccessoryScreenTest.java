@@ -42,7 +42,7 @@ class AccessoryScreenTest {
         button.m_252865_(0);
         Rig.frame(); // the frame puts it back at its place on the inventory
         assertEquals(inventory.getGuiLeft() + 154, button.m_252754_());
-        assertTrue(inventory.m_6375_(button.m_252754_() + 4, button.m_252907_() + 4, 0));
+        Rig.click(button.m_252754_() + 4, button.m_252907_() + 4);
         assertInstanceOf(AccessoryScreen.class, Rig.MC.f_91080_);
         Rig.PLAYER.m_6915_();
 

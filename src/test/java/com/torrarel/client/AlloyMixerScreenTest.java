@@ -53,7 +53,7 @@ class AlloyMixerScreenTest {
         int roseGoldPx = 288 * BAR_H / 2000;
         int ironY = bottom - roseGoldPx - 2;
         assertTrue(Rig.render(screen, x + 15, ironY).lastTooltip().contains("Click to drain this first"));
-        assertTrue(screen.m_6375_(x + 15, ironY, 0));
+        Rig.click(x + 15, ironY);
         assertEquals(ModFluids.MOLTEN_IRON.get(), mixer.getMoltenLayers().get(0).getFluid());
         // Over the bar's empty part: the total against the capacity.
         assertEquals(java.util.List.of("Molten metal", "432 / 2000 mB"), Rig.render(screen, x + 15, y + 33).lastTooltip());

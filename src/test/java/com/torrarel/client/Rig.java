@@ -155,13 +155,20 @@ final class Rig {
         var s = screen.m_6262_().f_38839_.get(slot);
         if (shift) InputConstants.DOWN_KEYS.add(340);
         try {
-            screen.m_6375_(screen.getGuiLeft() + s.f_40220_ + 8, screen.getGuiTop() + s.f_40221_ + 8, 0);
+            click(screen.getGuiLeft() + s.f_40220_ + 8, screen.getGuiTop() + s.f_40221_ + 8);
         } finally {
             InputConstants.DOWN_KEYS.remove(340);
         }
     }
 
-    // ---- input, through the host's keyboard ----
+    // ---- input, through the host's keyboard and mouse ----
+
+    /** A left click (down, up) at (x, y) on the open screen. */
+    static void click(double x, double y) {
+        MC.cursorHost(x, y);
+        MC.mouseHost(0, true);
+        MC.mouseHost(0, false);
+    }
 
     static void press(KeyMapping mapping) {
         MC.keyHost(mapping.getKey().m_84873_(), true);

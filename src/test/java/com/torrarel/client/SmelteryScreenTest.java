@@ -51,7 +51,7 @@ class SmelteryScreenTest {
         Rig.Frame f = Rig.render(screen, x + 210, goldY);
         assertEquals(List.of("Gold", "1 Ingot", "Click to drain this first"), f.lastTooltip());
         assertTrue(f.text.contains("OK (1 blocks)"));
-        assertTrue(screen.m_6375_(x + 210, goldY, 0));
+        Rig.click(x + 210, goldY);
         assertEquals(ModFluids.MOLTEN_GOLD.get(), be.getMoltenLayers().get(0).getFluid());
         assertEquals(ModFluids.MOLTEN_IRON.get(), be.getMoltenLayers().get(1).getFluid());
     }
@@ -66,7 +66,7 @@ class SmelteryScreenTest {
         int ironY = y + 20 + 126 - 4;
         // The bottom layer already drains first: no hint, and a click on it changes nothing.
         assertEquals(List.of("Iron", "1 Ingot"), Rig.render(screen, x + 210, ironY).lastTooltip());
-        screen.m_6375_(x + 210, ironY, 0);
+        Rig.click(x + 210, ironY);
         assertEquals(ModFluids.MOLTEN_IRON.get(), be.getMoltenLayers().get(0).getFluid());
 
         // Hovering the bar opened the flyout right of the window; it lists the layers top-first.
@@ -77,7 +77,7 @@ class SmelteryScreenTest {
         int flyX = area.m_110085_() + 6;
         Rig.Frame f = Rig.render(screen, flyX, firstRowY + row);
         assertEquals(List.of("Iron", "1 Ingot", "Drains first"), f.lastTooltip());
-        assertTrue(screen.m_6375_(flyX, firstRowY, 0));
+        Rig.click(flyX, firstRowY);
         assertEquals(ModFluids.MOLTEN_GOLD.get(), be.getMoltenLayers().get(0).getFluid());
         // Leaving bar and flyout closes it.
         Rig.render(screen, x + 5, y + 5);
@@ -94,18 +94,20 @@ class SmelteryScreenTest {
         SmelteryControllerScreen screen = Rig.screen(SmelteryControllerScreen.class);
         SmelteryControllerMenu client = screen.m_6262_();
         assertEquals(1, client.getMaxScrollRow());
-        assertTrue(screen.m_6050_(10, 10, -1));
+        Rig.MC.cursorHost(10, 10);
+        Rig.MC.scrollHost(-1);
         assertEquals(1, client.getScrollRow());
         assertEquals(1, server.getScrollRow());
         assertEquals(9, server.inputIndex(0));
         // Past the end nothing changes; the wheel up goes back.
-        screen.m_6050_(10, 10, -1);
+        Rig.MC.scrollHost(-1);
         assertEquals(1, server.getScrollRow());
-        screen.m_6050_(10, 10, 1);
+        Rig.MC.scrollHost(1);
         assertEquals(0, server.getScrollRow());
         // A click low on the track drags the knob to the last row.
         int x = Rig.left(W), y = Rig.top(H);
-        assertTrue(screen.m_6375_(x + 174, y + 20 + 120, 0));
+        Rig.MC.cursorHost(x + 174, y + 20 + 120);
+        Rig.MC.mouseHost(0, true);
         assertEquals(1, server.getScrollRow());
         screen.m_7979_(x + 174, y + 22, 0, 0, -100);
         assertEquals(0, server.getScrollRow());

@@ -54,14 +54,14 @@ class StationScreensTest {
         int tabW = (sw - 8 - 2 * (n - 1)) / n;
         int x = screen.getGuiLeft(), y = screen.getGuiTop();
         // Weapons tab, then its first button.
-        assertTrue(screen.m_6375_(x + 4 + (tabW + 2) + 3, y + 8, 0));
+        Rig.click(x + 4 + (tabW + 2) + 3, y + 8);
         int cols = Math.max(1, (sw - 4 - 18) / 22 + 1);
         int startX = (sw - ((cols - 1) * 22 + 18)) / 2 + 1;
-        assertTrue(screen.m_6375_(x + startX + 5, y + 41 + 5, 0));
+        Rig.click(x + startX + 5, y + 41 + 5);
         ItemStack out = Rig.PLAYER.f_36096_.f_38839_.get(1).m_7993_();
         assertEquals(StencilTableScreen.GROUPS.get(1).types().get(0), PatternItem.getPartType(out));
         assertEquals(2, Rig.PLAYER.f_36096_.f_38839_.get(0).m_7993_().m_41613_());
-        screen.m_6375_(x + 6, y + 8, 0); // back to the first group for the next opening
+        Rig.click(x + 6, y + 8); // back to the first group for the next opening
     }
 
     @Test
@@ -102,7 +102,7 @@ class StationScreensTest {
         int side = screen.getGuiLeft() - 84 - 2, top = screen.getGuiTop() + 18;
         Rig.Frame f = Rig.render(screen, side + 10, top + 12 + 8);
         assertEquals(List.of("Pattern: " + PartType.PICKAXE_HEAD.getDisplayName()), f.lastTooltip());
-        assertTrue(screen.m_6375_(side + 10, top + 12 + 8, 0));
+        Rig.click(side + 10, top + 12 + 8);
         var menu = Rig.PLAYER.f_36096_;
         assertEquals(PartType.PICKAXE_HEAD, PatternItem.getPartType(menu.f_38839_.get(0).m_7993_()));
 
@@ -110,7 +110,7 @@ class StationScreensTest {
         Rig.tick(1);
         assertTrue(Rig.render(screen, 0, 0).text.contains("enough for 2"));
         // The build button.
-        assertTrue(screen.m_6375_(screen.getGuiLeft() + 66, screen.getGuiTop() + 43, 0));
+        Rig.click(screen.getGuiLeft() + 66, screen.getGuiTop() + 43);
         ItemStack part = menu.f_38839_.get(2).m_7993_();
         assertEquals(PartType.PICKAXE_HEAD, PartItem.getPartType(part));
         assertEquals(TorrarelMaterial.FLINT, PartItem.getMaterial(part));
@@ -144,15 +144,15 @@ class StationScreensTest {
         PartAssemblerBlockEntity be = (PartAssemblerBlockEntity) Rig.LEVEL.m_7702_(at);
         int sw = PartAssemblerMenu.SIDEBAR_WIDTH, tabW = (sw - 8 - 8) / 5;
         // Tools tab (a click on it when open falls through harmlessly), then its second type.
-        screen.m_6375_(screen.getGuiLeft() + 6, screen.getGuiTop() + 8, 0);
+        Rig.click(screen.getGuiLeft() + 6, screen.getGuiTop() + 8);
         int[] b = sideButton(screen, 1);
         assertEquals(List.of("Shovel"), Rig.render(screen, b[0], b[1]).lastTooltip());
-        assertTrue(screen.m_6375_(b[0], b[1], 0));
+        Rig.click(b[0], b[1]);
         assertEquals(ToolType.SHOVEL, be.getSelectedType());
         // Another tab only changes the view.
-        assertTrue(screen.m_6375_(screen.getGuiLeft() + 4 + (tabW + 2) + 3, screen.getGuiTop() + 8, 0));
+        Rig.click(screen.getGuiLeft() + 4 + (tabW + 2) + 3, screen.getGuiTop() + 8);
         assertEquals(ToolType.SHOVEL, be.getSelectedType());
-        screen.m_6375_(screen.getGuiLeft() + 6, screen.getGuiTop() + 8, 0);
+        Rig.click(screen.getGuiLeft() + 6, screen.getGuiTop() + 8);
 
         give(0, PartItem.of(PartType.SHOVEL_HEAD, TorrarelMaterial.IRON));
         give(1, PartItem.of(PartType.TOOL_ROD, TorrarelMaterial.WOOD));
@@ -178,7 +178,7 @@ class StationScreensTest {
         Rig.tick(1);
         var box = (net.minecraft.client.gui.components.EditBox) Rig.field(screen, "engraveBox");
         assertTrue(box.f_93624_);
-        assertTrue(screen.m_6375_(box.m_252754_() + 3, box.m_252907_() + 3, 0));
+        Rig.click(box.m_252754_() + 3, box.m_252907_() + 3);
         for (char ch : "Ka".toCharArray()) screen.m_5534_(ch, 0);
         ItemStack result = Rig.PLAYER.f_36096_.f_38839_.get(12).m_7993_();
         assertNotNull(Engraving.line(result));
@@ -201,7 +201,7 @@ class StationScreensTest {
         Rig.Frame f = Rig.render(screen, 0, 0);
         int x = screen.getGuiLeft(), y = screen.getGuiTop();
         int delta = Rig.field(screen, "repairPanelYDelta");
-        assertTrue(screen.m_6375_(x + PartAssemblerMenu.REPAIR_BUTTON_X + 20, y + PartAssemblerMenu.REPAIR_BUTTON_Y + delta + 5, 0));
+        Rig.click(x + PartAssemblerMenu.REPAIR_BUTTON_X + 20, y + PartAssemblerMenu.REPAIR_BUTTON_Y + delta + 5);
         ItemStack repaired = Rig.PLAYER.f_36096_.f_38839_.get(4).m_7993_();
         assertTrue(repaired.m_41773_() < 40, "damage " + repaired.m_41773_());
         assertTrue(Rig.PLAYER.f_36096_.f_38839_.get(5).m_7993_().m_41613_() < 4);
@@ -215,7 +215,7 @@ class StationScreensTest {
         assertTrue(f.text.contains("Spells on staff (2/" + Spells.slots(staff) + ")"));
         List<?> crosses = Rig.field(screen, "spellRemoveButtons");
         Object second = crosses.get(1);
-        assertTrue(screen.m_6375_(Rig.rec(second, "x") + 3, Rig.rec(second, "y") + 3, 0));
+        Rig.click(Rig.rec(second, "x") + 3, Rig.rec(second, "y") + 3);
         assertEquals(List.of(Spell.values()[0]), Spells.list(Rig.PLAYER.f_36096_.f_38839_.get(7).m_7993_()));
         boolean crystal = false;
         for (int i = 0; i < 36; i++)

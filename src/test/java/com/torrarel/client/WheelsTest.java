@@ -56,7 +56,7 @@ class WheelsTest {
         int[] second = wedge(2, 3, 64);
         Rig.Frame f = Rig.render(wheel, second[0], second[1]);
         assertTrue(f.text.contains(new ItemStack(Items.f_42412_).m_41786_().getString()), f.text.toString());
-        wheel.m_6375_(second[0], second[1], 0);
+        Rig.click(second[0], second[1]);
         assertNull(Rig.MC.f_91080_);
         assertSame(Items.f_42412_, ClientArrowSelection.get().m_41720_());
         assertSame(Items.f_42412_, serverSelection().m_41720_());
@@ -68,8 +68,7 @@ class WheelsTest {
         wheel = Rig.screen(ArrowWheelScreen.class);
         int[] auto = wedge(0, 2, 64);
         assertTrue(Rig.render(wheel, auto[0], auto[1]).text.contains("Automatic"));
-        Rig.release(ArrowWheelClient.WHEEL_KEY);
-        Rig.tick(1);
+        Rig.release(ArrowWheelClient.WHEEL_KEY); // the key going up reaches the wheel
         assertNull(Rig.MC.f_91080_);
         assertTrue(ClientArrowSelection.get().m_41619_());
         assertTrue(serverSelection().m_41619_());
@@ -91,7 +90,7 @@ class WheelsTest {
         int cx = Rig.MC.m_91268_().m_85445_() / 2, cy = Rig.MC.m_91268_().m_85446_() / 2;
         assertTrue(Rig.render(wheel, cx + 3, cy).text.contains("No change"));
         int sent = ModNetwork.CHANNEL.sentMessages().size();
-        wheel.m_6375_(cx + 3, cy, 0);
+        Rig.click(cx + 3, cy);
         assertNull(Rig.MC.f_91080_);
         assertEquals(sent, ModNetwork.CHANNEL.sentMessages().size());
         assertSame(Items.f_42412_, serverSelection().m_41720_());
@@ -128,7 +127,7 @@ class WheelsTest {
         Rig.press(ArrowWheelClient.WHEEL_KEY);
         SpellWheelScreen wheel = Rig.screen(SpellWheelScreen.class);
         int[] third = wedge(2, 3, 64);
-        wheel.m_6375_(third[0], third[1], 0);
+        Rig.click(third[0], third[1]);
         assertNull(Rig.MC.f_91080_);
         Object last = ModNetwork.CHANNEL.sentMessages().get(ModNetwork.CHANNEL.sentMessages().size() - 1).message();
         assertEquals(new SelectSpellPacket(2), last);

@@ -166,7 +166,8 @@ public class Minecraft {
     /**
      * Host: a keyboard key goes down or up, as the game's keyboard handler feeds it. Down with a
      * screen open, the screen gets it after ScreenEvent.KeyPressed.Pre, unless that is cancelled;
-     * otherwise the key mappings bound to it follow it. Then InputEvent.Key.
+     * otherwise the key mappings bound to it follow it, and going up with a screen open, the screen
+     * gets it first after ScreenEvent.KeyReleased.Pre, unless that is cancelled. Then InputEvent.Key.
      */
     public void keyHost(int key, boolean down) {
         if (down) InputConstants.DOWN_KEYS.add(key);
@@ -174,17 +175,23 @@ public class Minecraft {
         if (down && f_91080_ != null) {
             if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.KeyPressed.Pre(f_91080_, key, 0, 0))) f_91080_.m_7933_(key, 0, 0);
         } else {
+            if (f_91080_ != null && !MinecraftForge.EVENT_BUS.post(new ScreenEvent.KeyReleased.Pre(f_91080_, key, 0, 0))) f_91080_.m_7920_(key, 0, 0);
             mapped(InputConstants.Type.KEYSYM.m_84895_(key), down);
         }
         MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key, 0, down ? GLFW.GLFW_PRESS : GLFW.GLFW_RELEASE, 0));
     }
 
     /**
-     * Host: a mouse button goes down or up, as the game's mouse handler feeds it: with no screen
-     * open the key mappings bound to it follow it. Then InputEvent.MouseButton.Post.
+     * Host: a mouse button goes down or up, as the game's mouse handler feeds it: with a screen open
+     * the screen gets it at the cursor ({@link #cursorHost}) after ScreenEvent.MouseButtonPressed.Pre
+     * or MouseButtonReleased.Pre, unless that is cancelled; with none the key mappings bound to it
+     * follow it. Then InputEvent.MouseButton.Post.
      */
     public void mouseHost(int button, boolean down) {
         if (f_91080_ == null) mapped(InputConstants.Type.MOUSE.m_84895_(button), down);
+        else if (down) {
+            if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(f_91080_))) f_91080_.m_6375_(cursorX, cursorY, button);
+        } else if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonReleased.Pre(f_91080_))) f_91080_.m_6348_(cursorX, cursorY, button);
         MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Post(button, down ? GLFW.GLFW_PRESS : GLFW.GLFW_RELEASE, 0));
     }
 
@@ -245,5 +252,23 @@ public class Minecraft {
                 if (used.m_19089_().m_19077_()) return;
             }
         }
+    }
+
+    /** The cursor, in the GUI-scaled coordinates that the screens take. */
+    private double cursorX, cursorY;
+
+    /** Host: the cursor moves to (x, y), GUI-scaled. */
+    public void cursorHost(double x, double y) {
+        this.cursorX = x;
+        this.cursorY = y;
+    }
+
+    /**
+     * Host: the mouse wheel turns by delta (up positive): with a screen open the screen gets it at
+     * the cursor after ScreenEvent.MouseScrolled.Pre, unless that is cancelled.
+     */
+    public void scrollHost(double delta) {
+        if (f_91080_ != null && !MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseScrolled.Pre(f_91080_)))
+            f_91080_.m_6050_(cursorX, cursorY, delta);
     }
 }

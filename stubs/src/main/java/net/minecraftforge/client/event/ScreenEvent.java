@@ -96,7 +96,7 @@ public abstract class ScreenEvent extends Event {
         }
     }
 
-    /** A key pressed while a screen is open. */
+    /** A key pressed or released while a screen is open. */
     public abstract static class KeyInput extends ScreenEvent {
         private final int keyCode;
         private final int scanCode;
@@ -132,6 +132,65 @@ public abstract class ScreenEvent extends Event {
         public static class Pre extends KeyPressed {
             public Pre(Screen screen, int keyCode, int scanCode, int modifiers) {
                 super(screen, keyCode, scanCode, modifiers);
+            }
+        }
+    }
+
+    public abstract static class KeyReleased extends KeyInput {
+        protected KeyReleased(Screen screen, int keyCode, int scanCode, int modifiers) {
+            super(screen, keyCode, scanCode, modifiers);
+        }
+
+        /** Before the screen handles the key going up; cancelling keeps it from the screen. */
+        @Cancelable
+        public static class Pre extends KeyReleased {
+            public Pre(Screen screen, int keyCode, int scanCode, int modifiers) {
+                super(screen, keyCode, scanCode, modifiers);
+            }
+        }
+    }
+
+    /** A mouse button going down while a screen is open. */
+    public abstract static class MouseButtonPressed extends ScreenEvent {
+        protected MouseButtonPressed(Screen screen) {
+            super(screen);
+        }
+
+        /** Before the screen handles it; cancelling keeps it from the screen. */
+        @Cancelable
+        public static class Pre extends MouseButtonPressed {
+            public Pre(Screen screen) {
+                super(screen);
+            }
+        }
+    }
+
+    /** A mouse button going up while a screen is open. */
+    public abstract static class MouseButtonReleased extends ScreenEvent {
+        protected MouseButtonReleased(Screen screen) {
+            super(screen);
+        }
+
+        /** Before the screen handles it; cancelling keeps it from the screen. */
+        @Cancelable
+        public static class Pre extends MouseButtonReleased {
+            public Pre(Screen screen) {
+                super(screen);
+            }
+        }
+    }
+
+    /** The mouse wheel turning while a screen is open. */
+    public abstract static class MouseScrolled extends ScreenEvent {
+        protected MouseScrolled(Screen screen) {
+            super(screen);
+        }
+
+        /** Before the screen handles it; cancelling keeps it from the screen. */
+        @Cancelable
+        public static class Pre extends MouseScrolled {
+            public Pre(Screen screen) {
+                super(screen);
             }
         }
     }
