@@ -86,7 +86,7 @@ public class ServerPlayerGameMode {
                 Block.m_49840_(level, pos, drop);
             }
         }
-        // HOST: Forge's BreakEvent sets its experience from the block (IForgeBlock.getExpDrop, e.g. DropExperienceBlock's range); it is dropped here when set.
+        // The experience the BreakEvent carries (the block's, unless a handler changed it) drops as orbs.
         int exp = event.getExpToDrop();
         if (removed && exp > 0) {
             ExperienceOrb.m_147082_(level, Vec3.m_82512_(pos), exp);

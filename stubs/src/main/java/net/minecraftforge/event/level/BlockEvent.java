@@ -6,6 +6,9 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
@@ -37,7 +40,10 @@ public class BlockEvent extends Event {
         return state;
     }
 
-    /** Posted before a player breaks a block; canceling keeps the block. */
+    /**
+     * Posted before a player breaks a block; canceling keeps the block. Its experience starts as
+     * the block's experience drop when the player can harvest the block, else 0.
+     */
     @Cancelable
     public static class BreakEvent extends BlockEvent {
         private final Player player;
@@ -46,6 +52,9 @@ public class BlockEvent extends Event {
         public BreakEvent(Level level, BlockPos pos, BlockState state, Player player) {
             super(level, pos, state);
             this.player = player;
+            ItemStack held = player.m_21205_();
+            this.exp = !player.m_36298_(state) ? 0 : state.m_60734_().getExpDrop(state, level, level.m_213780_(), pos,
+                    EnchantmentHelper.m_44843_(Enchantments.f_44987_, held), EnchantmentHelper.m_44843_(Enchantments.f_44985_, held));
         }
 
         public Player getPlayer() {

@@ -100,6 +100,11 @@ public class Block extends BlockBehaviour implements ItemLike {
         return new ItemStack(this);
     }
 
+    /** Forge: the experience breaking the state drops, with the tool's Fortune and Silk Touch levels; none by default. */
+    public int getExpDrop(BlockState state, LevelReader level, RandomSource random, BlockPos pos, int fortuneLevel, int silkTouchLevel) {
+        return 0;
+    }
+
     /**
      * What breaking the state drops: what its loot table (blocks/<path> in its namespace) gives,
      * else one of its own item, and nothing when it was built without loot.
