@@ -52,7 +52,7 @@ class EmberHeartTest {
     }
 
     @Test
-    void theHeartComesBackAfterDeathWithFullHealth() {
+    void theHeartComesBackAfterDeathWithFullHealthAndOnLogin() {
         ServerPlayer p = freshPlayer("T6-ember-respawn", 6460.5, 100, 0.5);
         ServerPlayer back = null;
         try {
@@ -61,6 +61,8 @@ class EmberHeartTest {
             back = p.respawn();
             assertEquals(22.0, back.m_21233_(), 1e-9);
             assertEquals(22f, back.m_21223_(), "healed to the new maximum");
+            back = back.rejoin();
+            assertEquals(22.0, back.m_21233_(), 1e-9, "rebuilt on logging in again");
         } finally {
             remove(p);
             if (back != null) remove(back);

@@ -17,6 +17,11 @@ import com.torrarel.spell.Spell;
 import com.torrarel.spell.Spells;
 import com.torrarel.tool.ToolType;
 
+import com.mojang.authlib.GameProfile;
+
+import java.util.UUID;
+
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -102,16 +107,21 @@ class WheelsTest {
     @Test
     void loginPrimesTheClientWithTheStoredSelection() {
         Rig.site(8070, 70);
+        // The client plays as a player of its own here, so the shared one stays.
+        ServerPlayer p = new ServerPlayer(Rig.S.server(), Rig.LEVEL, new GameProfile(UUID.randomUUID(), "T8-login"));
+        p.m_6021_(8070.5, 100, 70.5);
+        Rig.LEVEL.m_7967_(p);
+        Rig.MC.f_91074_.mirror(p);
         ItemStack kind = TorrarelArrowItem.assemble(TorrarelMaterial.COPPER, TorrarelMaterial.WOOD);
-        ArrowSelection.setSelected(Rig.PLAYER, kind);
+        ArrowSelection.setSelected(p, kind);
         ClientArrowSelection.set(ItemStack.f_41583_);
         try {
-            // The player joins (again): the server sends its stored choice.
-            net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
-                    new net.minecraftforge.event.entity.player.PlayerEvent.PlayerLoggedInEvent(Rig.PLAYER));
+            // The player leaves and joins again: the server sends its stored choice.
+            p = p.rejoin();
             assertTrue(ArrowSelection.matches(kind, ClientArrowSelection.get()));
         } finally {
-            ArrowSelection.setSelected(Rig.PLAYER, ItemStack.f_41583_);
+            Rig.MC.f_91074_.mirror(Rig.PLAYER);
+            Rig.LEVEL.forgetEntity(p);
             ClientArrowSelection.set(ItemStack.f_41583_);
         }
     }

@@ -15,8 +15,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.loading.StandInLoader;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -28,7 +26,7 @@ class HandbuchTest {
     private static final StandInLoader.Started S = StandInLoader.start();
     private static final ResourceLocation BOOK = new ResourceLocation("patchouli", "guide_book");
 
-    /** A player who never played here, standing in T9's region; logged in as the loader does. */
+    /** A player who never played here, standing in T9's region. */
     private static ServerPlayer fresh(String name, double x) {
         ModList.get().addLoaded("patchouli");
         ServerPlayer p = new ServerPlayer(S.server(), S.overworld(),
@@ -36,10 +34,6 @@ class HandbuchTest {
         p.m_6021_(x, 100, 0.5);
         S.overworld().m_7967_(p);
         return p;
-    }
-
-    private static void logIn(ServerPlayer p) {
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(p));
     }
 
     private static List<ItemStack> books(ServerPlayer p) {
@@ -50,8 +44,7 @@ class HandbuchTest {
     void aNewPlayerGetsTheHandbuchOnceOverTwoLogins() {
         ServerPlayer p = fresh("Neuling", 9000.5);
         try {
-            logIn(p);
-            logIn(p);
+            p = p.rejoin().rejoin(); // joins, leaves and joins again
             List<ItemStack> books = books(p);
             assertEquals(1, books.size());
             assertEquals(1, books.get(0).m_41613_());
@@ -69,8 +62,7 @@ class HandbuchTest {
         ServerPlayer early = fresh("Frueh", 9020.5);
         try {
             for (int i = 0; i < 36; i++) full.m_150109_().m_6836_(i, new ItemStack(Items.f_42594_, 64));
-            logIn(full);
-            logIn(full);
+            full = full.rejoin().rejoin();
             List<ItemEntity> dropped = S.overworld().m_6443_(ItemEntity.class, new AABB(9005, 90, -5, 9015, 110, 5),
                     e -> e.m_32055_().m_41720_() == ForgeRegistries.ITEMS.getValue(BOOK));
             assertEquals(1, dropped.size(), "thrown once, counted as delivered");
@@ -78,10 +70,10 @@ class HandbuchTest {
 
             // A login while Patchouli is missing leaves no mark: the book comes with the first login that has it.
             ModList.get().removeLoaded("patchouli");
-            logIn(early);
+            early = early.rejoin();
             assertTrue(books(early).isEmpty());
             ModList.get().addLoaded("patchouli");
-            logIn(early);
+            early = early.rejoin();
             assertEquals(1, books(early).size());
         } finally {
             ModList.get().addLoaded("patchouli");

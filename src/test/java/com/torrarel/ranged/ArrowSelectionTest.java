@@ -19,8 +19,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -86,17 +84,21 @@ class ArrowSelectionTest {
 
     @Test
     void loginSendsTheStoredSelectionToTheClient() {
-        ServerPlayer p = Host.player(4660);
+        // the client plays as a player of its own here, so the shared one stays
+        ServerPlayer p = new ServerPlayer(Host.START.server(), Host.LEVEL, new GameProfile(UUID.randomUUID(), "T4-login"));
+        Host.LEVEL.m_7967_(p);
+        Minecraft.m_91087_().f_91074_.mirror(p);
         ItemStack template = ArrowSelection.makeTemplate(poisonArrows());
         ArrowSelection.setSelected(p, template);
         ClientArrowSelection.set(ItemStack.f_41583_);
         try {
-            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(p));
+            p = p.rejoin();
             assertTrue(ItemStack.m_150942_(template, ClientArrowSelection.get()));
             // the client side reads its cached copy
             assertTrue(ItemStack.m_150942_(template, ArrowSelection.getSelected(Minecraft.m_91087_().f_91074_)));
         } finally {
-            ArrowSelection.setSelected(p, ItemStack.f_41583_);
+            Minecraft.m_91087_().f_91074_.mirror(Host.START.player());
+            Host.LEVEL.forgetEntity(p);
             ClientArrowSelection.set(ItemStack.f_41583_);
         }
     }

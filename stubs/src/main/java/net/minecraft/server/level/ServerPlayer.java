@@ -109,6 +109,31 @@ public class ServerPlayer extends Player {
         return fresh;
     }
 
+    /**
+     * Host: the player leaves and joins again as the game does it: PlayerLoggedOutEvent, the player
+     * is saved (m_20240_: position, Forge's persistent data, inventory, health, experience) and
+     * leaves its level; a new player with the same profile is loaded from that, keeps the
+     * advancements and respawn point, joins the level, then PlayerLoggedInEvent. The client view
+     * shows the new player when it showed this one.
+     */
+    public ServerPlayer rejoin() {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(this));
+        CompoundTag saved = m_20240_(new CompoundTag());
+        ServerLevel level = m_284548_();
+        disconnect();
+        m_142687_(RemovalReason.UNLOADED_WITH_PLAYER);
+        level.forgetEntity(this);
+        ServerPlayer fresh = new ServerPlayer(server, level, m_36316_());
+        fresh.m_20258_(saved);
+        fresh.advancements = advancements;
+        fresh.m_9158_(respawnDimension, respawnPosition, respawnAngle, respawnForced, false);
+        level.m_7967_(fresh);
+        LocalPlayer client = Minecraft.m_91087_().f_91074_;
+        if (client != null && client.view() == this) client.mirror(fresh);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(fresh));
+        return fresh;
+    }
+
     // ---- menus --------------------------------------------------------------------------------
 
     public int m_9217_() {

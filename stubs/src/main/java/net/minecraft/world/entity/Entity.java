@@ -12,6 +12,10 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.DoubleTag;
+import net.minecraft.nbt.FloatTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NumericTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.MinecraftServer;
@@ -180,6 +184,30 @@ public abstract class Entity {
     protected abstract void m_7378_(CompoundTag tag);
 
     protected abstract void m_7380_(CompoundTag tag);
+
+    /** Writes the entity as the game saves it (without its type id): position, rotation, Forge's persistent data, then its own data. */
+    public CompoundTag m_20240_(CompoundTag tag) {
+        ListTag pos = new ListTag();
+        for (double d : new double[] {position.f_82479_, position.f_82480_, position.f_82481_}) pos.add(DoubleTag.m_128500_(d));
+        tag.m_128365_("Pos", pos);
+        ListTag rotation = new ListTag();
+        rotation.add(FloatTag.m_128566_(yRot));
+        rotation.add(FloatTag.m_128566_(xRot));
+        tag.m_128365_("Rotation", rotation);
+        if (persistentData != null) tag.m_128365_("ForgeData", persistentData.m_6426_());
+        m_7380_(tag);
+        return tag;
+    }
+
+    /** Reads what m_20240_ wrote. */
+    public void m_20258_(CompoundTag tag) {
+        ListTag pos = tag.m_128437_("Pos", 6);
+        ListTag rotation = tag.m_128437_("Rotation", 5);
+        m_7678_(((NumericTag) pos.get(0)).m_7061_(), ((NumericTag) pos.get(1)).m_7061_(), ((NumericTag) pos.get(2)).m_7061_(),
+                ((NumericTag) rotation.get(0)).m_7057_(), ((NumericTag) rotation.get(1)).m_7057_());
+        if (tag.m_128441_("ForgeData")) persistentData = tag.m_128469_("ForgeData");
+        m_7378_(tag);
+    }
 
     // ---- position, rotation and motion -----------------------------------------------------
 

@@ -3,6 +3,8 @@ package net.minecraft.world.entity.player;
 
 import java.util.List;
 import net.minecraft.core.NonNullList;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.world.Container;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -157,6 +159,23 @@ public class Inventory implements Container {
                 }
             }
         }
+    }
+
+    /** Writes the non-empty stacks, each with its slot. */
+    public ListTag m_36026_(ListTag out) {
+        for (int i = 0; i < m_6643_(); i++) {
+            if (m_8020_(i).m_41619_()) continue;
+            CompoundTag tag = new CompoundTag();
+            tag.m_128344_("Slot", (byte) i);
+            out.add(m_8020_(i).m_41739_(tag));
+        }
+        return out;
+    }
+
+    /** Reads what m_36026_ wrote into emptied slots. */
+    public void m_36035_(ListTag in) {
+        compartments.forEach(list -> list.replaceAll(s -> ItemStack.f_41583_));
+        for (int i = 0; i < in.size(); i++) m_6836_(in.m_128728_(i).m_128445_("Slot"), ItemStack.m_41712_(in.m_128728_(i)));
     }
 
     // ---- Container ---------------------------------------------------------------------------

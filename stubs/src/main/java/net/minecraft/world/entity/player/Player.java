@@ -12,6 +12,7 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -525,6 +526,7 @@ public abstract class Player extends LivingEntity {
     @Override
     public void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);
+        tag.m_128365_("Inventory", m_150109_().m_36026_(new ListTag()));
         tag.m_128405_("SelectedItemSlot", m_150109_().f_35977_);
         tag.m_128405_("XpLevel", f_36078_);
         tag.m_128405_("XpTotal", f_36079_);
@@ -534,6 +536,7 @@ public abstract class Player extends LivingEntity {
     @Override
     public void m_7378_(CompoundTag tag) {
         super.m_7378_(tag);
+        m_150109_().m_36035_(tag.m_128437_("Inventory", 10));
         m_150109_().f_35977_ = tag.m_128451_("SelectedItemSlot");
         f_36078_ = tag.m_128451_("XpLevel");
         f_36079_ = tag.m_128451_("XpTotal");
