@@ -5,12 +5,14 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.torrarel.item.ToolItem;
 import com.torrarel.material.TorrarelMaterial;
 import com.torrarel.registry.ModBlocks;
+import com.torrarel.registry.ModItems;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -27,9 +29,9 @@ class ToolMiningTest {
         return pos;
     }
 
-    private static long drops(BlockPos pos, Block block) {
+    private static long drops(BlockPos pos, ItemLike item) {
         return Gear.LEVEL.m_6443_(ItemEntity.class, new AABB(pos).m_82400_(0.5),
-                e -> e.m_32055_().m_150930_(block.m_5456_())).size();
+                e -> e.m_32055_().m_150930_(item.m_5456_())).size();
     }
 
     @Test
@@ -43,11 +45,10 @@ class ToolMiningTest {
         assertEquals(1, pick.m_41773_());
         assertEquals(1, drops(pos, Blocks.f_50652_));
 
-        // The mod's ores are in the pickaxe's tag: 7.2 / 3.0 / 30 per tick break silver ore in 13 ticks, and it drops.
-        Block silver = ModBlocks.SILVER_ORE.get();
-        BlockPos ore = put(c, 1, silver);
+        // The mod's ores are in the pickaxe's tag: 7.2 / 3.0 / 30 per tick break silver ore in 13 ticks, and it drops raw silver.
+        BlockPos ore = put(c, 1, ModBlocks.SILVER_ORE.get());
         assertTrue(Gear.dig(ore, Direction.NORTH, 13));
-        assertEquals(1, drops(ore, silver));
+        assertEquals(1, drops(ore, ModItems.RAW_SILVER.get()));
     }
 
     @Test

@@ -101,8 +101,9 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     /**
-     * What breaking the state drops: what its loot table (blocks/<path> in its namespace) gives,
-     * else one of its own item, and nothing when it was built without loot.
+     * What breaking the state drops: what its loot table (blocks/<path> in its namespace) gives;
+     * without a table, nothing for a mod's block, one of its own item for a vanilla block (no
+     * vanilla data ships here); nothing when it was built without loot.
      */
     public static List<ItemStack> m_49874_(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity blockEntity,
                                            @Nullable Entity entity, ItemStack tool) {
@@ -111,6 +112,7 @@ public class Block extends BlockBehaviour implements ItemLike {
         ResourceLocation id = ForgeRegistries.BLOCKS.getKey(block);
         LootTable table = id == null ? null : LootTable.get(new ResourceLocation(id.m_135827_(), "blocks/" + id.m_135815_()));
         if (table != null) return table.roll(state, level.f_46441_);
+        if (id != null && !id.m_135827_().equals("minecraft")) return new java.util.ArrayList<>();
         Item item = block.m_5456_();
         List<ItemStack> drops = new java.util.ArrayList<>();
         ItemStack stack = new ItemStack(item);
