@@ -11,9 +11,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
@@ -90,5 +92,7 @@ class AreaMiningTest {
         assertFalse(air(c.m_7918_(-2, 0, 2)));
         assertFalse(air(c.m_7918_(0, 5, 2)));
         assertEquals(6, axe.m_41773_());
+        assertEquals(6, Gear.LEVEL.m_6443_(ItemEntity.class, new AABB(c).m_82400_(8), e -> e.m_32055_().m_150930_(Blocks.f_49999_.m_5456_()))
+                .stream().mapToInt(e -> e.m_32055_().m_41613_()).sum(), "the felled logs drop");
     }
 }

@@ -15,6 +15,8 @@ public final class Items {
     public static final Item f_41834_ = reg("iron_ore", new Item(props()));
     public static final Item f_41835_ = reg("coal_ore", new Item(props()));
     public static final Item f_41836_ = reg("nether_gold_ore", new Item(props()));
+    private static final Item OAK_LOG = reg("oak_log", new Item(props()));
+    private static final Item OAK_LEAVES = reg("oak_leaves", new Item(props()));
     public static final Item f_41853_ = reg("lapis_ore", new Item(props()));
     public static final Item f_41854_ = reg("lapis_block", new Item(props()));
     public static final Item f_41862_ = reg("sticky_piston", new Item(props()));
