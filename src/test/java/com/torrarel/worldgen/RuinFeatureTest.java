@@ -120,9 +120,9 @@ class RuinFeatureTest {
                 java.util.Set.copyOf(guards));
 
         // the deep hall comes with world generation, in the chunk its grid picks, based at the
-        // chunk centre at y 0: the Deep Warden above its base and eight servants at their posts,
-        // no elite; the next chunk gets none
-        BlockPos base = ((RuinFeature) ModFeatures.DEEP_HALL.get()).nearestGridPos(LEVEL.m_7328_(), new BlockPos(-20000, 0, 20000), 0);
+        // chunk centre, decorated from the world's bottom (-64) and kept 6 above it: the Deep
+        // Warden above its base and eight servants at their posts, no elite; the next chunk gets none
+        BlockPos base = ((RuinFeature) ModFeatures.DEEP_HALL.get()).nearestGridPos(LEVEL.m_7328_(), new BlockPos(-20000, 0, 20000), -58);
         AABB hall = new AABB(base).m_82377_(40, 8, 40);
         try {
             LEVEL.m_8055_(base); // the world needs the chunk for the first time

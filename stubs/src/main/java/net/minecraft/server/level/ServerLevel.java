@@ -42,6 +42,13 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public record SentParticles(ParticleOptions type, double x, double y, double z, int count) {
     }
 
+    /**
+     * A placed feature: its feature, and the heightmap of each of its minecraft:heightmap placement
+     * modifiers (the one kind the mod's data uses), in order.
+     */
+    public record Placed(Feature<?> feature, List<Heightmap.Types> heightmaps) {
+    }
+
     private static final int KEPT_PARTICLES = 4096;
 
     private final MinecraftServer server;
@@ -58,7 +65,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     /** Random ticks per 16x16x16 section per tick (the randomTickSpeed rule, 3 by default). */
     private int randomTickSpeed = 3;
     /** The placed features the biome modifiers add to this level's biomes. */
-    private List<Feature<?>> features = List.of();
+    private List<Placed> features = List.of();
     /** The chunks (by columnKey of their chunk x, z) generated so far. */
     private final Set<Long> generatedChunks = new HashSet<>();
     private boolean generating;
@@ -129,7 +136,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     /** Host: the placed features the biome modifiers add to this level's biomes. */
-    public void setFeatures(Collection<Feature<?>> features) {
+    public void setFeatures(Collection<Placed> features) {
         this.features = List.copyOf(features);
     }
 
@@ -187,9 +194,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     /**
      * World generation of the chunk at pos the first time the world needs it: each placed feature
-     * the biome modifiers add here is placed through a WorldGenRegion at the chunk's origin (y 0).
-     * Their configured features carry no configuration ("config": {}). Chunks the features touch
-     * meanwhile are generated later, when they are needed.
+     * the biome modifiers add here is placed through a WorldGenRegion, from the chunk's origin at
+     * the lowest build height, which each heightmap placement moves up to the heightmap's height
+     * at that column. Their configured features carry no configuration ("config": {}). Chunks the
+     * features touch meanwhile are generated later, when they are needed.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void generate(BlockPos pos) {
@@ -199,8 +207,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
         try {
             WorldGenRegion region = new WorldGenRegion(this);
             RandomSource random = RandomSource.m_216335_(seed ^ chunk);
-            BlockPos origin = new BlockPos(pos.m_123341_() & ~15, 0, pos.m_123343_() & ~15);
-            for (Feature feature : features) feature.place(NoneFeatureConfiguration.f_67816_, region, random, origin);
+            int x = pos.m_123341_() & ~15, z = pos.m_123343_() & ~15;
+            for (Placed placed : features) {
+                int y = m_141937_();
+                for (Heightmap.Types heightmap : placed.heightmaps()) y = region.m_6924_(heightmap, x, z);
+                ((Feature) placed.feature()).place(NoneFeatureConfiguration.f_67816_, region, random, new BlockPos(x, y, z));
+            }
         } finally {
             generating = false;
         }

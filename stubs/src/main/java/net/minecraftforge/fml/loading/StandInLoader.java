@@ -57,6 +57,7 @@ import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.item.crafting.SimpleCraftingRecipeSerializer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraftforge.api.distmarker.Dist;
@@ -313,21 +314,33 @@ public final class StandInLoader {
             }
         }
 
-        // The placed features a biome modifier adds to the overworld, resolved to their feature;
-        // the overworld places them in each chunk it generates.
+        // The placed features a biome modifier adds to the overworld, resolved to their feature
+        // with their placement; the overworld places them in each chunk it generates.
         Map<ResourceLocation, JsonObject> configured = json(root, "worldgen/configured_feature");
         Map<ResourceLocation, JsonObject> placed = json(root, "worldgen/placed_feature");
         Registry<Feature<?>> featureRegistry = BuiltInRegistries.registry("worldgen/feature");
+        List<ServerLevel.Placed> placedFeatures = new ArrayList<>();
         for (JsonObject modifier : json(root, "forge/biome_modifier").values()) {
             if (!"forge:add_features".equals(modifier.get("type").getAsString())) continue;
             JsonElement list = modifier.get("features");
             for (JsonElement id : list.isJsonArray() ? list.getAsJsonArray() : List.of(list)) {
                 ResourceLocation placedId = new ResourceLocation(id.getAsString());
-                JsonObject config = configured.get(new ResourceLocation(placed.get(placedId).get("feature").getAsString()));
-                features.put(placedId, featureRegistry.m_7745_(new ResourceLocation(config.get("type").getAsString())));
+                JsonObject placedFeature = placed.get(placedId);
+                JsonObject config = configured.get(new ResourceLocation(placedFeature.get("feature").getAsString()));
+                Feature<?> feature = featureRegistry.m_7745_(new ResourceLocation(config.get("type").getAsString()));
+                features.put(placedId, feature);
+                // The one kind of placement modifier the mod's data uses: minecraft:heightmap.
+                List<Heightmap.Types> heightmaps = new ArrayList<>();
+                for (JsonElement p : placedFeature.getAsJsonArray("placement")) {
+                    JsonObject placement = p.getAsJsonObject();
+                    if ("minecraft:heightmap".equals(placement.get("type").getAsString())) {
+                        heightmaps.add(Heightmap.Types.valueOf(placement.get("heightmap").getAsString()));
+                    }
+                }
+                placedFeatures.add(new ServerLevel.Placed(feature, heightmaps));
             }
         }
-        server.m_129783_().setFeatures(features.values());
+        server.m_129783_().setFeatures(placedFeatures);
     }
 
     /** Every data/<namespace>/<folder>/**.json under root, keyed namespace:path-within-folder. */
