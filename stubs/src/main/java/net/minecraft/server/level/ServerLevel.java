@@ -49,6 +49,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public record Placed(Feature<?> feature, List<Heightmap.Types> heightmaps) {
     }
 
+    /** One layer of flat ground: this block state, this many blocks high. */
+    public record FlatLayer(BlockState state, int height) {
+    }
+
     private static final int KEPT_PARTICLES = 4096;
 
     private final MinecraftServer server;
@@ -68,6 +72,10 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private List<Placed> features = List.of();
     /** The chunks (by columnKey of their chunk x, z) generated so far. */
     private final Set<Long> generatedChunks = new HashSet<>();
+    /** The flat layers new chunks get, from the lowest build height up; none by default. */
+    private List<FlatLayer> flatLayers = List.of();
+    /** The chunks (by columnKey) whose ground is made, with the flat layers set at the time. */
+    private final Set<Long> groundChunks = new HashSet<>();
     private boolean generating;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType type, long seed, int minBuildHeight, int maxBuildHeight) {
@@ -140,6 +148,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
         this.features = List.copyOf(features);
     }
 
+    /** Host: as the game's flat preset, the layers new chunks here get before their features. */
+    public void setFlatLayers(List<FlatLayer> layers) {
+        this.flatLayers = List.copyOf(layers);
+    }
+
     /** Host: the last particle bursts sent (oldest first). */
     public List<SentParticles> sentParticles() {
         return new ArrayList<>(sentParticles);
@@ -193,21 +206,26 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     /**
-     * World generation of the chunk at pos the first time the world needs it: each placed feature
-     * the biome modifiers add here is placed through a WorldGenRegion, from the chunk's origin at
-     * the lowest build height, which each heightmap placement moves up to the heightmap's height
-     * at that column. Their configured features carry no configuration ("config": {}). Chunks the
-     * features touch meanwhile are generated later, when they are needed.
+     * World generation of the chunk at pos the first time the world needs it: first the ground of
+     * this chunk and of the eight around it, which the features may read and reach into (the flat
+     * layers, once per chunk); then each placed feature the biome modifiers add here is placed
+     * through a WorldGenRegion, from the chunk's origin at the lowest build height, which each
+     * heightmap placement moves up to the heightmap's height at that column. Their configured
+     * features carry no configuration ("config": {}). Chunks the features touch meanwhile are
+     * generated later, when they are needed.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void generate(BlockPos pos) {
         long chunk = columnKey(pos.m_123341_() >> 4, pos.m_123343_() >> 4);
-        if (features.isEmpty() || generating || !generatedChunks.add(chunk)) return;
+        if (generating || !generatedChunks.add(chunk)) return;
         generating = true;
         try {
             WorldGenRegion region = new WorldGenRegion(this);
             RandomSource random = RandomSource.m_216335_(seed ^ chunk);
             int x = pos.m_123341_() & ~15, z = pos.m_123343_() & ~15;
+            for (int dx = -16; dx <= 16; dx += 16) {
+                for (int dz = -16; dz <= 16; dz += 16) layGround(x + dx, z + dz);
+            }
             for (Placed placed : features) {
                 int y = m_141937_();
                 for (Heightmap.Types heightmap : placed.heightmaps()) y = region.m_6924_(heightmap, x, z);
@@ -215,6 +233,17 @@ public class ServerLevel extends Level implements WorldGenLevel {
             }
         } finally {
             generating = false;
+        }
+    }
+
+    /** The flat layers, from the lowest build height up, in the chunk whose first block is x, z; once. */
+    private void layGround(int x, int z) {
+        if (!groundChunks.add(columnKey(x >> 4, z >> 4))) return;
+        int y = m_141937_();
+        for (FlatLayer layer : flatLayers) {
+            for (int top = y + layer.height(); y < top; y++) {
+                for (int i = 0; i < 256; i++) m_7731_(new BlockPos(x + (i & 15), y, z + (i >> 4)), layer.state(), 2 | 16);
+            }
         }
     }
 
