@@ -109,7 +109,7 @@ class HudTest {
         ItemStack bow = TorrarelBowItem.assemble(TorrarelMaterial.WOOD, TorrarelMaterial.WOOD);
         Rig.PLAYER.m_21008_(InteractionHand.MAIN_HAND, bow);
         Rig.PLAYER.m_150109_().m_6836_(4, new ItemStack(Items.f_42412_, 4));
-        bow.m_41720_().m_7203_(Rig.LEVEL, Rig.PLAYER, InteractionHand.MAIN_HAND);
+        Rig.useButton(true);
         int full = ((TorrarelBowItem) bow.m_41720_()).getFullDrawTicks(bow);
         Rig.tick(full / 2);
         Rig.frame();
@@ -118,6 +118,7 @@ class HudTest {
         Rig.tick(full);
         Rig.frame();
         assertEquals(70f * 0.85f, Rig.MC.f_91063_.fov, 1e-3);
-        Rig.PLAYER.m_5810_();
+        Rig.useButton(false);
+        Rig.tick(1);
     }
 }

@@ -51,14 +51,15 @@ class ItemLookTest {
         Rig.PLAYER.m_21008_(InteractionHand.MAIN_HAND, bow);
         Rig.PLAYER.m_150109_().m_6836_(5, new ItemStack(Items.f_42412_, 8));
         assertEquals(0f, property(bow, "pulling"));
-        bow.m_41720_().m_7203_(Rig.LEVEL, Rig.PLAYER, InteractionHand.MAIN_HAND);
+        Rig.useButton(true);
         Rig.tick(5);
         assertEquals(1f, property(bow, "pulling"));
         int full = ((TorrarelBowItem) bow.m_41720_()).getFullDrawTicks(bow);
         assertEquals(Math.min(1f, 5f / full), property(bow, "pull"), 1e-4);
         // A copy is not the stack in use.
         assertEquals(0f, property(bow.m_41777_(), "pulling"));
-        Rig.PLAYER.m_5810_();
+        Rig.useButton(false);
+        Rig.tick(1);
         assertEquals(0f, property(bow, "pulling"));
     }
 }

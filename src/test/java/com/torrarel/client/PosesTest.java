@@ -42,7 +42,7 @@ class PosesTest {
         assertNull(ext.getArmPose(me, InteractionHand.MAIN_HAND, tool(ToolType.PICKAXE)));
 
         // Raising the longsword's block turns the guard into the block pose.
-        sword.m_41720_().m_7203_(Rig.LEVEL, Rig.PLAYER, InteractionHand.MAIN_HAND);
+        Rig.useButton(true);
         assertTrue(Rig.PLAYER.m_6117_());
         HumanoidModel.ArmPose pose = ext.getArmPose(me, InteractionHand.MAIN_HAND, sword);
         assertSame(TwoHandedPoses.SWORD_BLOCK, pose);
@@ -55,7 +55,8 @@ class PosesTest {
         assertEquals(-1.35f, model.f_102811_.f_104203_, 1e-5);
         assertEquals(-1.45f, model.f_102812_.f_104203_, 1e-5);
         model.f_102816_ = HumanoidModel.ArmPose.EMPTY;
-        Rig.PLAYER.m_5810_();
+        Rig.useButton(false);
+        Rig.tick(1);
     }
 
     @Test

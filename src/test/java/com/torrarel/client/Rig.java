@@ -48,6 +48,7 @@ final class Rig {
         MC.m_91152_(null);
         PLAYER.m_6915_();
         InputConstants.DOWN_KEYS.clear();
+        MC.mouseHost(1, false);
         for (int dx = -4; dx <= 4; dx++)
             for (int dz = -4; dz <= 4; dz++) {
                 LEVEL.m_7731_(new BlockPos(x + dx, 99, z + dz), Blocks.f_50069_.m_49966_(), 3);
@@ -168,6 +169,12 @@ final class Rig {
         MC.cursorHost(x, y);
         MC.mouseHost(0, true);
         MC.mouseHost(0, false);
+    }
+
+    /** The use button goes down aimed at nothing (a right-click in the air), or up: the next tick lets go of the item in use. */
+    static void useButton(boolean down) {
+        if (down) MC.f_91077_ = null;
+        MC.mouseHost(1, down);
     }
 
     static void press(KeyMapping mapping) {

@@ -24,7 +24,7 @@ class ShieldsTest {
     private static ItemStack raise(ServerPlayer p, ShieldType type) {
         ItemStack shield = TorrarelShieldItem.assemble(type, M, M, M);
         p.m_21008_(InteractionHand.MAIN_HAND, shield);
-        assertEquals(InteractionResult.CONSUME, shield.m_41720_().m_7203_(Host.LEVEL, p, InteractionHand.MAIN_HAND).m_19089_());
+        Host.pressUse();
         assertTrue(p.m_6117_());
         return shield;
     }
@@ -69,12 +69,12 @@ class ShieldsTest {
         assertEquals(3, front.m_21124_(MobEffects.f_19597_).m_19564_());
         assertEquals(1, front.m_21124_(MobEffects.f_19613_).m_19564_());
         assertEquals(1, buckler.m_41773_());
-        p.m_21253_();
+        Host.releaseUse();
         assertFalse(p.m_36335_().m_41519_(buckler.m_41720_()), "a parry spares the cooldown");
 
         raise(p, ShieldType.BUCKLER);
-        Host.tick(2);
-        p.m_21253_();
+        Host.tick(1);
+        Host.releaseUse();
         assertTrue(p.m_36335_().m_41519_(buckler.m_41720_()), "a whiff puts the buckler on cooldown");
         Host.tick(16);
         assertFalse(p.m_36335_().m_41519_(buckler.m_41720_()));

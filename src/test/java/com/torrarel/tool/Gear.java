@@ -1,5 +1,6 @@
 package com.torrarel.tool;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
@@ -22,6 +23,7 @@ final class Gear {
     static final MinecraftServer SERVER = START.server();
     static final ServerLevel LEVEL = START.overworld();
     static final ServerPlayer PLAYER = START.player();
+    static final Minecraft MC = Minecraft.m_91087_();
 
     private Gear() {}
 
@@ -45,6 +47,7 @@ final class Gear {
         p.m_20334_(0, 0, 0);
         p.m_146922_(0);
         p.f_20885_ = 0;
+        MC.mouseHost(1, false);
         if (p.m_6117_()) p.m_5810_();
         p.m_146926_(0);
         p.f_19789_ = 0;
@@ -63,6 +66,12 @@ final class Gear {
         if (PLAYER.f_8941_.handleBlockBreakAction(pos, LeftClickBlock.Action.START, face)) return true;
         tick(ticks);
         return PLAYER.f_8941_.handleBlockBreakAction(pos, LeftClickBlock.Action.STOP, face);
+    }
+
+    /** The use button goes down aimed at nothing, as a right-click in the air: the held item is used. */
+    static void pressUse() {
+        MC.f_91077_ = null;
+        MC.mouseHost(1, true);
     }
 
     static void tick(int n) {

@@ -35,29 +35,24 @@ class GuardAndDualWieldTest {
         return lost;
     }
 
-    private static void raise(InteractionHand hand) {
-        ItemStack stack = Gear.PLAYER.m_21120_(hand);
-        stack.m_41720_().m_7203_(Gear.LEVEL, Gear.PLAYER, hand);
-    }
-
     @Test
     void blockingWeaponsAbsorbTheirShareAndASingleDaggerCannotBlock() {
         BlockPos c = Gear.area(4);
         Mob knight = Gear.spawn(ModEntities.RUST_KNIGHT.get(), c, 0, 2);
         float attack = (float) knight.m_21133_(Attributes.f_22281_);
         Gear.hold(ToolType.CLEAVER.assemble(IRON, IRON, STONE, null));
-        raise(InteractionHand.MAIN_HAND);
+        Gear.pressUse();
         assertTrue(Gear.PLAYER.m_6117_());
         assertEquals(attack * 0.25F, hitPlayer(knight), 1.0E-3, "the cleaver takes 75%");
 
         Gear.area(4);
         Gear.hold(dagger());
-        raise(InteractionHand.MAIN_HAND);
+        Gear.pressUse();
         assertFalse(Gear.PLAYER.m_6117_(), "one dagger doesn't block");
         Gear.PLAYER.m_150109_().f_35974_.set(3, dagger());
         Gear.tick(20);
         assertFalse(Gear.PLAYER.m_21206_().m_41619_(), "the second dagger came to the off hand");
-        raise(InteractionHand.MAIN_HAND);
+        Gear.pressUse();
         assertTrue(Gear.PLAYER.m_6117_());
         assertEquals(attack * 0.7F, hitPlayer(knight), 1.0E-3, "crossed daggers take 30%");
     }

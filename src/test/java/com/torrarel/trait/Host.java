@@ -6,11 +6,11 @@ import com.torrarel.registry.ModEntities;
 import java.lang.reflect.Field;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -48,6 +48,7 @@ public final class Host {
         p.m_8999_(LEVEL, x + 0.5, 100, 0.5, 0f, 0f);
         p.f_20885_ = 0f;
         p.m_20256_(Vec3.f_82478_);
+        Minecraft.m_91087_().mouseHost(1, false);
         p.m_5810_();
         p.setGameMode(0);
         for (List<ItemStack> l : List.of(p.m_150109_().f_35974_, p.m_150109_().f_35975_, p.m_150109_().f_35976_)) {
@@ -98,11 +99,23 @@ public final class Host {
         return (float) p.m_21133_(Attributes.f_22281_) * (0.2F + s * s * 0.8F);
     }
 
-    /** Uses the held item, holds it for the given ticks and lets go, as a right-click held that long does. */
+    /** The use button goes down aimed at nothing, as a right-click in the air: the held item is used. */
+    public static void pressUse() {
+        Minecraft.m_91087_().f_91077_ = null;
+        Minecraft.m_91087_().mouseHost(1, true);
+    }
+
+    /** The use button goes up: the client's next tick lets go of the item in use. */
+    public static void releaseUse() {
+        Minecraft.m_91087_().mouseHost(1, false);
+        tick(1);
+    }
+
+    /** A right-click held for the given ticks: the item in use is let go on the last of them. */
     public static void draw(ServerPlayer p, int ticks) {
-        p.m_21205_().m_41720_().m_7203_(LEVEL, p, InteractionHand.MAIN_HAND);
-        tick(ticks);
-        p.m_21253_();
+        pressUse();
+        tick(ticks - 1);
+        releaseUse();
     }
 
     /** The arrows in flight or stuck within 20 blocks of x. */

@@ -171,9 +171,7 @@ class TraitsTest {
         ItemStack bow = TorrarelBowItem.assemble(TorrarelMaterial.BONE, TorrarelMaterial.IRON);
         p.m_21008_(InteractionHand.MAIN_HAND, bow);
         p.m_150109_().m_36054_(TorrarelArrowItem.assemble(TorrarelMaterial.IRON, TorrarelMaterial.WOOD));
-        bow.m_41720_().m_7203_(Host.LEVEL, p, InteractionHand.MAIN_HAND);
-        Host.tick(20);
-        p.m_21253_();
+        Host.draw(p, 20);
         List<TorrarelArrowEntity> arrows = Host.LEVEL.m_45976_(TorrarelArrowEntity.class, new AABB(4015, 95, -5, 4025, 110, 60));
         assertEquals(1, arrows.size());
         String stamped = arrows.get(0).getPersistentData().m_128461_("torrarel_traits");

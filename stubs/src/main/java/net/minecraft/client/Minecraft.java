@@ -27,6 +27,7 @@ import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.phys.BlockHitResult;
@@ -99,11 +100,15 @@ public class Minecraft {
         return in;
     }
 
-    /** Host: one client tick: ClientTickEvent START, the player's view synced, the open screen's tick, END. */
+    /**
+     * Host: one client tick: ClientTickEvent START, the player's view synced, the open screen's tick,
+     * the held keys ({@link #heldKeys}), END.
+     */
     public void tickHost() {
         net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.ClientTickEvent(net.minecraftforge.event.TickEvent.Phase.START));
         if (f_91074_ != null) f_91074_.syncFromView();
         if (f_91080_ != null) f_91080_.m_86600_();
+        if (f_91074_ != null && f_91074_.view() != null) heldKeys();
         net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.ClientTickEvent(net.minecraftforge.event.TickEvent.Phase.END));
     }
 
@@ -252,6 +257,12 @@ public class Minecraft {
                 if (used.m_19089_().m_19077_()) return;
             }
         }
+    }
+
+    /** The keys as they are held on a client tick: the item in use is released once the use key is up. */
+    private void heldKeys() {
+        Player player = f_91074_.view();
+        if (player.m_6117_() && !f_91066_.f_92095_.m_90857_()) player.m_21253_();
     }
 
     /** The cursor, in the GUI-scaled coordinates that the screens take. */
