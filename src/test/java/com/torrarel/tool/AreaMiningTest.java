@@ -36,7 +36,7 @@ class AreaMiningTest {
         // A 5x3x2 cobblestone wall ahead; the face toward the player (north) is struck at its middle.
         fill(c.m_7918_(-2, 0, 2), c.m_7918_(2, 2, 3), Blocks.f_50652_);
         BlockPos mid = c.m_7918_(0, 1, 2);
-        assertTrue(Gear.dig(mid, Direction.NORTH, 5));
+        assertTrue(Gear.dig(mid, Direction.NORTH, 9));
         for (BlockPos p : BlockPos.m_121940_(c.m_7918_(-1, 0, 2), c.m_7918_(1, 2, 2))) assertTrue(air(p), p.toString());
         assertFalse(air(c.m_7918_(2, 1, 2)), "outside the 3x3");
         assertFalse(air(c.m_7918_(0, 1, 3)), "behind the plane");
@@ -54,7 +54,7 @@ class AreaMiningTest {
         TagKey.add(BlockTags.f_144282_, Blocks.f_50752_); // as a data pack may
         Gear.hold(ToolType.HAMMER.assemble(IRON, IRON, STONE, null));
         try {
-            Gear.dig(c.m_7918_(0, 0, 2), Direction.UP, 5);
+            Gear.dig(c.m_7918_(0, 0, 2), Direction.UP, 9);
         } finally {
             TagKey.bind(BlockTags.f_144282_, pickaxeBlocks);
         }
@@ -69,7 +69,7 @@ class AreaMiningTest {
         ItemStack worn = ToolType.HAMMER.assemble(IRON, IRON, STONE, null);
         worn.m_41721_(worn.m_41776_() - 3);
         Gear.hold(worn);
-        Gear.PLAYER.f_8941_.m_9280_(d.m_7918_(0, 1, 2));
+        Gear.dig(d.m_7918_(0, 1, 2), Direction.NORTH, 9);
         assertTrue(ToolItem.isBroken(worn));
         long cleared = java.util.stream.StreamSupport.stream(
                 BlockPos.m_121940_(d.m_7918_(-1, 0, 2), d.m_7918_(1, 2, 2)).spliterator(), false).filter(AreaMiningTest::air).count();
@@ -84,7 +84,7 @@ class AreaMiningTest {
         Gear.LEVEL.m_7731_(c.m_7918_(-2, 0, 2), Blocks.f_49999_.m_49966_(), 3); // another tree
         Gear.LEVEL.m_7731_(c.m_7918_(0, 5, 2), Blocks.f_50050_.m_49966_(), 3); // not a log
         ItemStack axe = Gear.hold(ToolType.LUMBER_AXE.assemble(IRON, IRON, STONE, null));
-        assertTrue(Gear.PLAYER.f_8941_.m_9280_(c.m_7918_(0, 0, 2)));
+        assertTrue(Gear.dig(c.m_7918_(0, 0, 2), Direction.NORTH, 9));
         for (int y = 0; y <= 4; y++) assertTrue(air(c.m_7918_(0, y, 2)));
         assertTrue(air(c.m_7918_(1, 5, 3)));
         assertFalse(air(c.m_7918_(-2, 0, 2)));

@@ -14,7 +14,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
-import net.minecraftforge.event.entity.player.PlayerInteractEvent.LeftClickBlock;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.loading.StandInLoader;
 
 /** T3's shared setup: the started world, a fresh floor in x 3000..3999 (y 100), a reset player. */
@@ -61,11 +62,15 @@ final class Gear {
         return stack;
     }
 
-    /** Presses the attack button on the block's face, holds it for ticks game ticks and lets go; whether it broke. */
+    /** Aimed at the block's face, holds the attack button for ticks ticks and lets go; whether it broke. */
     static boolean dig(BlockPos pos, Direction face, int ticks) {
-        if (PLAYER.f_8941_.handleBlockBreakAction(pos, LeftClickBlock.Action.START, face)) return true;
+        MC.f_91077_ = new BlockHitResult(Vec3.m_82512_(pos), face, pos, false);
+        MC.mouseHost(0, true);
         tick(ticks);
-        return PLAYER.f_8941_.handleBlockBreakAction(pos, LeftClickBlock.Action.STOP, face);
+        MC.mouseHost(0, false);
+        tick(1);
+        MC.f_91077_ = null;
+        return LEVEL.m_8055_(pos).m_60795_();
     }
 
     /** The use button goes down aimed at nothing, as a right-click in the air: the held item is used. */

@@ -37,8 +37,8 @@ class ToolMiningTest {
         BlockPos c = Gear.area(0);
         ItemStack pick = Gear.hold(ToolType.PICKAXE.assemble(IRON, STONE, null));
         BlockPos pos = put(c, 0, Blocks.f_50652_);
-        // 7.2 (iron head) / 2.0 hardness / 30 per tick: 5 ticks held reach 0.7.
-        assertTrue(Gear.dig(pos, Direction.NORTH, 5));
+        // 7.2 (iron head) / 2.0 hardness / 30 per tick: 9 ticks held reach 1.
+        assertTrue(Gear.dig(pos, Direction.NORTH, 9));
         assertTrue(Gear.LEVEL.m_8055_(pos).m_60795_());
         assertEquals(1, pick.m_41773_());
         assertEquals(1, drops(pos, Blocks.f_50652_));
@@ -54,11 +54,11 @@ class ToolMiningTest {
     void speedComesFromTheHeadOnlyForBlocksInTheKindsTag() {
         BlockPos c = Gear.area(0);
         Gear.hold(ToolType.PICKAXE.assemble(WOOD, STONE, null));
-        assertFalse(Gear.dig(put(c, -1, Blocks.f_50652_), Direction.NORTH, 5), "wood head digs slower");
+        assertFalse(Gear.dig(put(c, -1, Blocks.f_50652_), Direction.NORTH, 9), "wood head digs slower");
         Gear.hold(ToolType.SHOVEL.assemble(IRON, STONE, null));
-        assertTrue(Gear.dig(put(c, 0, Blocks.f_50493_), Direction.NORTH, 1), "dirt is in the shovel's tag");
+        assertTrue(Gear.dig(put(c, 0, Blocks.f_50493_), Direction.NORTH, 3), "dirt is in the shovel's tag");
         Gear.hold(ToolType.PICKAXE.assemble(IRON, STONE, null));
-        assertFalse(Gear.dig(put(c, 1, Blocks.f_50493_), Direction.NORTH, 1), "dirt is not in the pickaxe's tag");
+        assertFalse(Gear.dig(put(c, 1, Blocks.f_50493_), Direction.NORTH, 3), "dirt is not in the pickaxe's tag");
     }
 
     @Test
@@ -83,16 +83,16 @@ class ToolMiningTest {
         Gear.hold(pick);
         double armed = Gear.PLAYER.m_21133_(Attributes.f_22281_);
         // An instantly breakable block costs no wear.
-        assertTrue(Gear.PLAYER.f_8941_.m_9280_(put(c, -2, Blocks.f_50077_)));
+        assertTrue(Gear.dig(put(c, -2, Blocks.f_50077_), Direction.NORTH, 0));
         assertEquals(max - 1, pick.m_41773_());
         // The last point of wear breaks it: the stack stays, at max damage.
-        assertTrue(Gear.PLAYER.f_8941_.m_9280_(put(c, -1, Blocks.f_50652_)));
+        assertTrue(Gear.dig(put(c, -1, Blocks.f_50652_), Direction.NORTH, 9));
         assertTrue(ToolItem.isBroken(pick));
         assertSame(pick, Gear.PLAYER.m_21205_());
         Gear.tick(1);
         assertTrue(Gear.PLAYER.m_21133_(Attributes.f_22281_) < armed, "a broken tool loses its attack");
         BlockPos next = put(c, 0, Blocks.f_50652_);
-        assertFalse(Gear.dig(next, Direction.NORTH, 5), "a broken tool digs at bare-hand speed");
+        assertFalse(Gear.dig(next, Direction.NORTH, 9), "a broken tool digs at bare-hand speed");
         assertTrue(Gear.PLAYER.f_8941_.m_9280_(next));
         assertEquals(0, drops(next, Blocks.f_50652_));
         assertEquals(max, pick.m_41773_());
@@ -100,7 +100,7 @@ class ToolMiningTest {
         ItemStack kept = ToolType.PICKAXE.assemble(IRON, STONE, null);
         kept.m_41784_().m_128379_("Unbreakable", true);
         Gear.hold(kept);
-        assertTrue(Gear.PLAYER.f_8941_.m_9280_(put(c, 1, Blocks.f_50652_)));
+        assertTrue(Gear.dig(put(c, 1, Blocks.f_50652_), Direction.NORTH, 9));
         assertEquals(0, kept.m_41773_(), "an unbreakable tool takes no wear");
     }
 }

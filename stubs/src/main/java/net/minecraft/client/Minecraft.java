@@ -37,7 +37,6 @@ import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import org.lwjgl.glfw.GLFW;
 
 /**
@@ -220,7 +219,7 @@ public class Minecraft {
         if (!MinecraftForge.EVENT_BUS.post(event)) {
             if (f_91077_ instanceof EntityHitResult hit) player.m_5706_(hit.m_82443_());
             else if (f_91077_ instanceof BlockHitResult hit && hit.m_6662_() == HitResult.Type.BLOCK)
-                player.f_8941_.handleBlockBreakAction(hit.m_82425_(), PlayerInteractEvent.LeftClickBlock.Action.START, hit.m_82434_());
+                f_91072_.startDestroyBlock(hit.m_82425_(), hit.m_82434_());
             else player.m_36334_();
         }
         if (event.shouldSwingHand()) player.m_6674_(InteractionHand.MAIN_HAND);
@@ -259,10 +258,17 @@ public class Minecraft {
         }
     }
 
-    /** The keys as they are held on a client tick: the item in use is released once the use key is up. */
+    /**
+     * The keys as they are held on a client tick: the item in use is released once the use key is
+     * up; the attack key held on a block with no screen open keeps breaking it, else the breaking stops.
+     */
     private void heldKeys() {
         Player player = f_91074_.view();
         if (player.m_6117_() && !f_91066_.f_92095_.m_90857_()) player.m_21253_();
+        if (f_91080_ == null && f_91066_.f_92096_.m_90857_() && f_91077_ instanceof BlockHitResult hit
+                && hit.m_6662_() == HitResult.Type.BLOCK && !player.m_9236_().m_8055_(hit.m_82425_()).m_60795_())
+            f_91072_.continueDestroyBlock(hit.m_82425_(), hit.m_82434_());
+        else f_91072_.stopDestroyBlock();
     }
 
     /** The cursor, in the GUI-scaled coordinates that the screens take. */

@@ -27,10 +27,11 @@ public class ServerPlayerGameMode {
 
     /**
      * Host: the block-breaking action the client sends while the attack button is held on a block
-     * (START on press, STOP on release, ABORT when the aim leaves it), as handleBlockBreakAction
-     * does: Forge's LeftClickBlock first (cancel: nothing happens); START breaks the block at once
-     * when one tick's progress reaches 1 (or in creative), STOP breaks it when the progress over
-     * the game ticks held since START reaches 0.7. Returns whether the block was broken.
+     * (START on press, STOP when its progress reaches 1, ABORT when the button goes up or the aim
+     * leaves it), as handleBlockBreakAction does: Forge's LeftClickBlock first (cancel: nothing
+     * happens); START breaks the block at once when one tick's progress reaches 1 (or in creative),
+     * STOP breaks it when the progress over the game ticks held since START reaches 0.7. Returns
+     * whether the block was broken.
      */
     public boolean handleBlockBreakAction(BlockPos pos, PlayerInteractEvent.LeftClickBlock.Action action, Direction face) {
         ServerLevel level = (ServerLevel) player.m_9236_();
