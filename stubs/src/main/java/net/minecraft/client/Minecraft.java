@@ -27,6 +27,7 @@ import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
@@ -227,9 +228,10 @@ public class Minecraft {
 
     /**
      * The use key, main hand then off hand: InteractionKeyMappingTriggered (cancelled: that ends
-     * it); the block aimed at is used (not when sneaking with something in hand), then the held item
-     * on it; then the held item itself, unless cooling down. The first hand whose use consumes the
-     * action ends it; a block use swings that hand unless a listener said not to.
+     * it); the entity aimed at is interacted with, then the held item on it when it is living; the
+     * block aimed at is used (not when sneaking with something in hand), then the held item on it;
+     * then the held item itself, unless cooling down. The first hand whose use consumes the action
+     * ends it; an entity or block use swings that hand unless a listener said not to.
      */
     private void startUseItem() {
         ServerPlayer player = (ServerPlayer) f_91074_.view();
@@ -240,6 +242,15 @@ public class Minecraft {
                 return;
             }
             ItemStack stack = player.m_21120_(hand);
+            if (f_91077_ instanceof EntityHitResult hit) {
+                InteractionResult result = hit.m_82443_().m_6096_(player, hand);
+                if (!result.m_19077_() && !stack.m_41619_() && hit.m_82443_() instanceof LivingEntity living)
+                    result = stack.m_41720_().m_6880_(stack, player, living, hand);
+                if (result.m_19077_()) {
+                    if (event.shouldSwingHand()) player.m_6674_(hand);
+                    return;
+                }
+            }
             if (f_91077_ instanceof BlockHitResult hit && hit.m_6662_() == HitResult.Type.BLOCK) {
                 InteractionResult result = InteractionResult.PASS;
                 if (!player.m_6144_() || player.m_21205_().m_41619_() && player.m_21206_().m_41619_())
