@@ -27,6 +27,8 @@ import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.phys.BlockHitResult;
@@ -36,7 +38,6 @@ import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import org.lwjgl.glfw.GLFW;
 
 /**
@@ -99,11 +100,15 @@ public class Minecraft {
         return in;
     }
 
-    /** Host: one client tick: ClientTickEvent START, the player's view synced, the open screen's tick, END. */
+    /**
+     * Host: one client tick: ClientTickEvent START, the player's view synced, the open screen's tick,
+     * the held keys ({@link #heldKeys}), END.
+     */
     public void tickHost() {
         net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.ClientTickEvent(net.minecraftforge.event.TickEvent.Phase.START));
         if (f_91074_ != null) f_91074_.syncFromView();
         if (f_91080_ != null) f_91080_.m_86600_();
+        if (f_91074_ != null && f_91074_.view() != null) heldKeys();
         net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.ClientTickEvent(net.minecraftforge.event.TickEvent.Phase.END));
     }
 
@@ -215,7 +220,7 @@ public class Minecraft {
         if (!MinecraftForge.EVENT_BUS.post(event)) {
             if (f_91077_ instanceof EntityHitResult hit) player.m_5706_(hit.m_82443_());
             else if (f_91077_ instanceof BlockHitResult hit && hit.m_6662_() == HitResult.Type.BLOCK)
-                player.f_8941_.handleBlockBreakAction(hit.m_82425_(), PlayerInteractEvent.LeftClickBlock.Action.START, hit.m_82434_());
+                f_91072_.startDestroyBlock(hit.m_82425_(), hit.m_82434_());
             else player.m_36334_();
         }
         if (event.shouldSwingHand()) player.m_6674_(InteractionHand.MAIN_HAND);
@@ -223,9 +228,10 @@ public class Minecraft {
 
     /**
      * The use key, main hand then off hand: InteractionKeyMappingTriggered (cancelled: that ends
-     * it); the block aimed at is used (not when sneaking with something in hand), then the held item
-     * on it; then the held item itself, unless cooling down. The first hand whose use consumes the
-     * action ends it; a block use swings that hand unless a listener said not to.
+     * it); the entity aimed at is interacted with, then the held item on it when it is living; the
+     * block aimed at is used (not when sneaking with something in hand), then the held item on it;
+     * then the held item itself, unless cooling down. The first hand whose use consumes the action
+     * ends it; an entity or block use swings that hand unless a listener said not to.
      */
     private void startUseItem() {
         ServerPlayer player = (ServerPlayer) f_91074_.view();
@@ -236,6 +242,15 @@ public class Minecraft {
                 return;
             }
             ItemStack stack = player.m_21120_(hand);
+            if (f_91077_ instanceof EntityHitResult hit) {
+                InteractionResult result = hit.m_82443_().m_6096_(player, hand);
+                if (!result.m_19077_() && !stack.m_41619_() && hit.m_82443_() instanceof LivingEntity living)
+                    result = stack.m_41720_().m_6880_(stack, player, living, hand);
+                if (result.m_19077_()) {
+                    if (event.shouldSwingHand()) player.m_6674_(hand);
+                    return;
+                }
+            }
             if (f_91077_ instanceof BlockHitResult hit && hit.m_6662_() == HitResult.Type.BLOCK) {
                 InteractionResult result = InteractionResult.PASS;
                 if (!player.m_6144_() || player.m_21205_().m_41619_() && player.m_21206_().m_41619_())
@@ -252,6 +267,19 @@ public class Minecraft {
                 if (used.m_19089_().m_19077_()) return;
             }
         }
+    }
+
+    /**
+     * The keys as they are held on a client tick: the item in use is released once the use key is
+     * up; the attack key held on a block with no screen open keeps breaking it, else the breaking stops.
+     */
+    private void heldKeys() {
+        Player player = f_91074_.view();
+        if (player.m_6117_() && !f_91066_.f_92095_.m_90857_()) player.m_21253_();
+        if (f_91080_ == null && f_91066_.f_92096_.m_90857_() && f_91077_ instanceof BlockHitResult hit
+                && hit.m_6662_() == HitResult.Type.BLOCK && !player.m_9236_().m_8055_(hit.m_82425_()).m_60795_())
+            f_91072_.continueDestroyBlock(hit.m_82425_(), hit.m_82434_());
+        else f_91072_.stopDestroyBlock();
     }
 
     /** The cursor, in the GUI-scaled coordinates that the screens take. */
