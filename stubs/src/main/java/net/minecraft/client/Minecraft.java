@@ -43,7 +43,8 @@ import org.lwjgl.glfw.GLFW;
 /**
  * The client, one per JVM. There is no window or render loop: the level, player, screen and
  * aimed-at hit are plain fields that whoever drives the client sets, and input and a frame are
- * host calls ({@link #keyHost}, {@link #mouseHost}, {@link GameRenderer#frameHost}).
+ * host calls ({@link #keyHost}, {@link #mouseHost}, {@link #cursorHost}, {@link #scrollHost},
+ * {@link GameRenderer#frameHost}).
  */
 public class Minecraft {
     private static Minecraft instance;
