@@ -9,6 +9,7 @@ import com.torrarel.registry.ModItems;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
@@ -49,6 +50,14 @@ class ToolMiningTest {
         BlockPos ore = put(c, 1, ModBlocks.SILVER_ORE.get());
         assertTrue(Gear.dig(ore, Direction.NORTH, 13));
         assertEquals(1, drops(ore, ModItems.RAW_SILVER.get()));
+
+        // Ember ore drops raw ember steel and 2-5 experience, as orbs or already taken by the player.
+        int xp = Gear.PLAYER.f_36079_;
+        BlockPos ember = put(c, 2, ModBlocks.EMBER_ORE.get());
+        assertTrue(Gear.dig(ember, Direction.NORTH, 13));
+        assertEquals(1, drops(ember, ModItems.RAW_EMBER_STEEL.get()));
+        int orbs = Gear.LEVEL.m_6443_(ExperienceOrb.class, new AABB(ember).m_82400_(8), e -> true).stream().mapToInt(ExperienceOrb::m_20801_).sum();
+        assertTrue(orbs + Gear.PLAYER.f_36079_ - xp >= 2, "experience: " + (orbs + Gear.PLAYER.f_36079_ - xp));
     }
 
     @Test
