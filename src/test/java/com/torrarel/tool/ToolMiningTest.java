@@ -101,7 +101,8 @@ class ToolMiningTest {
         assertSame(pick, Gear.PLAYER.m_21205_());
         Gear.tick(1);
         assertTrue(Gear.PLAYER.m_21133_(Attributes.f_22281_) < armed, "a broken tool loses its attack");
-        BlockPos next = put(c, 0, Blocks.f_50652_);
+        // Far from the last break, whose cobblestone may roll a block or so.
+        BlockPos next = put(c, 2, Blocks.f_50652_);
         assertFalse(Gear.dig(next, Direction.NORTH, 9), "a broken tool digs at bare-hand speed");
         assertTrue(Gear.PLAYER.f_8941_.m_9280_(next));
         assertEquals(0, drops(next, Blocks.f_50652_));
