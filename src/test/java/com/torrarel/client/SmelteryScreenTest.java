@@ -104,12 +104,14 @@ class SmelteryScreenTest {
         assertEquals(1, server.getScrollRow());
         Rig.MC.scrollHost(1);
         assertEquals(0, server.getScrollRow());
-        // A click low on the track drags the knob to the last row.
+        // A click low on the track moves the knob to the last row.
         int x = Rig.left(W), y = Rig.top(H);
         Rig.MC.cursorHost(x + 174, y + 20 + 120);
         Rig.MC.mouseHost(0, true);
         assertEquals(1, server.getScrollRow());
-        screen.m_7979_(x + 174, y + 22, 0, 0, -100);
+        // Dragging it up the track, and letting go, brings back the first row.
+        Rig.MC.cursorHost(x + 174, y + 22);
+        Rig.MC.mouseHost(0, false);
         assertEquals(0, server.getScrollRow());
     }
 

@@ -43,8 +43,8 @@ import org.lwjgl.glfw.GLFW;
 /**
  * The client, one per JVM. There is no window or render loop: the level, player, screen and
  * aimed-at hit are plain fields that whoever drives the client sets, and input and a frame are
- * host calls ({@link #keyHost}, {@link #mouseHost}, {@link #cursorHost}, {@link #scrollHost},
- * {@link GameRenderer#frameHost}).
+ * host calls ({@link #keyHost}, {@link #mouseHost}, {@link #cursorHost} (a drag while a button
+ * is held), {@link #scrollHost}, {@link GameRenderer#frameHost}).
  */
 public class Minecraft {
     private static Minecraft instance;
@@ -194,6 +194,7 @@ public class Minecraft {
      * follow it. Then InputEvent.MouseButton.Post.
      */
     public void mouseHost(int button, boolean down) {
+        heldButton = down ? button : -1;
         if (f_91080_ == null) mapped(InputConstants.Type.MOUSE.m_84895_(button), down);
         else if (down) {
             if (!MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(f_91080_))) f_91080_.m_6375_(cursorX, cursorY, button);
@@ -285,9 +286,16 @@ public class Minecraft {
 
     /** The cursor, in the GUI-scaled coordinates that the screens take. */
     private double cursorX, cursorY;
+    /** The mouse button held down, or -1. */
+    private int heldButton = -1;
 
-    /** Host: the cursor moves to (x, y), GUI-scaled. */
+    /**
+     * Host: the cursor moves to (x, y), GUI-scaled. With a button held and a screen open, the screen
+     * gets the drag by the move after ScreenEvent.MouseDragged.Pre, unless that is cancelled.
+     */
     public void cursorHost(double x, double y) {
+        if (heldButton >= 0 && f_91080_ != null && !MinecraftForge.EVENT_BUS.post(new ScreenEvent.MouseDragged.Pre(f_91080_)))
+            f_91080_.m_7979_(x, y, heldButton, x - cursorX, y - cursorY);
         this.cursorX = x;
         this.cursorY = y;
     }

@@ -180,6 +180,21 @@ public abstract class ScreenEvent extends Event {
         }
     }
 
+    /** The cursor moving with a mouse button held while a screen is open. */
+    public abstract static class MouseDragged extends ScreenEvent {
+        protected MouseDragged(Screen screen) {
+            super(screen);
+        }
+
+        /** Before the screen handles it; cancelling keeps it from the screen. */
+        @Cancelable
+        public static class Pre extends MouseDragged {
+            public Pre(Screen screen) {
+                super(screen);
+            }
+        }
+    }
+
     /** The mouse wheel turning while a screen is open. */
     public abstract static class MouseScrolled extends ScreenEvent {
         protected MouseScrolled(Screen screen) {
