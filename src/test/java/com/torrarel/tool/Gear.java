@@ -73,12 +73,6 @@ final class Gear {
         return LEVEL.m_8055_(pos).m_60795_();
     }
 
-    /** The use button goes down aimed at nothing, as a right-click in the air: the held item is used. */
-    static void pressUse() {
-        MC.f_91077_ = null;
-        MC.mouseHost(1, true);
-    }
-
     static void tick(int n) {
         for (int i = 0; i < n; i++) SERVER.tickHost();
     }

@@ -6,6 +6,7 @@ import com.torrarel.material.TorrarelMaterial;
 import com.torrarel.network.DaggerAirSwingPacket;
 import com.torrarel.network.ModNetwork;
 import com.torrarel.registry.ModEntities;
+import com.torrarel.trait.Host;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
@@ -41,18 +42,18 @@ class GuardAndDualWieldTest {
         Mob knight = Gear.spawn(ModEntities.RUST_KNIGHT.get(), c, 0, 2);
         float attack = (float) knight.m_21133_(Attributes.f_22281_);
         Gear.hold(ToolType.CLEAVER.assemble(IRON, IRON, STONE, null));
-        Gear.pressUse();
+        Host.pressUse();
         assertTrue(Gear.PLAYER.m_6117_());
         assertEquals(attack * 0.25F, hitPlayer(knight), 1.0E-3, "the cleaver takes 75%");
 
         Gear.area(4);
         Gear.hold(dagger());
-        Gear.pressUse();
+        Host.pressUse();
         assertFalse(Gear.PLAYER.m_6117_(), "one dagger doesn't block");
         Gear.PLAYER.m_150109_().f_35974_.set(3, dagger());
         Gear.tick(20);
         assertFalse(Gear.PLAYER.m_21206_().m_41619_(), "the second dagger came to the off hand");
-        Gear.pressUse();
+        Host.pressUse();
         assertTrue(Gear.PLAYER.m_6117_());
         assertEquals(attack * 0.7F, hitPlayer(knight), 1.0E-3, "crossed daggers take 30%");
     }
