@@ -11,6 +11,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -64,7 +65,7 @@ public class SearedChannelBlock extends BaseEntityBlock
     /**
      * Keyed by state; only the four connection flags vary, so it holds at most 16 shapes.
      */
-    private final Map<BlockState, VoxelShape> shapeCache = new HashMap<>();
+    private final Map<BlockState, VoxelShape> shapeCache = new ConcurrentHashMap<>();
 
     public SearedChannelBlock(BlockBehaviour.Properties properties)
     {
