@@ -84,6 +84,16 @@ class PartAssemblerTest {
         for (int i = 0; i < 36; i++)
             if (ToolItem.getToolType(PLAYER.m_150109_().m_8020_(i)) == ToolType.HAMMER) hammers++;
         assertEquals(3, hammers);
+
+        // A plate left from the hammer stays when a pickaxe, which has no plate, is taken.
+        shiftIn(menu, 3, PartItem.of(PartType.HAMMER_PLATE, TorrarelMaterial.STONE));
+        assertTrue(menu.m_6366_(PLAYER, BuildableTypes.ALL.indexOf(ToolType.PICKAXE)));
+        shiftIn(menu, 0, PartItem.of(PartType.PICKAXE_HEAD, TorrarelMaterial.FLINT));
+        shiftIn(menu, 1, PartItem.of(PartType.TOOL_ROD, TorrarelMaterial.WOOD));
+        shiftIn(menu, 2, PartItem.of(PartType.TOOL_BINDING, TorrarelMaterial.BONE));
+        menu.m_150399_(3, 0, ClickType.QUICK_MOVE, PLAYER);
+        assertTrue(slot(menu, 0).m_41619_());
+        assertEquals(1, slot(menu, 6).m_41613_());
     }
 
     @Test

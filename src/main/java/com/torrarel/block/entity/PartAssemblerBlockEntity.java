@@ -392,12 +392,13 @@ public class PartAssemblerBlockEntity extends BlockEntity implements MenuProvide
     /** Consumes one of each assembly part input after the assembled result
      *  is taken. */
     public void consumePartsAfterTake() {
-        // Slots the selected type doesn't use are usually empty, and extracting from them is a
-        // no-op.
+        // Slots the selected type doesn't use are left untouched.
         slots.extractItem(SLOT_HEAD_IN, 1, false);
         slots.extractItem(SLOT_ROD_IN, 1, false);
-        slots.extractItem(SLOT_BINDING_IN, 1, false);
-        slots.extractItem(SLOT_PLATE_IN, 1, false);
+        if (selectedType.getFixedMultiplierItem() != null || selectedType.getMultiplierPartType() != null)
+            slots.extractItem(SLOT_BINDING_IN, 1, false);
+        if (selectedType.getFixedSecondaryMainItem() != null || selectedType.getSecondaryMainPartType() != null)
+            slots.extractItem(SLOT_PLATE_IN, 1, false);
         refreshPreview();
         m_6596_();
     }
