@@ -25,6 +25,7 @@ public class GuardianModel<T extends Mob & GuardianPose> extends HierarchicalMod
     @Nullable private final ModelPart rightLeg;
     @Nullable private final ModelPart leftLeg;
     private final List<ModelPart> wings = new ArrayList<>();
+    private int leftWingCount;
 
     public GuardianModel(ModelPart root) {
         this.root = root;
@@ -43,6 +44,7 @@ public class GuardianModel<T extends Mob & GuardianPose> extends HierarchicalMod
                 // wings before the right ones and skips absent names.
                 if (body.m_233562_(name)) wings.add(body.m_171324_(name));
             }
+            if (side.equals("l")) leftWingCount = wings.size();
         }
     }
 
@@ -75,14 +77,15 @@ public class GuardianModel<T extends Mob & GuardianPose> extends HierarchicalMod
         rightArm.f_104205_ = breathe;
         leftArm.f_104205_ = -breathe;
 
-        // Wing sway; the first three wings sway opposite to the rest.
+        // Wing sway; the left wings sway opposite to the right ones.
         for (int i = 0; i < wings.size(); i++) {
-            // i % 3 gives the wings on each side phases 0, 0.9 and 1.8, so they ripple rather than
-            // move together.
-            float sway = Mth.m_14031_(ageInTicks * 0.07F + (i % 3) * 0.9F) * 0.07F;
+            // The index within each side gives the wings phases 0, 0.9 and 1.8, so they ripple
+            // rather than move together.
+            int k = (i < leftWingCount) ? i : i - leftWingCount;
+            float sway = Mth.m_14031_(ageInTicks * 0.07F + (k % 3) * 0.9F) * 0.07F;
             // This adds to the part's initial roll and relies on the reset at the top; without it
             // the sway would build up every frame.
-            wings.get(i).f_104205_ += (i < 3) ? sway : -sway;
+            wings.get(i).f_104205_ += (i < leftWingCount) ? sway : -sway;
         }
         if (entity.isFloatingLook()) {
             // The root bobs between -3.2 and -0.8 units, also relying on the reset.
