@@ -84,7 +84,7 @@ public class SearedFaucetStreamRenderer implements BlockEntityRenderer<SearedFau
         // Base body - the whole column, slightly translucent.
         drawSegment(vc, last, GAP_TOP, GAP_BOTTOM, still, cr, cg, cb, 0.55f, fullBright);
         // Brighter highlight segments flowing downward.
-        float phase = (now + partialTick) / LOOP_TICKS;
+        float phase = ((now % (long) LOOP_TICKS) + partialTick) / LOOP_TICKS;
         // Each channel is scaled by 1.3, offset by 0.1 and capped at 1. For example, 0.5 becomes
         // 0.75, and 0.8 would be 1.14, so it is capped to 1.
         float hr = Math.min(1f, cr * 1.3f + 0.1f);
@@ -93,7 +93,7 @@ public class SearedFaucetStreamRenderer implements BlockEntityRenderer<SearedFau
         for (int i = 0; i < HIGHLIGHT_COUNT; i++) {
             float p = ((float) i) / HIGHLIGHT_COUNT;
             // t is the fraction travelled in [0, 1), where 0 is the top. For example, now 100 with
-            // partialTick 0 gives phase 12.5, so for i 0 t is 0.5.
+            // partialTick 0 gives phase 0.5, so for i 0 t is 0.5.
             float t = (phase + p) % 1f;
             // zTop and zBot are heights passed as y. Continuing the example, 0.25 + 0.5 * -1.25
             // gives zTop -0.375 and zBot -0.675.
