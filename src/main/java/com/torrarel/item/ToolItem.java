@@ -276,7 +276,8 @@ public class ToolItem extends Item {
 
         // Reaching max damage only marks the tool broken (it is never destroyed).
         if (wasIntact && stack.m_41773_() >= max) {
-            entity.m_21166_(net.minecraft.world.entity.EquipmentSlot.MAINHAND);
+            entity.m_21166_(entity.m_21206_() == stack ? net.minecraft.world.entity.EquipmentSlot.OFFHAND
+                    : net.minecraft.world.entity.EquipmentSlot.MAINHAND);
         }
     }
 

@@ -433,7 +433,8 @@ public class TorrarelCrossbowItem extends CrossbowItem implements TwoHandedItem 
         shots = Traits.adjustWear(stack, shots);
         stack.m_41721_(Math.min(stack.m_41773_() + shots, maxDamage));
         if (!wasBroken && stack.m_41773_() >= maxDamage) {
-            player.m_21190_(InteractionHand.MAIN_HAND);
+            player.m_21190_(player.m_21120_(InteractionHand.OFF_HAND) == stack
+                    ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND);
         }
     }
 
