@@ -362,11 +362,10 @@ public final class JeiCategories {
             Font font = Minecraft.m_91087_().f_91062_;
             int max = m.getMaxLevel(kind);
 
-            g.m_280614_(font, Component.m_237113_(m.getDisplayName(kind)).m_130940_(ChatFormatting.BOLD),
-                    1, 22, TEXT, false);
+            Component name = Component.m_237113_(m.getDisplayName(kind)).m_130940_(ChatFormatting.BOLD);
+            g.m_280614_(font, name, 1, 22, TEXT, false);
             // Placed 12 px past the measured name on the same row.
-            text(g, max > 1 ? "max " + Modifier.roman(max) : "one level",
-                    1 + font.m_92895_(m.getDisplayName(kind)) + 12, 22);
+            text(g, max > 1 ? "max " + Modifier.roman(max) : "one level", 1 + font.m_92852_(name) + 12, 22);
 
             text(g, "Fits: " + fits(recipe), 1, 33);
             StringBuilder cost = new StringBuilder(m.getCostPerLevel()
