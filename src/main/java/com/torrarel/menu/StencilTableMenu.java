@@ -115,7 +115,9 @@ public class StencilTableMenu extends AbstractContainerMenu {
 
     @Override
     public boolean m_6875_(Player player) {
-        return true;
+        return player.m_9236_().m_7702_(pos) instanceof StencilTableBlockEntity
+                && player.m_20275_(pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D,
+                        pos.m_123343_() + 0.5D) <= 64.0D;
     }
 
     /**

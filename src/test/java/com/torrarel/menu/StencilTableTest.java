@@ -47,6 +47,11 @@ class StencilTableTest {
         menu.m_150399_(1, 0, ClickType.QUICK_MOVE, PLAYER);
         assertTrue(menu.f_38839_.get(1).m_7993_().m_41619_());
         assertEquals(2, PLAYER.m_150109_().m_8020_(8).m_41613_());
+
+        // Breaking the table closes its menu with the next tick, so no slot reaches what it dropped.
+        place(table, net.minecraft.world.level.block.Blocks.f_50016_);
+        S.server().tickHost();
+        assertSame(PLAYER.f_36095_, PLAYER.f_36096_);
     }
 
     @Test
