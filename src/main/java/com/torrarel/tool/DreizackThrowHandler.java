@@ -2,6 +2,7 @@ package com.torrarel.tool;
 
 import com.torrarel.entity.DreizackEntity;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -28,10 +29,10 @@ public final class DreizackThrowHandler {
     private DreizackThrowHandler() {}
 
     /// UUIDs of players whose dreizack is currently thrown.
-    private static final Set<UUID> THROWN_ALREADY = new HashSet<>();
+    private static final Set<UUID> THROWN_ALREADY = Collections.synchronizedSet(new HashSet<>());
 
     /// Per player: game time of the last successful throw.
-    private static final Map<UUID, Long> LAST_THROW_TICK = new HashMap<>();
+    private static final Map<UUID, Long> LAST_THROW_TICK = Collections.synchronizedMap(new HashMap<>());
     /// Never-thrown sentinel: far below any game time while avoiding long
     /// subtraction overflow.
     private static final long NEVER_THROWN = Long.MIN_VALUE / 2;
