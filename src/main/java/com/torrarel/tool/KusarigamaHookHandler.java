@@ -2,11 +2,10 @@ package com.torrarel.tool;
 
 import com.torrarel.entity.KusarigamaHookEntity;
 
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -39,7 +38,7 @@ public final class KusarigamaHookHandler {
     }
 
     /** player UUID -> last server tick a hook was launched (cooldown tracking). */
-    private static final Map<UUID, Long> LAST_HOOK_TICK = new HashMap<>();
+    private static final Map<UUID, Long> LAST_HOOK_TICK = new ConcurrentHashMap<>();
 
     /**
      * Counted from the launch tick, not from when the hook resolves.
@@ -69,13 +68,13 @@ public final class KusarigamaHookHandler {
     private static final double MANTLE_POP_SPEED = 0.8;
 
     /** Player UUID -> entity UUID pulled toward the player. */
-    private static final Map<UUID, UUID> PULL_ENTITY = new HashMap<>();
+    private static final Map<UUID, UUID> PULL_ENTITY = new ConcurrentHashMap<>();
     /** Player UUID -> block point pulled toward (self-pull). */
-    private static final Map<UUID, Vec3> PULL_POINT = new HashMap<>();
+    private static final Map<UUID, Vec3> PULL_POINT = new ConcurrentHashMap<>();
     /** Player UUID -> remaining pull ticks (hard step budget). */
-    private static final Map<UUID, Integer> PULL_TICKS = new HashMap<>();
+    private static final Map<UUID, Integer> PULL_TICKS = new ConcurrentHashMap<>();
     /** Players whose hook entity is currently in flight. */
-    private static final Set<UUID> IN_FLIGHT = new HashSet<>();
+    private static final Set<UUID> IN_FLIGHT = ConcurrentHashMap.newKeySet();
 
     private static double entityHookRange(ItemStack stack) {
         return 12.0;
