@@ -26,6 +26,8 @@ import net.minecraftforge.common.ToolActions;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.event.entity.EntityTeleportEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -153,6 +155,22 @@ public final class LanzeChargeHandler {
     /** Whether this player is currently at charge speed. */
     public static boolean isArmed(UUID playerId) {
         return ARMED.getOrDefault(playerId, false);
+    }
+
+    /** A teleport, respawn or dimension change restarts velocity tracking instead of counting as movement. */
+    @SubscribeEvent
+    public static void onTeleport(EntityTeleportEvent event) {
+        if (event.getEntity() instanceof Player player) LAST_POS.remove(player.m_20148_());
+    }
+
+    @SubscribeEvent
+    public static void onRespawn(PlayerEvent.PlayerRespawnEvent event) {
+        LAST_POS.remove(event.getEntity().m_20148_());
+    }
+
+    @SubscribeEvent
+    public static void onChangedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
+        LAST_POS.remove(event.getEntity().m_20148_());
     }
 
     // ==================================================================================================

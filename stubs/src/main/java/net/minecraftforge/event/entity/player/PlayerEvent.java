@@ -106,6 +106,13 @@ public class PlayerEvent extends LivingEvent {
         }
     }
 
+    /** Posted after a player moves to another dimension; the stand-in has no such move. */
+    public static class PlayerChangedDimensionEvent extends PlayerEvent {
+        public PlayerChangedDimensionEvent(Player player) {
+            super(player);
+        }
+    }
+
     public static class PlayerRespawnEvent extends PlayerEvent {
         private final boolean endConquered;
 
