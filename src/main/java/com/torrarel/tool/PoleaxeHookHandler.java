@@ -4,6 +4,7 @@ import com.torrarel.registry.ModEffects;
 import com.torrarel.trait.Trait;
 import com.torrarel.trait.Traits;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -37,7 +38,7 @@ public final class PoleaxeHookHandler {
     private static final float RESIST_PER_PIECE = 0.2F;
 
     /** attacker → whether their latest swing was at full charge. */
-    private static final Map<Player, Boolean> FULL_SWINGS = new WeakHashMap<>();
+    private static final Map<Player, Boolean> FULL_SWINGS = Collections.synchronizedMap(new WeakHashMap<>());
 
     /**
      * Records every player attack, whatever the held item, so tryHook can read the swing behind
