@@ -496,7 +496,7 @@ public class RuinFeature extends Feature<NoneFeatureConfiguration> {
 
     /** True when the blocks above {@code floor} are non-solid and fluid-free for the given clearance. */
     private static boolean clearAbove(WorldGenLevel level, BlockPos floor, int clearance) {
-        for (int i = 1; i < clearance; i++) {
+        for (int i = 1; i <= clearance; i++) {
             BlockPos p = floor.m_6630_(i);
             BlockState state = level.m_8055_(p);
             if (!state.m_60819_().m_76178_() || state.m_60804_(level, p)) return false;
