@@ -92,14 +92,14 @@ public abstract class GuardianBossEntity extends Monster implements GuardianPose
     }
 
     protected static AttributeSupplier.Builder guardianAttributes(double hp, double dmg, double speed,
-                                                                  double armor, double toughness) {
+                                                                  double armor, double knockbackResistance) {
         // The last attribute is fixed at 24.0 for every guardian, whatever the parameters.
         return Monster.m_33035_()
                 .m_22268_(Attributes.f_22276_, hp)
                 .m_22268_(Attributes.f_22281_, dmg)
                 .m_22268_(Attributes.f_22279_, speed)
                 .m_22268_(Attributes.f_22284_, armor)
-                .m_22268_(Attributes.f_22278_, toughness)
+                .m_22268_(Attributes.f_22278_, knockbackResistance)
                 // bosses see their arena, not the whole valley
                 .m_22268_(Attributes.f_22277_, 24.0);
     }
