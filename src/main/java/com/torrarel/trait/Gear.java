@@ -104,7 +104,7 @@ public final class Gear {
             still = 0;
         } else {
             still++;
-            // Three idle calls means three ticks, so this reset comes much sooner than
+            // The caller runs once a second, so three idle calls are three seconds, as long as
             // RESET_TICKS.
             if (still >= 3) { // three idle calls in a row lose all steps
                 move = 0;
