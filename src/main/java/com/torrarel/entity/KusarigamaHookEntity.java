@@ -5,8 +5,8 @@ import com.torrarel.registry.ModEntities;
 import com.torrarel.tool.KusarigamaHookHandler;
 import com.torrarel.tool.ToolType;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
@@ -68,7 +68,7 @@ public class KusarigamaHookEntity extends ThrowableItemProjectile {
      * Client-side map from owner entity id to that owner's newest hook. It is static and shared by
      * every hook, and an entry is dropped only by the hook it points to.
      */
-    private static final Map<Integer, KusarigamaHookEntity> CLIENT_ACTIVE = new HashMap<>();
+    private static final Map<Integer, KusarigamaHookEntity> CLIENT_ACTIVE = new ConcurrentHashMap<>();
 
     /**
      * The player constructor sets both ranges. entityRange limits where the hook can catch an

@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -36,7 +37,7 @@ public final class SpeerDashHandler {
     /**
      * Written only on the server side of tryDash.
      */
-    private static final Map<UUID, Long> LAST_DASH_TICK = new HashMap<>();
+    private static final Map<UUID, Long> LAST_DASH_TICK = new ConcurrentHashMap<>();
     private static final int COOLDOWN_TICKS = 25;
 
     /** Horizontal push added to the player's motion on a dash. */

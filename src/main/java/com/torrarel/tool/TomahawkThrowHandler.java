@@ -6,6 +6,7 @@ import com.torrarel.item.ToolItem;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.sounds.SoundEvents;
@@ -44,7 +45,7 @@ public final class TomahawkThrowHandler {
     }
 
     /** Last throw per player (gametime). */
-    private static final Map<UUID, Long> LAST_THROW_TICK = new HashMap<>();
+    private static final Map<UUID, Long> LAST_THROW_TICK = new ConcurrentHashMap<>();
 
     /** Maximum combo stacks. */
     public static final int MAX_COMBO = 5;
