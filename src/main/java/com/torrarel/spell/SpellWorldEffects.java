@@ -282,7 +282,9 @@ public final class SpellWorldEffects {
     @SubscribeEvent
     public static void onSpellCloakAttack(AttackEntityEvent event) {
         Player player = event.getEntity();
-        // Attacking ends the cloak early, removing both the entry and the effect.
+        // Attacking ends the cloak early, removing both the entry and the effect. The entry is the
+        // server's, so the client's copy of the attack leaves it alone.
+        if (player.m_9236_().f_46443_) return;
         if (CLOAKS.remove(player.m_20148_()) != null) {
             player.m_21195_(MobEffects.f_19609_);
         }
