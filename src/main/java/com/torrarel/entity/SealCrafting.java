@@ -6,7 +6,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.ResultSlot;
 import net.minecraft.world.inventory.Slot;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -21,9 +20,9 @@ public final class SealCrafting {
     }
 
     private static boolean isSeal(ItemStack stack) {
-        return stack.m_150930_((Item) ModItems.SEAL_SMITH.get())
-                || stack.m_150930_((Item) ModItems.SEAL_WARDEN.get())
-                || stack.m_150930_((Item) ModItems.SEAL_KNIGHT.get());
+        return stack.m_150930_(ModItems.SEAL_SMITH.get())
+                || stack.m_150930_(ModItems.SEAL_WARDEN.get())
+                || stack.m_150930_(ModItems.SEAL_KNIGHT.get());
     }
 
     @SubscribeEvent
@@ -40,7 +39,7 @@ public final class SealCrafting {
             return;
         }
         // The check applies only when slot 0 of the open menu is a result slot.
-        Slot first = (Slot) player.f_36096_.f_38839_.get(0);
+        Slot first = player.f_36096_.f_38839_.get(0);
         if (!(first instanceof ResultSlot) || !isSeal(first.m_7993_())) {
             return;
         }

@@ -6,11 +6,9 @@ import com.torrarel.spell.Spell;
 import com.torrarel.spell.SpellCombos;
 
 import java.util.Comparator;
-import java.util.List;
 
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
@@ -24,7 +22,6 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.projectile.ThrowableItemProjectile;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -37,12 +34,12 @@ public class SpellProjectileEntity extends ThrowableItemProjectile { private sta
     private int maxAge = 60;
 
     public SpellProjectileEntity(EntityType<? extends SpellProjectileEntity> type, Level level) {
-        super((EntityType)type, level);
+        super(type, level);
     }
 
     public SpellProjectileEntity(Level level, LivingEntity owner, Spell spell, float damage) {
-        super((EntityType)ModEntities.SPELL.get(), owner, level);
-        ItemStack look = new ItemStack((ItemLike)ModItems.SPELL_ORB.get());
+        super(ModEntities.SPELL.get(), owner, level);
+        ItemStack look = new ItemStack(ModItems.SPELL_ORB.get());
         // The spell is stored as its ordinal under "Spell", the key getSpell reads, so reordering
         // the Spell enum changes which spell an existing orb decodes to.
         look.m_41784_().m_128405_("Spell", spell.ordinal());
@@ -57,7 +54,7 @@ public class SpellProjectileEntity extends ThrowableItemProjectile { private sta
     }
 
     protected Item m_7881_() {
-        return (Item)ModItems.SPELL_ORB.get();
+        return ModItems.SPELL_ORB.get();
     }
 
     /**
@@ -113,8 +110,8 @@ public class SpellProjectileEntity extends ThrowableItemProjectile { private sta
         // Candidates lie within 14 of the hitbox and are alive, not the owner and not m_5833_().
         // The direction to their mid-height must have a dot product above 0.35 with the flight
         // direction, a cone of about 69.5 degrees. The closest candidate wins.
-        LivingEntity target = ((LivingEntity)m_9236_().m_6443_(LivingEntity.class, m_20191_().m_82400_(14.0D), e -> (e.m_6084_() && e != owner && !e.m_5833_() && e.m_6087_() && e.m_20182_().m_82520_(0.0D, (e.m_20206_() / 2.0F), 0.0D).m_82546_(m_20182_()).m_82541_().m_82526_(dir) > 0.35D))
-                .stream().min(Comparator.comparingDouble(e -> m_20280_(e))).orElse(null));
+        LivingEntity target = m_9236_().m_6443_(LivingEntity.class, m_20191_().m_82400_(14.0D), e -> (e.m_6084_() && e != owner && !e.m_5833_() && e.m_6087_() && e.m_20182_().m_82520_(0.0D, (e.m_20206_() / 2.0F), 0.0D).m_82546_(m_20182_()).m_82541_().m_82526_(dir) > 0.35D))
+                .stream().min(Comparator.comparingDouble(e -> m_20280_(e))).orElse(null);
 
         if (target == null)
             return;
@@ -132,13 +129,13 @@ public class SpellProjectileEntity extends ThrowableItemProjectile { private sta
         // The meteor trail returns early, so the switch below never sees METEOR.
         if (spell == Spell.METEOR) {
             for (int i = 0; i < 3; i++) {
-                m_9236_().m_7106_((ParticleOptions)ParticleTypes.f_123744_, pos.f_82479_ +
+                m_9236_().m_7106_(ParticleTypes.f_123744_, pos.f_82479_ +
                         rnd(0.4D), pos.f_82480_ + 0.2D + rnd(0.4D), pos.f_82481_ + rnd(0.4D), 0.0D, 0.02D, 0.0D);
             }
-            m_9236_().m_7106_((ParticleOptions)ParticleTypes.f_123755_, pos.f_82479_, pos
+            m_9236_().m_7106_(ParticleTypes.f_123755_, pos.f_82479_, pos
                     .f_82480_ + 0.3D, pos.f_82481_, 0.0D, 0.05D, 0.0D);
             if (this.f_19796_.m_188503_(3) == 0) {
-                m_9236_().m_7106_((ParticleOptions)ParticleTypes.f_123756_, pos.f_82479_, pos.f_82480_, pos.f_82481_, 0.0D, 0.0D, 0.0D);
+                m_9236_().m_7106_(ParticleTypes.f_123756_, pos.f_82479_, pos.f_82480_, pos.f_82481_, 0.0D, 0.0D, 0.0D);
             }
 
             return;
@@ -147,21 +144,21 @@ public class SpellProjectileEntity extends ThrowableItemProjectile { private sta
         // The default branch covers ARKAN and any other spell. EISSPEER breaks out of the switch
         // to the particle after it.
         switch (spell) { default:
-                m_9236_().m_7106_((ParticleOptions)ParticleTypes.f_123771_, pos.f_82479_ +
+                m_9236_().m_7106_(ParticleTypes.f_123771_, pos.f_82479_ +
                         rnd(0.1D), pos.f_82480_ + 0.1D + rnd(0.1D), pos.f_82481_ + rnd(0.1D), 0.0D, 0.0D, 0.0D);
                 if (this.f_19796_.m_188503_(2) == 0) {
-                    m_9236_().m_7106_((ParticleOptions)ParticleTypes.f_123810_, pos.f_82479_, pos.f_82480_ + 0.1D, pos.f_82481_, 0.0D, 0.0D, 0.0D);
+                    m_9236_().m_7106_(ParticleTypes.f_123810_, pos.f_82479_, pos.f_82480_ + 0.1D, pos.f_82481_, 0.0D, 0.0D, 0.0D);
                 }
                 return;
             case FEUERBALL:
-                m_9236_().m_7106_((ParticleOptions)ParticleTypes.f_123744_, pos.f_82479_ +
+                m_9236_().m_7106_(ParticleTypes.f_123744_, pos.f_82479_ +
                         rnd(0.15D), pos.f_82480_ + 0.1D + rnd(0.15D), pos.f_82481_ + rnd(0.15D), 0.0D, 0.01D, 0.0D);
                 if (this.f_19796_.m_188503_(3) == 0) {
-                    m_9236_().m_7106_((ParticleOptions)ParticleTypes.f_123762_, pos.f_82479_, pos.f_82480_ + 0.1D, pos.f_82481_, 0.0D, 0.02D, 0.0D);
+                    m_9236_().m_7106_(ParticleTypes.f_123762_, pos.f_82479_, pos.f_82480_ + 0.1D, pos.f_82481_, 0.0D, 0.02D, 0.0D);
                 }
                 return;case EISSPEER: break; }
 
-        m_9236_().m_7106_((ParticleOptions)ParticleTypes.f_175821_, pos.f_82479_ +
+        m_9236_().m_7106_(ParticleTypes.f_175821_, pos.f_82479_ +
                 rnd(0.1D), pos.f_82480_ + 0.1D + rnd(0.1D), pos.f_82481_ + rnd(0.1D), 0.0D, 0.0D, 0.0D);
     }
 
@@ -191,7 +188,7 @@ public class SpellProjectileEntity extends ThrowableItemProjectile { private sta
 
                 // Splash hits others within 1.8 of the target's block box for half damage and 2
                 // fire. The target and the owner are excluded.
-                for (LivingEntity near : (List<LivingEntity>)m_9236_().m_6443_(LivingEntity.class, (new AABB(target
+                for (LivingEntity near : m_9236_().m_6443_(LivingEntity.class, (new AABB(target
                         .m_20183_())).m_82400_(1.8D), e -> (e != target && e != owner && e.m_6084_()))) {
                     near.m_6469_(m_9236_().m_269111_().m_269390_(this, (owner != null) ? owner : this), this.damage * 0.5F);
                     near.m_20254_(2);
@@ -225,10 +222,10 @@ public class SpellProjectileEntity extends ThrowableItemProjectile { private sta
 
     private void impact(Spell spell, boolean block) {
         ServerLevel server = (ServerLevel)m_9236_();
-        ParticleOptions particle = (ParticleOptions)((spell == Spell.FEUERBALL) ? (SimpleParticleType)ParticleTypes.f_123744_ : ((spell == Spell.EISSPEER) ? (SimpleParticleType)ParticleTypes.f_175821_ : (SimpleParticleType)ParticleTypes.f_123771_));
+        ParticleOptions particle = (spell == Spell.FEUERBALL) ? ParticleTypes.f_123744_ : ((spell == Spell.EISSPEER) ? ParticleTypes.f_175821_ : ParticleTypes.f_123771_);
         server.m_8767_(particle, m_20185_(), m_20186_(), m_20189_(), 18, 0.25D, 0.25D, 0.25D, 0.06D);
         switch (spell) { case FEUERBALL:
-                server.m_8767_((ParticleOptions)ParticleTypes.f_123755_, m_20185_(), m_20186_(), m_20189_(), 4, 0.2D, 0.2D, 0.2D, 0.01D);
+                server.m_8767_(ParticleTypes.f_123755_, m_20185_(), m_20186_(), m_20189_(), 4, 0.2D, 0.2D, 0.2D, 0.01D);
                 m_9236_().m_6263_(null, m_20185_(), m_20186_(), m_20189_(), SoundEvents.f_11874_, SoundSource.PLAYERS, 0.8F, 1.2F);
                 return;
             case EISSPEER:
@@ -245,7 +242,7 @@ public class SpellProjectileEntity extends ThrowableItemProjectile { private sta
         ServerLevel server = (ServerLevel)m_9236_();
         Entity owner = m_19749_();
 
-        for (LivingEntity e : (List<LivingEntity>)server.m_6443_(LivingEntity.class, (new AABB(at, at)).m_82400_(5.0D), e -> (e.m_6084_() && e != owner && !e.m_5833_()))) {
+        for (LivingEntity e : server.m_6443_(LivingEntity.class, (new AABB(at, at)).m_82400_(5.0D), e -> (e.m_6084_() && e != owner && !e.m_5833_()))) {
 
             // Abstand zum nächsten Punkt der Hitbox, nicht zur Mitte
             AABB box = e.m_20191_();
@@ -274,17 +271,17 @@ public class SpellProjectileEntity extends ThrowableItemProjectile { private sta
             e.f_19864_ = true;
         }
 
-        server.m_8767_((ParticleOptions)ParticleTypes.f_123812_, at.f_82479_, at.f_82480_, at.f_82481_, 1, 0.0D, 0.0D, 0.0D, 0.0D);
+        server.m_8767_(ParticleTypes.f_123812_, at.f_82479_, at.f_82480_, at.f_82481_, 1, 0.0D, 0.0D, 0.0D, 0.0D);
 
-        server.m_8767_((ParticleOptions)ParticleTypes.f_123756_, at.f_82479_, at.f_82480_ + 0.3D, at.f_82481_, 25, 1.0D, 0.4D, 1.0D, 0.1D);
-        server.m_8767_((ParticleOptions)ParticleTypes.f_123755_, at.f_82479_, at.f_82480_ + 0.5D, at.f_82481_, 30, 1.2D, 0.6D, 1.2D, 0.05D);
-        server.m_8767_((ParticleOptions)ParticleTypes.f_123744_, at.f_82479_, at.f_82480_ + 0.2D, at.f_82481_, 60, 0.3D, 0.1D, 0.3D, 0.35D);
+        server.m_8767_(ParticleTypes.f_123756_, at.f_82479_, at.f_82480_ + 0.3D, at.f_82481_, 25, 1.0D, 0.4D, 1.0D, 0.1D);
+        server.m_8767_(ParticleTypes.f_123755_, at.f_82479_, at.f_82480_ + 0.5D, at.f_82481_, 30, 1.2D, 0.6D, 1.2D, 0.05D);
+        server.m_8767_(ParticleTypes.f_123744_, at.f_82479_, at.f_82480_ + 0.2D, at.f_82481_, 60, 0.3D, 0.1D, 0.3D, 0.35D);
 
         m_9236_().m_6263_(null, at.f_82479_, at.f_82480_, at.f_82481_, SoundEvents.f_11913_, SoundSource.PLAYERS, 2.0F, 0.8F);
     }
 
     private void fizzle(Spell spell) {
-        ((ServerLevel)m_9236_()).m_8767_((spell == Spell.FEUERBALL) ? (SimpleParticleType)ParticleTypes.f_123762_ : (SimpleParticleType)ParticleTypes.f_123759_, m_20185_(), m_20186_(), m_20189_(), 6, 0.1D, 0.1D, 0.1D, 0.01D);
+        ((ServerLevel)m_9236_()).m_8767_((spell == Spell.FEUERBALL) ? ParticleTypes.f_123762_ : ParticleTypes.f_123759_, m_20185_(), m_20186_(), m_20189_(), 6, 0.1D, 0.1D, 0.1D, 0.01D);
     }
 
     public void m_7380_(CompoundTag tag) {

@@ -14,7 +14,7 @@ import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
-public class SpiritArcherEntity extends AbstractSkeleton { public SpiritArcherEntity(EntityType<? extends AbstractSkeleton> type, Level level) { super((EntityType)type, level);
+public class SpiritArcherEntity extends AbstractSkeleton { public SpiritArcherEntity(EntityType<? extends AbstractSkeleton> type, Level level) { super(type, level);
     this.f_21364_ = 0; }
     protected void m_8099_() {
         super.m_8099_();

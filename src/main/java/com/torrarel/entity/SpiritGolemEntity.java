@@ -13,7 +13,7 @@ import net.minecraft.world.entity.animal.IronGolem;
 import net.minecraft.world.entity.monster.Enemy;
 import net.minecraft.world.level.Level;
 
-public class SpiritGolemEntity extends IronGolem { public SpiritGolemEntity(EntityType<? extends IronGolem> type, Level level) { super((EntityType)type, level);
+public class SpiritGolemEntity extends IronGolem { public SpiritGolemEntity(EntityType<? extends IronGolem> type, Level level) { super(type, level);
     this.f_21364_ = 0; }
     private static final double TAUNT_RANGE = 10.0D;
     protected void m_8099_() {
