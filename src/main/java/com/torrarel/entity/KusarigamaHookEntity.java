@@ -132,7 +132,7 @@ public class KusarigamaHookEntity extends ThrowableItemProjectile {
     private static Vec3 spinPos(Entity player, float age) {
         // The angle grows 1.25 rad per tick from the player's yaw, so one turn takes about 5
         // ticks. With SPIN_TICKS = 6 the hook makes just over one lap before launch.
-        double angle = age * 1.25F + Math.toRadians(player.m_146908_());
+        double angle = age * SPIN_RAD_PER_TICK + Math.toRadians(player.m_146908_());
         Vec3 center = player.m_146892_().m_82520_(0, 0.55, 0);
         return new Vec3(center.f_82479_ + Math.cos(angle) * SPIN_RADIUS,
                 center.f_82480_,

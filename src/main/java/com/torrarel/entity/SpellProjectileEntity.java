@@ -42,7 +42,7 @@ public class SpellProjectileEntity extends ThrowableItemProjectile { private sta
         ItemStack look = new ItemStack(ModItems.SPELL_ORB.get());
         // The spell is stored as its ordinal under "Spell", the key getSpell reads, so reordering
         // the Spell enum changes which spell an existing orb decodes to.
-        look.m_41784_().m_128405_("Spell", spell.ordinal());
+        look.m_41784_().m_128405_(TAG_SPELL, spell.ordinal());
         m_37446_(look);
         this.damage = damage;
 
@@ -62,7 +62,7 @@ public class SpellProjectileEntity extends ThrowableItemProjectile { private sta
      */
     public Spell getSpell() {
         CompoundTag tag = m_7846_().m_41783_();
-        int i = (tag == null) ? Spell.ARKAN.ordinal() : tag.m_128451_("Spell");
+        int i = (tag == null) ? Spell.ARKAN.ordinal() : tag.m_128451_(TAG_SPELL);
         return (i < 0 || i >= (Spell.values()).length) ? Spell.ARKAN : Spell.values()[i];
     }
 
@@ -250,12 +250,12 @@ public class SpellProjectileEntity extends ThrowableItemProjectile { private sta
 
             double d = nearest.m_82554_(at);
             // The search box reaches 5, but only entities whose nearest hitbox point is within 4.0
-            // are hit. This literal must match METEOR_RADIUS if either changes.
-            if (d > 4.0D)
+            // are hit.
+            if (d > METEOR_RADIUS)
                 continue;
             // Damage falls off linearly from full at contact to 60% at the edge. For example, d =
             // 2 gives a factor of 0.8 and d = 4 gives 0.6.
-            float falloff = (float)(1.0D - d / 4.0D * 0.4D);
+            float falloff = (float)(1.0D - d / METEOR_RADIUS * 0.4D);
 
             e.f_19802_ = 0;
             e.m_6469_(server.m_269111_().m_269390_(this, (owner != null) ? owner : this), this.damage * falloff);

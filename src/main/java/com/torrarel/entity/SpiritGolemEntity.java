@@ -41,7 +41,7 @@ public class SpiritGolemEntity extends IronGolem { public SpiritGolemEntity(Enti
 
         // Zieht einmal pro Sekunde feindliche Monster in der Nähe auf sich
         if (this.f_19797_ % 20 == 0)
-            for (Mob mob : m_9236_().m_6443_(Mob.class, m_20191_().m_82377_(10.0D, 4.0D, 10.0D), m -> (m instanceof Enemy && m.m_6084_() && !SpiritSummons.isSpirit(m))))
+            for (Mob mob : m_9236_().m_6443_(Mob.class, m_20191_().m_82377_(TAUNT_RANGE, 4.0D, TAUNT_RANGE), m -> (m instanceof Enemy && m.m_6084_() && !SpiritSummons.isSpirit(m))))
             {
                 // Every enemy mob within 10 horizontally and 4 vertically that is not itself a
                 // spirit is retargeted onto the golem.
