@@ -426,7 +426,6 @@ public class PrimalSmithEntity extends GuardianBossEntity {
                     Math.round(Math.cos(angle) * PILLAR_RING));
             if (bestSlot == null || slot.m_82557_(target.m_20182_()) < bestSlot.m_82557_(target.m_20182_())) bestSlot = slot;
         }
-        Vec3 pillar = bestSlot;
         Vec3 from = this.m_20182_().m_82520_(0, this.m_20206_() * 0.65, 0);
         Vec3 to = target.m_20182_().m_82520_(0, target.m_20206_() * 0.5, 0);
         // Particles are placed 3 per block with at least 6 steps. Example: 10 blocks gives 30
@@ -438,7 +437,7 @@ public class PrimalSmithEntity extends GuardianBossEntity {
         }
         target.m_6469_(this.m_269291_().m_269333_(this), early(6.0F));
         // Fling the target toward the pillar.
-        Vec3 fling = new Vec3(pillar.f_82479_ - target.m_20185_(), 0, pillar.f_82481_ - target.m_20189_());
+        Vec3 fling = new Vec3(bestSlot.f_82479_ - target.m_20185_(), 0, bestSlot.f_82481_ - target.m_20189_());
         // The length is floored at 1. The force is 0.7 + 0.12 x length, capped at 2.2, which is
         // reached at 12.5 blocks. Example: 5 blocks gives 1.3.
         double len = Math.max(1.0, fling.m_82553_());
@@ -447,7 +446,7 @@ public class PrimalSmithEntity extends GuardianBossEntity {
         target.f_19864_ = true;
         // For the next 16 ticks, reaching the pillar deals impact damage.
         thrown = target;
-        thrownPillar = pillar;
+        thrownPillar = bestSlot;
         thrownTicks = 16;
         sl.m_6263_(null, target.m_20185_(), target.m_20186_(), target.m_20189_(), SoundEvents.f_11794_,
                 this.m_5720_(), 1.4F, 0.6F);

@@ -109,10 +109,9 @@ public class TorrarelArrowEntity extends AbstractArrow {
         f_19804_.m_135381_(DATA_FLETCHING, FletchingVariant.of(arrowStack).ordinal());
         // prallfähig nur bei Schleimkopf ohne Sonderzutat
         f_19804_.m_135381_(DATA_BOUNCY, head == TorrarelMaterial.SLIME && ArrowSpecial.head(arrowStack) == null);
-        ArrowSpecial special = ArrowSpecial.shaft(arrowStack);
         // Stores ordinal + 1 so that 0 stays free for "no special". For example, ordinal 0 is
         // stored as 1.
-        f_19804_.m_135381_(DATA_SHAFT_SPECIAL, special != null ? special.ordinal() + 1 : 0);
+        f_19804_.m_135381_(DATA_SHAFT_SPECIAL, shaftSpecial != null ? shaftSpecial.ordinal() + 1 : 0);
     }
 
     // —— Renderer-Getter ——

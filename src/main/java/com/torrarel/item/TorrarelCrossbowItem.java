@@ -131,9 +131,8 @@ public class TorrarelCrossbowItem extends CrossbowItem implements TwoHandedItem 
         TorrarelMaterial prod = getProdMaterial(stack);
         // Without a prod tag a fixed attack of 6 stands in, so an unassembled stack still has a
         // draw strength.
-        float strength = (prod != null ? prod.getAttack() : 6.0f)
+        return (prod != null ? prod.getAttack() : 6.0f)
                 * StringVariant.of(stack).getDamageFactor();
-        return strength;
     }
 
     /** Load ticks: a stronger prod loads slower, a better binding mechanism faster; string,
@@ -146,9 +145,8 @@ public class TorrarelCrossbowItem extends CrossbowItem implements TwoHandedItem 
             // Iron is the reference for both parts, so an iron prod with an iron mechanism gives a
             // factor of 1 and 25 ticks. A prod with twice iron's attack gives 50 ticks, and a
             // mechanism with twice iron's binding multiplier halves that again.
-            float ms = (prod.getAttack() / REFERENCE_ATTACK)
+            speedFactor *= (prod.getAttack() / REFERENCE_ATTACK)
                     / (mechanism.getBindingMultiplier() / REFERENCE_MULTIPLIER);
-            speedFactor *= ms;
         }
         speedFactor *= StringVariant.of(stack).getDrawTimeFactor();
         if (Traits.has(stack, Trait.GESCHMIEDET)) speedFactor *= 0.9f;
