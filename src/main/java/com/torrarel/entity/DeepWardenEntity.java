@@ -446,13 +446,13 @@ public class DeepWardenEntity extends GuardianBossEntity {
     /** Gestrichelte Indikatorlinie; andere Partikel = Zielpunkt eingefroren. */
     private void aimLine(ServerLevel sl, Vec3 to, boolean firing) {
         Vec3 from = chest();
-        Vec3 to2 = to.m_82546_(from);
-        double total = to2.m_82553_();
+        Vec3 offset = to.m_82546_(from);
+        double total = offset.m_82553_();
         // Below 0.1 there is no usable direction to normalise, so no line is drawn.
         if (total < 0.1D) {
             return;
         }
-        Vec3 dir = to2.m_82490_(1.0D / total);
+        Vec3 dir = offset.m_82490_(1.0D / total);
         // Dashes run from 1.5 to SONIC_RANGE in 0.75 steps, always the full length regardless of
         // the target's distance.
         for (double d = 1.5D; d <= SONIC_RANGE; d += 0.75D) {

@@ -253,10 +253,10 @@ public class DreizackEntity extends ThrowableItemProjectile {
         ItemStack tool = this.m_7846_();
         // Falls through when originSlot is -1, beyond the inventory size, or the slot has since
         // been filled.
-        boolean placedInOriginSlot =
+        boolean originSlotFree =
                 originSlot >= 0 && originSlot < owner.m_150109_().m_6643_()
                         && owner.m_150109_().m_8020_(originSlot).m_41619_();
-        if (placedInOriginSlot) {
+        if (originSlotFree) {
             owner.m_150109_().m_6836_(originSlot, tool);
         } else if (!owner.m_150109_().m_36054_(tool)) {
             owner.m_36176_(tool, false);

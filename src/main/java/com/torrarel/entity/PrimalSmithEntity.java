@@ -177,17 +177,17 @@ public class PrimalSmithEntity extends GuardianBossEntity {
 
         // reachedPhase only ever grows, and it is saved in the tag, so healing or a reload never
         // lowers the phase.
-        int health = Math.max(this.phaseForHealth(), this.reachedPhase);
-        this.reachedPhase = health;
+        int phase = Math.max(this.phaseForHealth(), this.reachedPhase);
+        this.reachedPhase = phase;
         // The first tick after construction or load only applies the phase. It skips phaseShift,
         // so a reload gives no shockwave and no invulnerability.
         if (!phaseReady) {
             phaseReady = true;
-            setPhase(health); // Synchronize the phase badge after a restart.
-        } else if (health != getPhase()) {
-            boolean shift = health > getPhase();
-            setPhase(health);
-            if (shift) phaseShift(health);
+            setPhase(phase); // Synchronize the phase badge after a restart.
+        } else if (phase != getPhase()) {
+            boolean shift = phase > getPhase();
+            setPhase(phase);
+            if (shift) phaseShift(phase);
         }
     }
 

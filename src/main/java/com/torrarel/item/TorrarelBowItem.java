@@ -82,11 +82,11 @@ public class TorrarelBowItem extends BowItem implements TwoHandedItem {
     }
 
     @Nullable
-    protected static TorrarelMaterial readMaterial(ItemStack stack, String tag) {
+    protected static TorrarelMaterial readMaterial(ItemStack stack, String key) {
         CompoundTag nbt = stack.m_41783_();
-        if (nbt == null || !nbt.m_128441_(tag)) return null;
+        if (nbt == null || !nbt.m_128441_(key)) return null;
         try {
-            return TorrarelMaterial.valueOf(nbt.m_128461_(tag));
+            return TorrarelMaterial.valueOf(nbt.m_128461_(key));
         } catch (IllegalArgumentException e) {
             return null;
         }
