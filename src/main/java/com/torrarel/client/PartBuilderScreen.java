@@ -31,7 +31,7 @@ public class PartBuilderScreen extends AbstractContainerScreen<PartBuilderMenu> 
      */
     private final StationTabs stationTabs = new StationTabs(this.f_97732_.getBlockPos());
 
-    private static final EmberGui.Theme T = EmberGui.Theme.WERKSTATT;
+    private static final EmberGui.Theme THEME = EmberGui.Theme.WERKSTATT;
     private static final int BTN_W = 50;
     private static final int BTN_H = 18;
 
@@ -65,12 +65,12 @@ public class PartBuilderScreen extends AbstractContainerScreen<PartBuilderMenu> 
         stationTabs.render(graphics, x, y);
 
         // Main background
-        EmberGui.panel(graphics, T, x, y, this.f_97726_, this.f_97727_);
+        EmberGui.panel(graphics, THEME, x, y, this.f_97726_, this.f_97727_);
         renderCabinetSide(graphics, x, y);
         renderCrateSide(graphics, x, y);
 
         // Slot area well (Pattern + Material + Result row)
-        EmberGui.well(graphics, T, x + 6, y + 19, this.f_97726_ - 12, 65);
+        EmberGui.well(graphics, THEME, x + 6, y + 19, this.f_97726_ - 12, 65);
 
         // Slot backgrounds
         int patternX = x + 20, patternY = y + 30;  // Pattern
@@ -79,16 +79,16 @@ public class PartBuilderScreen extends AbstractContainerScreen<PartBuilderMenu> 
 
         drawSlotBackground(graphics, patternX, patternY);
         drawSlotBackground(graphics, materialX, materialY);
-        EmberGui.resultSlot(graphics, T, resultX, resultY);
+        EmberGui.resultSlot(graphics, THEME, resultX, resultY);
 
         // Arrows: inputs -> Build button -> Result
         int buttonX = x + 64, buttonY = y + 41;
         // Lit only when slots 0 and 1 both hold items; the second arrow is lit when slot 2 does.
-        EmberGui.arrow(graphics, T, patternX + 22, y + 42 + 8, buttonX - 4, this.f_97732_.f_38839_.get(0).m_6657_() && this.f_97732_.f_38839_.get(1).m_6657_());
-        EmberGui.arrow(graphics, T, buttonX + BTN_W + 4, y + 42 + 8, resultX - 8, this.f_97732_.f_38839_.get(2).m_6657_());
+        EmberGui.arrow(graphics, THEME, patternX + 22, y + 42 + 8, buttonX - 4, this.f_97732_.f_38839_.get(0).m_6657_() && this.f_97732_.f_38839_.get(1).m_6657_());
+        EmberGui.arrow(graphics, THEME, buttonX + BTN_W + 4, y + 42 + 8, resultX - 8, this.f_97732_.f_38839_.get(2).m_6657_());
 
         // Build action
-        EmberGui.button(graphics, this.f_96547_, T, buttonX, buttonY, BTN_W, BTN_H, "Build", true);
+        EmberGui.button(graphics, this.f_96547_, THEME, buttonX, buttonY, BTN_W, BTN_H, "Build", true);
         // Cost readout under the button.
         renderCost(graphics, buttonX + BTN_W / 2, buttonY + BTN_H + 3);
 
@@ -263,12 +263,12 @@ public class PartBuilderScreen extends AbstractContainerScreen<PartBuilderMenu> 
     private void renderCabinetSide(GuiGraphics graphics, int x, int y) {
         if (!this.f_97732_.hasCabinet()) return;
         int left = sideLeft();
-        EmberGui.panel(graphics, T, left, y, SIDE_WIDTH, this.f_97727_);
-        EmberGui.text(graphics, this.f_96547_, T, "Patterns", left + 7, y + 6);
+        EmberGui.panel(graphics, THEME, left, y, SIDE_WIDTH, this.f_97727_);
+        EmberGui.text(graphics, this.f_96547_, THEME, "Patterns", left + 7, y + 6);
 
         List<SideLine> lines = sideLines();
         if (lines.isEmpty()) {
-            EmberGui.muted(graphics, this.f_96547_, T, "Cabinet empty", left + 7, y + SIDE_TOP + 4);
+            EmberGui.muted(graphics, this.f_96547_, THEME, "Cabinet empty", left + 7, y + SIDE_TOP + 4);
             return;
         }
         int maxScroll = maxSideScroll(lines);
@@ -291,13 +291,13 @@ public class PartBuilderScreen extends AbstractContainerScreen<PartBuilderMenu> 
                 // 2px.
                 int countX = left + SIDE_WIDTH - 9 - this.f_96547_.m_92895_(count);
                 String title = this.f_96547_.m_92834_((closed ? "+ " : "- ") + shortTitle(line.title()), countX - (left + 7) - 2);
-                EmberGui.muted(graphics, this.f_96547_, T, title, left + 7, lineY + 2);
-                EmberGui.muted(graphics, this.f_96547_, T, count, countX, lineY + 2);
-                EmberGui.divider(graphics, T, left + 6, left + SIDE_WIDTH - 8, lineY + 10);
+                EmberGui.muted(graphics, this.f_96547_, THEME, title, left + 7, lineY + 2);
+                EmberGui.muted(graphics, this.f_96547_, THEME, count, countX, lineY + 2);
+                EmberGui.divider(graphics, THEME, left + 6, left + SIDE_WIDTH - 8, lineY + 10);
             } else {
                 for (int col = 0; col < line.types().size(); col++) {
                     int bx = left + 6 + col * 18;
-                    EmberGui.iconButton(graphics, T, bx, lineY, line.types().get(col) == active);
+                    EmberGui.iconButton(graphics, THEME, bx, lineY, line.types().get(col) == active);
                     GuiIcons.render(graphics, patternIcon(line.types().get(col)), bx + 1, lineY + 1);
                 }
             }
@@ -422,12 +422,12 @@ public class PartBuilderScreen extends AbstractContainerScreen<PartBuilderMenu> 
     private void renderCrateSide(GuiGraphics graphics, int x, int y) {
         if (!this.f_97732_.hasCrate()) return;
         int left = crateLeft();
-        EmberGui.panel(graphics, T, left, y, SIDE_WIDTH, this.f_97727_);
-        EmberGui.text(graphics, this.f_96547_, T, "Material", left + 7, y + 6);
+        EmberGui.panel(graphics, THEME, left, y, SIDE_WIDTH, this.f_97727_);
+        EmberGui.text(graphics, this.f_96547_, THEME, "Material", left + 7, y + 6);
 
         List<Integer> keys = crateKeys();
         if (keys.isEmpty()) {
-            EmberGui.muted(graphics, this.f_96547_, T, "Crate empty", left + 7, y + SIDE_TOP + 4);
+            EmberGui.muted(graphics, this.f_96547_, THEME, "Crate empty", left + 7, y + SIDE_TOP + 4);
             return;
         }
         // Rows needed minus rows shown. E.g. 37 keys need 10 rows; with 8 visible, maxScroll is 2.
@@ -440,7 +440,7 @@ public class PartBuilderScreen extends AbstractContainerScreen<PartBuilderMenu> 
             int shown = i - crateScroll * SIDE_COLS;
             int bx = left + 6 + (shown % SIDE_COLS) * 18, by = y + SIDE_TOP + (shown / SIDE_COLS) * 18;
             int key = keys.get(i);
-            EmberGui.iconButton(graphics, T, bx, by, key == active);
+            EmberGui.iconButton(graphics, THEME, bx, by, key == active);
             ItemStack icon = crateIcon(key);
             GuiIcons.render(graphics, icon, bx + 1, by + 1);
             // Item-style count in the tile corner, scaled down.
@@ -495,24 +495,24 @@ public class PartBuilderScreen extends AbstractContainerScreen<PartBuilderMenu> 
             // drawn.
             if (special.getPartType() != type) {
                 String why = "only fits as " + special.getPartType().getShortLabel();
-                graphics.m_280056_(this.f_96547_, why, centerX - this.f_96547_.m_92895_(why) / 2, top, T.bad, false);
+                graphics.m_280056_(this.f_96547_, why, centerX - this.f_96547_.m_92895_(why) / 2, top, THEME.bad, false);
                 return;
             }
             needed = 1;
         }
         // Sand casts always cost one, whatever requiredAmount says.
         String cost = sand ? "Cost: 1 Sand" : "Cost: " + needed;
-        graphics.m_280056_(this.f_96547_, cost, centerX - this.f_96547_.m_92895_(cost) / 2, top, T.muted, false);
+        graphics.m_280056_(this.f_96547_, cost, centerX - this.f_96547_.m_92895_(cost) / 2, top, THEME.muted, false);
         if (material.m_41619_()) return;
         int per = sand ? 1 : needed;
         boolean enough = material.m_41613_() >= per;
         // Number of builds the slot covers, e.g. 10 items at 3 each gives "enough for 3".
         String status = enough ? "enough for " + (material.m_41613_() / per) : "not enough";
-        graphics.m_280056_(this.f_96547_, status, centerX - this.f_96547_.m_92895_(status) / 2, top + 10, enough ? T.ok : T.bad, false);
+        graphics.m_280056_(this.f_96547_, status, centerX - this.f_96547_.m_92895_(status) / 2, top + 10, enough ? THEME.ok : THEME.bad, false);
     }
 
     private void drawSlotBackground(GuiGraphics graphics, int slotX, int slotY) {
-        EmberGui.slot(graphics, T, slotX, slotY, true);
+        EmberGui.slot(graphics, THEME, slotX, slotY, true);
     }
 
     private boolean isInButton(int x, int y, int mouseX, int mouseY) {
@@ -571,6 +571,6 @@ public class PartBuilderScreen extends AbstractContainerScreen<PartBuilderMenu> 
 
     @Override
     protected void m_280003_(GuiGraphics graphics, int mouseX, int mouseY) {
-        EmberGui.title(graphics, this.f_96547_, T, this.f_96539_, 8, 6);
+        EmberGui.title(graphics, this.f_96547_, THEME, this.f_96539_, 8, 6);
     }
 }

@@ -28,12 +28,12 @@ public class SpellWheelScreen extends Screen {
     private static final int DEAD_ZONE = 18;
 
     // grows with the spell count, never below 64
-    private final int RADIUS;
+    private final int radius;
     /**
-     * Outer edge of the backdrop disc, always 24 beyond RADIUS. The header and detail text are
-     * placed relative to it, not to RADIUS.
+     * Outer edge of the backdrop disc, always 24 beyond radius. The header and detail text are
+     * placed relative to it, not to radius.
      */
-    private final int DISC_RADIUS;
+    private final int discRadius;
 
     private final ItemStack staff;
     private final List<Spell> spells;
@@ -54,8 +54,8 @@ public class SpellWheelScreen extends Screen {
         this.current = Spells.selectedIndex(staff);
         // With integer maths this is five per spell. 12 spells give 60 and fall back to 64. 16
         // spells give 80, with a disc radius of 104.
-        this.RADIUS = Math.max(64, spells.size() * 30 / 6);
-        this.DISC_RADIUS = RADIUS + 24;
+        this.radius = Math.max(64, spells.size() * 30 / 6);
+        this.discRadius = radius + 24;
     }
 
     @Override
@@ -179,8 +179,8 @@ public class SpellWheelScreen extends Screen {
         float open = Mth.m_14036_((Util.m_137550_() - openedAt) / 150.0f, 0f, 1f);
         float eased = 1f - (1f - open) * (1f - open);
         float s = 0.85f + 0.15f * eased;     // the whole wheel scales in with the
-        float r = RADIUS * s;                // open animation: icons, ring, wedges
-        float dr = DISC_RADIUS * s;          // and the backdrop disc
+        float r = radius * s;                // open animation: icons, ring, wedges
+        float dr = discRadius * s;           // and the backdrop disc
 
         // Backdrop: a dark disc, ringed in the mage accent.
         EmberGui.disc(g, cx, cy, dr, ((int) (176 * eased) << 24) | 0x120a1c);

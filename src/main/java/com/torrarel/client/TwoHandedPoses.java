@@ -299,7 +299,7 @@ public final class TwoHandedPoses {
         double speed = Math.sqrt(dx * dx + dy * dy + dz * dz);
         // The blend keeps updating when not on a lance; it just decays, so switching back resumes
         // from the remaining blend.
-        boolean sprinting = onLance && (speed >= COUCH_ON || (st.blend > 0.5F && speed >= COUCH_HOLD));
+        boolean couched = onLance && (speed >= COUCH_ON || (st.blend > 0.5F && speed >= COUCH_HOLD));
         long now = System.nanoTime();
         // The first call yields dt = 0 and leaves the blend unchanged. dt is capped at 0.1 s, so a
         // long pause moves the blend by at most 0.5 up or 0.4 down.
@@ -307,7 +307,7 @@ public final class TwoHandedPoses {
         st.lastNanos = now;
         // Rising at 5 per second, a full couch takes 0.2 s; falling at 4 per second, a release
         // takes 0.25 s.
-        st.blend = Mth.m_14036_(st.blend + (sprinting ? dt * 5.0F : -dt * 4.0F), 0.0F, 1.0F);
+        st.blend = Mth.m_14036_(st.blend + (couched ? dt * 5.0F : -dt * 4.0F), 0.0F, 1.0F);
         return onLance ? st.blend : 0.0F;
     }
 
@@ -329,9 +329,9 @@ public final class TwoHandedPoses {
      * custom pose.
      */
     private static void cancelVanillaSwing(HumanoidModel<?> model, LivingEntity entity) {
-        float partial = model.f_102608_;
+        float attackTime = model.f_102608_;
         // With no swing in progress, the pose is left exactly as set.
-        if (partial <= 0.0F)
+        if (attackTime <= 0.0F)
             return;
         HumanoidArm attackArm = entity.m_5737_();
         // For off-hand swings the attack arm is the opposite of m_5737_().
@@ -342,7 +342,7 @@ public final class TwoHandedPoses {
         ModelPart other = attackArm == HumanoidArm.RIGHT ? model.f_102812_ : model.f_102811_;
         // Here sway = 0.2·sin(2π·√p). It peaks at 0.2 when p = 1/16, returns to 0 at p = 0.25, and
         // reaches -0.2 at p = 0.5625.
-        float sway = Mth.m_14031_(Mth.m_14116_(partial) * 6.2831855F) * 0.2F;
+        float sway = Mth.m_14031_(Mth.m_14116_(attackTime) * 6.2831855F) * 0.2F;
         if (attackArm == HumanoidArm.LEFT)
             sway = -sway;
         for (ModelPart part : new ModelPart[] { atk, other }) {
@@ -354,17 +354,17 @@ public final class TwoHandedPoses {
 
         // These lines compute f = 1 − (1 − p)⁴, an ease-out. For example, p = 0.5 gives f =
         // 0.9375, so the arm is lifted early in the swing.
-        float f = 1.0F - partial;
+        float f = 1.0F - attackTime;
         f *= f;
         f *= f;
         f = 1.0F - f;
         float f1 = Mth.m_14031_(f * 3.1415927F);
-        float f2 = Mth.m_14031_(partial * 3.1415927F) * -(model.f_102808_.f_104203_ - 0.7F) * 0.75F;
+        float f2 = Mth.m_14031_(attackTime * 3.1415927F) * -(model.f_102808_.f_104203_ - 0.7F) * 0.75F;
         atk.f_104204_ -= sway * 3.0F;
         other.f_104204_ -= sway;
         model.f_102812_.f_104203_ -= sway;
         atk.f_104203_ += f1 * 1.2F + f2;
-        atk.f_104205_ += Mth.m_14031_(partial * 3.1415927F) * 0.4F;
+        atk.f_104205_ += Mth.m_14031_(attackTime * 3.1415927F) * 0.4F;
     }
 
     private static float[] rotX(float a) {
