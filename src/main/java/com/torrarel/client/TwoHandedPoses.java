@@ -138,8 +138,8 @@ public final class TwoHandedPoses {
             offV = new float[] { s[3], s[4], s[5] };
         } else {
             // Idle carry: main arm low, off hand reaching across to the shaft.
-            mainV = new float[] { -0.25F, 0.0F, 0.0F };
-            offV = new float[] { -0.85F, 0.47F, 0.0F };
+            mainV = new float[] { SwingAnimations.REST_HAFT_MAIN_X, SwingAnimations.REST_HAFT_MAIN_Y, 0.0F };
+            offV = new float[] { SwingAnimations.REST_HAFT_OFF_X, SwingAnimations.REST_HAFT_OFF_Y, 0.0F };
         }
         boolean mainRight = arm == HumanoidArm.RIGHT;
         ModelPart main = mainRight ? model.f_102811_ : model.f_102812_;
