@@ -202,7 +202,7 @@ public class KusarigamaHookRenderer extends EntityRenderer<KusarigamaHookEntity>
 
         // Scales the first-person offset by the camera's field of view, so the hand point keeps
         // its screen position when that setting changes.
-        double fov = 960.0 / (double) f_114476_.f_114360_.m_231837_().m_231551_();
+        double fov = 960.0 / f_114476_.f_114360_.m_231837_().m_231551_();
         Vec3 local = f_114476_.f_114358_.m_167684_()
                 .m_167695_(arm * 0.525f, -0.1f);
         // The attack swing (sa) turns the offset, so the chain follows the hand while it swings.

@@ -460,7 +460,7 @@ public class SmelteryControllerScreen
             int meltTicks = SmelteryMelting.meltTicksFor(resultOpt.get());
             // The fraction is capped at 1 so that progress past the melt time never draws wider
             // than the slot.
-            float fraction = Math.min(1f, (float) progress / (float) meltTicks);
+            float fraction = Math.min(1f, (float) progress / meltTicks);
             int col = slot % 9;
             int row = slot / 9;
             int slotX = 8 + col * 18;
