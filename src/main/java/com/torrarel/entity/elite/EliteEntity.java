@@ -101,13 +101,13 @@ public abstract class EliteEntity extends Monster implements GuardianPose {
     /**
      * Runs every m_8024_, even with no target, so subclass timers and zones keep ticking.
      */
-    protected void m_21217_() {
+    protected void tickTimers() {
     }
 
     @Override
     protected void m_8024_() {
         super.m_8024_();
-        m_21217_();
+        tickTimers();
 
         LivingEntity target = this.m_5448_();
         // Losing the target cancels the windup and clears the flag. The cooldown keeps its value,

@@ -118,7 +118,7 @@ public class EmberThrowerEntity extends EliteEntity {
     }
 
     @Override
-    protected void m_21217_() {
+    protected void tickTimers() {
         if (zones.isEmpty() || !(this.m_9236_() instanceof ServerLevel level)) return;
         // Removal goes through the iterator for zones and by int index for zoneTicks, which keeps
         // the two lists aligned. index is not advanced after a removal because later entries shift

@@ -102,7 +102,7 @@ public class ShieldBearerEntity extends EliteEntity {
     }
 
     @Override
-    protected void m_21217_() {
+    protected void tickTimers() {
         if (open > 0) {
             open--;
             if (this.f_19797_ % 5 == 0 && this.m_9236_() instanceof ServerLevel level) {

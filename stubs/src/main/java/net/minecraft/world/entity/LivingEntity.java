@@ -243,7 +243,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     /** Counts every effect down one tick, applying it when due; drops the ones that ran out. */
-    private void tickEffectsNow() {
+    protected void m_21217_() {
         Iterator<Map.Entry<MobEffect, MobEffectInstance>> it = new ArrayList<>(activeEffects.entrySet()).iterator();
         while (it.hasNext()) {
             Map.Entry<MobEffect, MobEffectInstance> e = it.next();
@@ -788,7 +788,7 @@ public abstract class LivingEntity extends Entity {
         else f_20888_ = null;
         if (lastHurtMob != null && !lastHurtMob.m_6084_()) lastHurtMob = null;
         if (lastHurtByMob != null && (!lastHurtByMob.m_6084_() || f_19797_ - lastHurtByMobTimestamp > 100)) m_6703_(null);
-        tickEffectsNow();
+        m_21217_();
     }
 
     public void m_8107_() {
