@@ -324,16 +324,16 @@ public class PartAssemblerBlockEntity extends BlockEntity implements MenuProvide
         if (modifier.m_41619_()) return withParts;
         // Reaching here with an empty withParts means no part was supplied. So a lone modifier or
         // dye works on the unmodified target.
-        ItemStack m2 = withParts.m_41619_() ? target : withParts;
+        ItemStack toModify = withParts.m_41619_() ? target : withParts;
         if (modifier.m_41720_() instanceof DyeItem dye) {
             // An engraving needs both non-empty text and an engravable item. Otherwise there is
             // nothing to take.
-            if (!engraveText.isEmpty() && Engraving.canEngrave(m2)) {
-                return Engraving.apply(m2, engraveText, dye.m_41089_());
+            if (!engraveText.isEmpty() && Engraving.canEngrave(toModify)) {
+                return Engraving.apply(toModify, engraveText, dye.m_41089_());
             }
             return ItemStack.f_41583_;
         }
-        Modifiers.Result r = Modifiers.apply(m2, modifier);
+        Modifiers.Result r = Modifiers.apply(toModify, modifier);
         // A refused modifier leaves an empty preview.
         return r.ok() ? r.stack() : ItemStack.f_41583_;
     }
