@@ -193,7 +193,7 @@ public final class SpellWorldEffects {
             if (b.dim() != level.m_46472_()) continue;
             if (now >= b.until()) { it.remove(); continue; }
             AABB box = new AABB(b.at(), b.at()).m_82400_(b.radius());
-            for (Entity e : level.m_6249_((Entity) null, box,
+            for (Entity e : level.m_6249_(null, box,
                     e -> !e.m_20148_().equals(b.owner()) && !e.m_5833_())) {
                 // The box is a cube; this trims it to a sphere of the bubble's radius.
                 if (e.m_20182_().m_82557_(b.at()) > b.radius() * b.radius()) continue;

@@ -192,7 +192,7 @@ public abstract class CastingContainerBlockEntity extends BlockEntity {
     public float getFillProgress(long currentGameTime) {
         if (fillingFluid == null || fillDurationTicks <= 0) return 0f;
         // Start 100, duration 40 and time 120 give 0.5; the result is clamped to 0..1.
-        float progress = (float) (currentGameTime - fillStartTick) / (float) fillDurationTicks;
+        float progress = (float) (currentGameTime - fillStartTick) / fillDurationTicks;
         return Math.max(0f, Math.min(1f, progress));
     }
 
