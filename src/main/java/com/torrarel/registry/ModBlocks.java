@@ -177,7 +177,7 @@ public class ModBlocks {
     public static final RegistryObject<Block> SUMMONING_ALTAR = register("summoning_altar",
             () -> new SummoningAltarBlock(BlockBehaviour.Properties.m_284310_()
                     .m_284180_(MapColor.f_283748_).m_60999_()
-                    .m_60913_(6.0F, 1200.0F)
+                    .m_60913_(6.0F, ModBlocks.EXPLOSION_IMMUNE)
                     .m_60955_()
                     .m_60953_(s -> 3 + 4 * SummoningAltarBlock.seals(s))));
 
@@ -243,9 +243,8 @@ public class ModBlocks {
                     .m_60953_(s -> s.m_61143_(DeepSealBlock.READY) ? 12 : 2)));
 
     /**
-     * Only seared glass and the part builder settings read this constant. smelteryProperties and
-     * the summoning altar write 1200.0F as a literal, so changing this value leaves those blocks
-     * unchanged.
+     * Explosion resistance of the summoning altar, the smeltery blocks, seared glass and the part
+     * builder.
      */
     private static final float EXPLOSION_IMMUNE = 1200.0F;
     // The Tasche wall: unbreakable, no mob spawns
@@ -316,7 +315,7 @@ public class ModBlocks {
     private static BlockBehaviour.Properties smelteryProperties() {
         return BlockBehaviour.Properties.m_284310_()
                 .m_284180_(MapColor.f_283947_)
-                .m_60913_(2.0F, 1200.0F)
+                .m_60913_(2.0F, EXPLOSION_IMMUNE)
                 .m_60999_();
     }
 
