@@ -267,7 +267,7 @@ public class SearedFaucetBlock extends BaseEntityBlock {
 
         // Basin casts a block, table one ingot (144 mB) - the bottom layer
         // must hold enough metal.
-        int needed = isBasin ? SmelteryMelting.basinAmountFor(bottom.getFluid()) : 144;
+        int needed = isBasin ? SmelteryMelting.basinAmountFor(bottom.getFluid()) : SmelteryMelting.MB_PER_INGOT;
         if (bottom.getAmount() < needed) {
             tell(player, net.minecraft.network.chat.Component.m_237113_(
                     "§cNot enough of the bottom layer (" + bottom.getAmount() + " / " + needed + " mB)."), true);
@@ -342,7 +342,7 @@ public class SearedFaucetBlock extends BaseEntityBlock {
                 return;
             }
             // The Nugget Cast is not taken, so it can be reused.
-            int needed = 16;
+            int needed = SmelteryMelting.MB_PER_NUGGET;
             if (bottom.getAmount() < needed) {
                 tell(player, net.minecraft.network.chat.Component.m_237113_(
                         "§cNot enough metal (" + bottom.getAmount() + " / " + needed + " mB)."), true);
@@ -367,7 +367,7 @@ public class SearedFaucetBlock extends BaseEntityBlock {
                         "§cOnly gold can be poured onto a nugget - this makes a Nugget Cast."), true);
                 return;
             }
-            int needed = 144;
+            int needed = SmelteryMelting.MB_PER_INGOT;
             if (bottom.getAmount() < needed) {
                 tell(player, net.minecraft.network.chat.Component.m_237113_(
                         "§cNot enough gold (" + bottom.getAmount() + " / " + needed + " mB)."), true);
@@ -401,7 +401,7 @@ public class SearedFaucetBlock extends BaseEntityBlock {
                 tell(player, net.minecraft.network.chat.Component.m_237113_("§cThis cast is already made of gold."), true);
                 return;
             }
-            int needed = 144;
+            int needed = SmelteryMelting.MB_PER_INGOT;
             if (bottom.getAmount() < needed) {
                 tell(player, net.minecraft.network.chat.Component.m_237113_(
                         "§cNot enough gold (" + bottom.getAmount() + " / " + needed + " mB)."), true);
@@ -440,7 +440,7 @@ public class SearedFaucetBlock extends BaseEntityBlock {
             return;
         }
         // A part type with a required amount of 2 needs 2 × 144 = 288 mB.
-        int needed = PartBuilding.requiredAmount(shapedType) * 144;
+        int needed = PartBuilding.requiredAmount(shapedType) * SmelteryMelting.MB_PER_INGOT;
         if (bottom.getAmount() < needed) {
             tell(player, net.minecraft.network.chat.Component.m_237113_(
                     "§cNot enough metal (" + bottom.getAmount() + " / " + needed + " mB)."), true);
