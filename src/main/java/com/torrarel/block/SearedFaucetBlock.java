@@ -407,7 +407,6 @@ public class SearedFaucetBlock extends BaseEntityBlock {
                         "§cNot enough gold (" + bottom.getAmount() + " / " + needed + " mB)."), true);
                 return;
             }
-            int pourTicks = POUR_TICKS_TABLE;
             controller.drainBottomMolten(needed);
             // A part pattern is converted by its part type; any other cast keeps the shape of the
             // item on the table.
@@ -415,9 +414,9 @@ public class SearedFaucetBlock extends BaseEntityBlock {
                     ? CastItem.shaped(com.torrarel.registry.ModItems.GOLD_CAST.get(), shapedType)
                     : CastItem.withSameShape(com.torrarel.registry.ModItems.GOLD_CAST.get(), castStack);
             table.takeCastItem();
-            casting.startFillingToCastSlot(bottom.getFluid(), goldCast, pourTicks);
+            casting.startFillingToCastSlot(bottom.getFluid(), goldCast, POUR_TICKS_TABLE);
             if (level.m_7702_(pos) instanceof SearedFaucetBlockEntity fbe) {
-                fbe.startPouring(bottom.getFluid(), pourTicks);
+                fbe.startPouring(bottom.getFluid(), POUR_TICKS_TABLE);
             }
             tell(player, net.minecraft.network.chat.Component.m_237113_("§aCasting Gold Cast ..."), true);
             return;
@@ -446,13 +445,12 @@ public class SearedFaucetBlock extends BaseEntityBlock {
                     "§cNot enough metal (" + bottom.getAmount() + " / " + needed + " mB)."), true);
             return;
         }
-        int pourTicks = POUR_TICKS_TABLE;
         controller.drainBottomMolten(needed);
         if (!isGoldCast) table.takeCastItem();   // Gold Cast stays reusable
         ItemStack part = PartItem.of(shapedType, materialOpt.get());
-        casting.startFilling(bottom.getFluid(), part, pourTicks);
+        casting.startFilling(bottom.getFluid(), part, POUR_TICKS_TABLE);
         if (level.m_7702_(pos) instanceof SearedFaucetBlockEntity fbe) {
-            fbe.startPouring(bottom.getFluid(), pourTicks);
+            fbe.startPouring(bottom.getFluid(), POUR_TICKS_TABLE);
         }
         tell(player, net.minecraft.network.chat.Component.m_237113_("§aCasting "
                 + part.m_41786_().getString() + " ..."), true);
