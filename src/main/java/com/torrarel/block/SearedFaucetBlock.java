@@ -313,8 +313,7 @@ public class SearedFaucetBlock extends BaseEntityBlock {
                         "§cOnly molten ore can be poured onto seeds."), true);
                 return;
             }
-            // 36 × 36 = 1296 mB.
-            int needed = 36 * 36;
+            int needed = com.torrarel.farming.OreCrop.SEED_COST;
             if (bottom.getAmount() < needed) {
                 tell(player, net.minecraft.network.chat.Component.m_237113_(
                         "§cNot enough of the bottom layer (" + bottom.getAmount() + " / " + needed + " mB)."), true);
