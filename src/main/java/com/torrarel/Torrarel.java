@@ -525,10 +525,10 @@ public class Torrarel {
             event.register((stack, tintIndex) -> {
                 // A part that ArrowSpecial.ofPart recognises takes the special's colour even if it
                 // also carries a material.
-                com.torrarel.ranged.ArrowSpecial shaft =
+                com.torrarel.ranged.ArrowSpecial special =
                         com.torrarel.ranged.ArrowSpecial.ofPart(stack);
-                if (shaft != null)
-                    return shaft.getTintColor();
+                if (special != null)
+                    return special.getTintColor();
                 com.torrarel.material.TorrarelMaterial m = com.torrarel.item.PartItem.getMaterial(stack);
                 return m != null ? m.getTintColor() : 0xFFFFFF;
             }, com.torrarel.registry.ModItems.PART.get());

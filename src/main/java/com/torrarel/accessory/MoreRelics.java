@@ -150,10 +150,10 @@ public final class MoreRelics {
         }
         if (p.m_20186_() < 40 && !level.m_45527_(p.m_20183_())
                 && Accessories.has(p, ModItems.MINER_LANTERN.get())) {
-            MobEffectInstance ni = p.m_21124_(MobEffects.f_19611_);
+            MobEffectInstance nightVision = p.m_21124_(MobEffects.f_19611_);
             // The lantern check runs every 5 ticks. Renewing to 400 once fewer than 240 remain
             // means the effect never runs out while the conditions hold.
-            if (ni == null || ni.m_19557_() < 240) {
+            if (nightVision == null || nightVision.m_19557_() < 240) {
                 p.m_7292_(new MobEffectInstance(MobEffects.f_19611_, 400, 0, true, false, false));
             }
         }

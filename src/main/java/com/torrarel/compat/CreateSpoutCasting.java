@@ -117,12 +117,12 @@ public final class CreateSpoutCasting {
         }
         // Ingots on the table, blocks in the basin.
         int need = basin ? SmelteryMelting.basinAmountFor(incoming.getFluid()) : 144;
-        Optional<Item> stack = basin
+        Optional<Item> item = basin
                 ? SmelteryMelting.blockItemFor(incoming.getFluid())
                 : SmelteryMelting.ingotItemFor(incoming.getFluid());
         // Null means fill accepts none of this fluid.
-        if (stack.isEmpty() || need <= 0) return null;
-        return new Plan(need, new ItemStack(stack.get()), basin ? POUR_TICKS_BASIN : POUR_TICKS_TABLE, false, false);
+        if (item.isEmpty() || need <= 0) return null;
+        return new Plan(need, new ItemStack(item.get()), basin ? POUR_TICKS_BASIN : POUR_TICKS_TABLE, false, false);
     }
 
     @Nullable

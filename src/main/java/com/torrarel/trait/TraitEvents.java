@@ -308,8 +308,8 @@ public final class TraitEvents {
             if (!(direct instanceof AbstractArrow) && (direct == null || direct == attacker)) {
                 if (attacker != null) target.m_147240_(0.5d, attacker.m_20185_() - target.m_20185_(), attacker.m_20189_() - target.m_20189_());
             } else {
-                Vec3 m = direct.m_20184_();
-                target.m_147240_(0.5d, -m.f_82479_, -m.f_82481_);
+                Vec3 motion = direct.m_20184_();
+                target.m_147240_(0.5d, -motion.f_82479_, -motion.f_82481_);
             }
         }
 
