@@ -539,11 +539,7 @@ public class Torrarel {
                         com.torrarel.item.ToolItem.getHeadMaterial(stack);
                 // per-layer materials, falling back to the head material
                 com.torrarel.material.TorrarelMaterial mat = switch (tintIndex) {
-                    case 1 -> {
-                        com.torrarel.material.TorrarelMaterial rod =
-                                com.torrarel.item.ToolItem.getRodMaterial(stack);
-                        yield rod;
-                    }
+                    case 1 -> com.torrarel.item.ToolItem.getRodMaterial(stack);
                     case 2 -> com.torrarel.item.ToolItem.getBindingMaterial(stack);
                     case 3 -> com.torrarel.item.ToolItem.getPlateMaterial(stack);
                     default -> headMat;

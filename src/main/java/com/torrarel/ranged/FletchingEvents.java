@@ -41,7 +41,7 @@ public final class FletchingEvents {
                 arrow.getPersistentData().m_128379_("TorrarelVineGrown", true);
                 // The vine attaches on the side facing back toward the hit wall.
                 BooleanProperty side = VineBlock.m_57883_(face.m_122424_());
-                BlockState vine = (BlockState)Blocks.f_50191_.m_49966_().m_61124_(side, true);
+                BlockState vine = Blocks.f_50191_.m_49966_().m_61124_(side, true);
                 BlockPos pos = hit.m_82425_().m_121945_(face);
                 int placed = 0;
 
@@ -86,7 +86,7 @@ public final class FletchingEvents {
                                 if (!(shooter.m_21223_() >= shooter.m_21233_())) {
                                     shooter.m_5634_(heal);
                                     if (shooter.m_9236_() instanceof ServerLevel level) {
-                                        level.m_8767_(ParticleTypes.f_123784_, shooter.m_20185_(), shooter.m_20186_() + (double)1.0F, shooter.m_20189_(), 6, 0.3, 0.4, 0.3, (double)0.0F);
+                                        level.m_8767_(ParticleTypes.f_123784_, shooter.m_20185_(), shooter.m_20186_() + 1.0, shooter.m_20189_(), 6, 0.3, 0.4, 0.3, 0.0);
                                     }
 
                                 }

@@ -16,7 +16,7 @@ public enum FletchingVariant {
     /**
      * Plain fletching has no bonus text; describe then shows the name alone.
      */
-    FEDER(Items.f_42402_, "Feather", 16777215, (String)null),
+    FEDER(Items.f_42402_, "Feather", 16777215, null),
     MEMBRAN(Items.f_42714_, "Phantom Membrane", 12166870, "flies dead straight for 3 s"),
     PAPIER(Items.f_42516_, "Paper", 15918784, "almost no spread"),
     SEETANG(Items.f_41910_, "Kelp", 5934126, "barely slowed underwater"),
