@@ -77,7 +77,7 @@ public class Torrarel {
 
         // Balance settings, one common config file.
         context.registerConfig(ModConfig.Type.COMMON, EmberConfig.SPEC,
-                "torrarel-balance.toml");
+                EmberConfig.FILE_NAME);
     }
 
     /**

@@ -47,7 +47,7 @@ public final class FletchingEvents {
 
                 // Grows downward from the block in front of the face, at most five blocks,
                 // stopping at the first non-air or unsupported position.
-                for(int i = 0; i < 5; ++i) {
+                for(int i = 0; i < FletchingVariant.CLIMB_VINE_LENGTH; ++i) {
                     BlockPos p = pos.m_6625_(i);
                     if (!level.m_46859_(p) || !vine.m_60710_(level, p)) {
                         break;
@@ -80,7 +80,7 @@ public final class FletchingEvents {
                         if (shooter != event.getEntity() && shooter.m_6084_()) {
                             // Damage is capped at the target's current health so overkill heals no
                             // more: 12 damage on a target with 5 health heals 0.5.
-                            float heal = Math.min(event.getAmount(), event.getEntity().m_21223_()) * 0.1F;
+                            float heal = Math.min(event.getAmount(), event.getEntity().m_21223_()) * FletchingVariant.WEEPING_LIFESTEAL;
                             if (!(heal <= 0.0F)) {
                                 // No heal and no particles while the shooter is at full health.
                                 if (!(shooter.m_21223_() >= shooter.m_21233_())) {

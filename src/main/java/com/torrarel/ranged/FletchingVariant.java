@@ -62,7 +62,7 @@ public enum FletchingVariant {
 
     public float getInaccuracy() {
         // 0.1 for paper and 1.0 otherwise, matching PAPIER_INACCURACY and NORMAL_INACCURACY.
-        return this == PAPIER ? 0.1F : 1.0F;
+        return this == PAPIER ? PAPIER_INACCURACY : NORMAL_INACCURACY;
     }
 
     public static List<Item> allItems() {
@@ -87,9 +87,9 @@ public enum FletchingVariant {
      */
     public static FletchingVariant of(ItemStack stack) {
         CompoundTag tag = stack.m_41783_();
-        if (tag != null && tag.m_128441_("FletchingVariant")) {
+        if (tag != null && tag.m_128441_(TAG)) {
             try {
-                return valueOf(tag.m_128461_("FletchingVariant"));
+                return valueOf(tag.m_128461_(TAG));
             } catch (IllegalArgumentException ignored) {
                 return FEDER;
             }
@@ -105,7 +105,7 @@ public enum FletchingVariant {
     }
 
     public void writeTo(ItemStack stack) {
-        stack.m_41784_().m_128359_("FletchingVariant", this.name());
+        stack.m_41784_().m_128359_(TAG, this.name());
     }
 
     public String describe() {
