@@ -56,7 +56,7 @@ public enum TorrarelMaterial {
     BRASS("brass", "Brass", 600, 8.4f, 2, 7.0f, 1.30f, 6.6f, 1.5f, null, 0xD9A93E);
 
     private final String id;
-    private final String germanName;
+    private final String displayName;
     private final int totalDurability;
     private final float miningSpeed;
     private final int miningLevel;
@@ -68,11 +68,11 @@ public enum TorrarelMaterial {
     private final Item rawItem;
     private final int tintColor;
 
-    TorrarelMaterial(String id, String germanName, int totalDurability, float miningSpeed,
+    TorrarelMaterial(String id, String displayName, int totalDurability, float miningSpeed,
                        int miningLevel, float attack, float bindingMultiplier, float coreDefense,
                        float platesToughness, @Nullable Item rawItem, int tintColor) {
         this.id = id;
-        this.germanName = germanName;
+        this.displayName = displayName;
         this.totalDurability = totalDurability;
         this.miningSpeed = miningSpeed;
         this.miningLevel = miningLevel;
@@ -85,7 +85,7 @@ public enum TorrarelMaterial {
     }
 
     public String getId() { return id; }
-    public String getGermanName() { return germanName; }
+    public String getGermanName() { return displayName; }
     @Nullable
     public Item getRawItem() { return rawItem; }
     public int getTintColor() { return tintColor; }

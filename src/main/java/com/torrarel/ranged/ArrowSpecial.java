@@ -36,17 +36,17 @@ public enum ArrowSpecial {
 
     private final Slot slot;
     private final Item item;
-    private final String germanName;
+    private final String displayName;
     private final TorrarelMaterial base;
     private final float durabilityFactor;
     private final int tintColor;
     private final String effectText;
 
-    ArrowSpecial(Slot slot, Item item, String germanName, TorrarelMaterial base, float durabilityFactor, int tintColor, String effectText) {
+    ArrowSpecial(Slot slot, Item item, String displayName, TorrarelMaterial base, float durabilityFactor, int tintColor, String effectText) {
         this.tintColor = tintColor;
         this.slot = slot;
         this.item = item;
-        this.germanName = germanName;
+        this.displayName = displayName;
         this.base = base;
         this.durabilityFactor = durabilityFactor;
         this.effectText = effectText;
@@ -61,7 +61,7 @@ public enum ArrowSpecial {
     }
 
     public String getGermanName() {
-        return this.germanName;
+        return this.displayName;
     }
 
     public TorrarelMaterial getBase() {
@@ -81,7 +81,7 @@ public enum ArrowSpecial {
     }
 
     public String describe() {
-        return this.germanName + " (" + this.effectText + ")";
+        return this.displayName + " (" + this.effectText + ")";
     }
 
     public static List<Item> items(Slot slot) {

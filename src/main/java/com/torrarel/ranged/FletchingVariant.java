@@ -33,13 +33,13 @@ public enum FletchingVariant {
     private static final float PAPIER_INACCURACY = 0.1F;
     public static final float SEETANG_WATER_INERTIA = 0.99F;
     private final Item item;
-    private final String germanName;
+    private final String displayName;
     private final int tintColor;
     private final String bonusText;
 
-    FletchingVariant(Item item, String germanName, int tintColor, String bonusText) {
+    FletchingVariant(Item item, String displayName, int tintColor, String bonusText) {
         this.item = item;
-        this.germanName = germanName;
+        this.displayName = displayName;
         this.tintColor = tintColor;
         this.bonusText = bonusText;
     }
@@ -49,7 +49,7 @@ public enum FletchingVariant {
     }
 
     public String getGermanName() {
-        return this.germanName;
+        return this.displayName;
     }
 
     public int getTintColor() {
@@ -109,6 +109,6 @@ public enum FletchingVariant {
     }
 
     public String describe() {
-        return this.bonusText != null ? this.germanName + " (" + this.bonusText + ")" : this.germanName;
+        return this.bonusText != null ? this.displayName + " (" + this.bonusText + ")" : this.displayName;
     }
 }

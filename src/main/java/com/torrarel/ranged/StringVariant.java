@@ -43,17 +43,17 @@ public enum StringVariant {
     public static final String TAG = "StringVariant";
 
     private final Item item;
-    private final String germanName;
+    private final String displayName;
     private final int tintColor;
     private final float drawTimeFactor;
     private final float damageFactor;
     private final int knockbackBonus;
     @Nullable private final String bonusText;
 
-    StringVariant(Item item, String germanName, int tintColor, float drawTimeFactor, float damageFactor,
+    StringVariant(Item item, String displayName, int tintColor, float drawTimeFactor, float damageFactor,
                   int knockbackBonus, @Nullable String bonusText) {
         this.item = item;
-        this.germanName = germanName;
+        this.displayName = displayName;
         this.tintColor = tintColor;
         this.drawTimeFactor = drawTimeFactor;
         this.damageFactor = damageFactor;
@@ -62,7 +62,7 @@ public enum StringVariant {
     }
 
     public Item getItem() { return item; }
-    public String getGermanName() { return germanName; }
+    public String getGermanName() { return displayName; }
     public int getTintColor() { return tintColor; }
     public float getDrawTimeFactor() { return drawTimeFactor; }
     public float getDamageFactor() { return damageFactor; }
@@ -104,6 +104,6 @@ public enum StringVariant {
 
     /** Name plus bonus effect, if any. */
     public String describe() {
-        return bonusText != null ? germanName + " (" + bonusText + ")" : germanName;
+        return bonusText != null ? displayName + " (" + bonusText + ")" : displayName;
     }
 }

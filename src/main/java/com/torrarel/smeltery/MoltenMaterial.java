@@ -157,7 +157,7 @@ public enum MoltenMaterial {
             () -> MetalTags.byId("create:andesite_alloy"), () -> MetalTags.preferred("storage_blocks", "andesite_alloy"), 9, null, null);
 
     private final RegistryObject<? extends Fluid> fluid;
-    private final String germanName;
+    private final String displayName;
     private final int barColor;
     /** Casting-table cast item; null = no casting-table cast. */
     @Nullable
@@ -176,11 +176,11 @@ public enum MoltenMaterial {
      * Items are held as suppliers and resolved only when a getter runs, so mod registry objects
      * are not read while the enum initializes.
      */
-    MoltenMaterial(RegistryObject<? extends Fluid> fluid, String germanName, int barColor,
+    MoltenMaterial(RegistryObject<? extends Fluid> fluid, String displayName, int barColor,
                    @Nullable Supplier<Item> tableItem, @Nullable Supplier<Item> basinItem, int basinUnits,
                    @Nullable TorrarelMaterial toolMaterial, @Nullable Supplier<Item> repairItem) {
         this.fluid = fluid;
-        this.germanName = germanName;
+        this.displayName = displayName;
         this.barColor = barColor;
         this.tableItem = tableItem;
         this.basinItem = basinItem;
@@ -194,7 +194,7 @@ public enum MoltenMaterial {
     }
 
     public String getGermanName() {
-        return germanName;
+        return displayName;
     }
 
     public int getBarColor() {
