@@ -257,13 +257,13 @@ public final class Modification {
         // replacement's special written instead.
         if (!replacements[Slot.MAIN.ordinal()].m_41619_()) {
             // The old special is removed whether or not the new head carries one.
-            result.m_41749_("HeadSpecial");
+            result.m_41749_(ArrowSpecial.TAG_HEAD);
             ArrowSpecial head = ArrowSpecial.fromStack(replacements[Slot.MAIN.ordinal()], ArrowSpecial.Slot.HEAD);
             // Only arrows get the new special written. Other types just lose the key.
             if (head != null && type == RangedType.PFEIL) head.writeTo(result);
         }
         if (!replacements[Slot.SECONDARY.ordinal()].m_41619_()) {
-            result.m_41749_("ShaftSpecial");
+            result.m_41749_(ArrowSpecial.TAG_SHAFT);
             ArrowSpecial shaft = ArrowSpecial.fromStack(replacements[Slot.SECONDARY.ordinal()], ArrowSpecial.Slot.SHAFT);
             if (shaft != null && type == RangedType.PFEIL) shaft.writeTo(result);
         }

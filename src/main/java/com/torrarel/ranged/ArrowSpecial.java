@@ -129,7 +129,7 @@ public enum ArrowSpecial {
 
     public ItemStack createPart() {
         ItemStack part = PartItem.of(this.getPartType(), this.base);
-        part.m_41784_().m_128359_("Special", this.name());
+        part.m_41784_().m_128359_(TAG_PART, this.name());
         return part;
     }
 
@@ -139,9 +139,9 @@ public enum ArrowSpecial {
      */
     public static @Nullable ArrowSpecial ofPart(ItemStack part) {
         CompoundTag tag = part.m_41783_();
-        if (tag != null && tag.m_128441_("Special")) {
+        if (tag != null && tag.m_128441_(TAG_PART)) {
             try {
-                return valueOf(tag.m_128461_("Special"));
+                return valueOf(tag.m_128461_(TAG_PART));
             } catch (IllegalArgumentException ignored) {
                 return null;
             }
@@ -166,11 +166,11 @@ public enum ArrowSpecial {
     }
 
     public static @Nullable ArrowSpecial head(ItemStack stack) {
-        return read(stack, "HeadSpecial", Slot.HEAD);
+        return read(stack, TAG_HEAD, Slot.HEAD);
     }
 
     public static @Nullable ArrowSpecial shaft(ItemStack stack) {
-        return read(stack, "ShaftSpecial", Slot.SHAFT);
+        return read(stack, TAG_SHAFT, Slot.SHAFT);
     }
 
     private static @Nullable ArrowSpecial read(ItemStack stack, String key, Slot slot) {
@@ -190,7 +190,7 @@ public enum ArrowSpecial {
     }
 
     public void writeTo(ItemStack stack) {
-        stack.m_41784_().m_128359_(this.slot == Slot.HEAD ? "HeadSpecial" : "ShaftSpecial", this.name());
+        stack.m_41784_().m_128359_(this.slot == Slot.HEAD ? TAG_HEAD : TAG_SHAFT, this.name());
     }
 
     /**
