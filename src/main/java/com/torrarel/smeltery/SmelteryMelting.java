@@ -145,9 +145,9 @@ public final class SmelteryMelting {
 
         // One shard per ore crop, melting into that crop's fluid.
         for (OreCrop crop : OreCrop.values()) {
-            // MB_GYSAHL is declared below this method, but it is a constant and already holds 16
+            // MB_PER_SHARD is declared below this method, but it is a constant and already holds 16
             // here. Each shard costs 1 fuel.
-            register(ModCrops.shard(crop), crop.fluid(), MB_GYSAHL);
+            register(ModCrops.shard(crop), crop.fluid(), MB_PER_SHARD);
         }
 
         register(ModItems.STAR_ORE.get(),      ModFluids.MOLTEN_STAR_METAL, MB_PER_INGOT * 2);
@@ -186,7 +186,7 @@ public final class SmelteryMelting {
     }
 
     /** Millibuckets per crop shard. */
-    private static final int MB_GYSAHL = MB_PER_NUGGET;
+    private static final int MB_PER_SHARD = MB_PER_NUGGET;
 
     private static void register(Item item, RegistryObject<? extends Fluid> fluid, int amount) {
         // Integer division truncates: 16 mb costs 1, 144 mb costs 9, 1296 mb costs 86.
