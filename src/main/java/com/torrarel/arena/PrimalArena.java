@@ -238,7 +238,7 @@ public final class PrimalArena {
         ret.m_128356_("Pos", altar.m_121878_());
         // Stored under Forge's persisted tag, which is carried over when the player respawns, so a
         // death inside doesn't lose the way back.
-        persisted(player).m_128365_("TorrarelUrschmiedeReturn", ret);
+        persisted(player).m_128365_(TAG_RETURN, ret);
 
         player.m_8999_(arena, origin.m_123341_() + 0.5, origin.m_123342_(), origin.m_123343_() + 6.5, 0, 0);
         player.m_20091_();
@@ -281,11 +281,11 @@ public final class PrimalArena {
         CompoundTag modern = persisted(player);
         // The marker is read before both keys are removed, so it is consumed even when the
         // teleport below falls back to spawn.
-        CompoundTag ret = modern.m_128441_("TorrarelUrschmiedeReturn")
-                ? modern.m_128469_("TorrarelUrschmiedeReturn")
-                : player.getPersistentData().m_128469_("TorrarelUrschmiedeReturn");
-        modern.m_128473_("TorrarelUrschmiedeReturn");
-        player.getPersistentData().m_128473_("TorrarelUrschmiedeReturn"); // migration
+        CompoundTag ret = modern.m_128441_(TAG_RETURN)
+                ? modern.m_128469_(TAG_RETURN)
+                : player.getPersistentData().m_128469_(TAG_RETURN);
+        modern.m_128473_(TAG_RETURN);
+        player.getPersistentData().m_128473_(TAG_RETURN); // migration
 
         String dimId = arena != null ? arena.altarDim : ret.m_128461_("Dim");
         BlockPos altarPos = arena != null ? BlockPos.m_122022_(arena.altarPos)

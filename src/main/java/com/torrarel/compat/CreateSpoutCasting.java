@@ -116,7 +116,7 @@ public final class CreateSpoutCasting {
             return planOntoCast(table.getCastItem(), incoming);
         }
         // Ingots on the table, blocks in the basin.
-        int need = basin ? SmelteryMelting.basinAmountFor(incoming.getFluid()) : 144;
+        int need = basin ? SmelteryMelting.basinAmountFor(incoming.getFluid()) : SmelteryMelting.MB_PER_INGOT;
         Optional<Item> item = basin
                 ? SmelteryMelting.blockItemFor(incoming.getFluid())
                 : SmelteryMelting.ingotItemFor(incoming.getFluid());

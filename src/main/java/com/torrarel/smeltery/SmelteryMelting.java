@@ -374,7 +374,7 @@ public final class SmelteryMelting {
      *  table. */
     public static int basinAmountFor(Fluid fluid) {
         // The fallback 144 * 9 is the same amount a block melts into in the fixed table.
-        return MoltenMaterial.byFluid(fluid).map(MoltenMaterial::getBasinAmount).orElse(144 * 9);
+        return MoltenMaterial.byFluid(fluid).map(MoltenMaterial::getBasinAmount).orElse(MB_PER_INGOT * 9);
     }
 
     /** Whether a fluid is molten gold. */
