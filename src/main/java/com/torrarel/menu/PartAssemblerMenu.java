@@ -225,7 +225,7 @@ public class PartAssemblerMenu extends AbstractContainerMenu {
     @Override
     public ItemStack m_7648_(Player player, int index) {
         ItemStack original = ItemStack.f_41583_;
-        Slot slot = (Slot) this.f_38839_.get(index);
+        Slot slot = this.f_38839_.get(index);
         boolean takeResultL1 = false;
         boolean takeResultMod = false;
         if (slot != null && slot.m_6657_()) {
