@@ -226,14 +226,14 @@ public class PartAssemblerMenu extends AbstractContainerMenu {
     public ItemStack m_7648_(Player player, int index) {
         ItemStack original = ItemStack.f_41583_;
         Slot slot = this.f_38839_.get(index);
-        boolean takeResultL1 = false;
+        boolean takeAssembleResult = false;
         boolean takeResultMod = false;
         if (slot != null && slot.m_6657_()) {
             ItemStack stack = slot.m_7993_();
             original = stack.m_41777_();
             // The flags are read before the move empties the stack, because the consume and effect
             // steps run afterwards.
-            takeResultL1 = (index == 3);
+            takeAssembleResult = (index == 3);
             takeResultMod = (index == 12);
             if (index < RESULT_SLOTS) {
                 // The true flag fills the player range from its end. If nothing fits, the method
@@ -265,7 +265,7 @@ public class PartAssemblerMenu extends AbstractContainerMenu {
             // Shift-clicking out a result counts as taking it, so run the same consume/effect tail
             // that the result slots run on take. It runs after the slot is reset, so the preview
             // it recomputes is not cleared again.
-            if (takeResultL1 && player.m_9236_().m_7702_(this.pos) instanceof PartAssemblerBlockEntity be) {
+            if (takeAssembleResult && player.m_9236_().m_7702_(this.pos) instanceof PartAssemblerBlockEntity be) {
                 be.consumePartsAfterTake();
                 ForgeFx.bench(player.m_9236_(), this.pos, ForgeFx.Bench.ASSEMBLE);
             }
