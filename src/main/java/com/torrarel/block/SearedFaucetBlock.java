@@ -519,7 +519,7 @@ public class SearedFaucetBlock extends BaseEntityBlock {
         level.m_5594_(null, faucetPos, net.minecraft.sounds.SoundEvents.f_11780_,
                 net.minecraft.sounds.SoundSource.BLOCKS, 0.6f, 1.0f);
         String name = com.torrarel.smeltery.MoltenMaterial.byFluid(bottom.getFluid())
-                .map(com.torrarel.smeltery.MoltenMaterial::getGermanName).orElse("metal");
+                .map(com.torrarel.smeltery.MoltenMaterial::getDisplayName).orElse("metal");
         // Estimate: half a second per started 144 mB.
         float seconds = (float) Math.ceil(amount / 144.0) * 0.5f;
         // With 300 mB this gives ceil(300 / 144) = 3, times 0.5 = 1.5 s; Locale.ROOT keeps the

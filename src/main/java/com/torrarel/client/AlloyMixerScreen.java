@@ -19,7 +19,7 @@ import net.minecraft.world.level.material.Fluid;
 import net.minecraftforge.fluids.FluidStack;
 
 /**
- * Alloy mixer GUI — one German-labelled molten bar plus the alloy recipes,
+ * Alloy mixer GUI — one labelled molten bar plus the alloy recipes,
  * each coloured green once its ingredients are all present.
  */
 public class AlloyMixerScreen extends AbstractContainerScreen<AlloyMixerMenu> {
@@ -78,7 +78,7 @@ public class AlloyMixerScreen extends AbstractContainerScreen<AlloyMixerMenu> {
     }
 
     private static String nameFor(Fluid fluid) {
-        return MoltenMaterial.byFluid(fluid).map(MoltenMaterial::getGermanName).orElse("?");
+        return MoltenMaterial.byFluid(fluid).map(MoltenMaterial::getDisplayName).orElse("?");
     }
 
     private static int filledPixels(long amount, long capacity) {

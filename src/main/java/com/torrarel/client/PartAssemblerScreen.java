@@ -861,7 +861,7 @@ public class PartAssemblerScreen extends AbstractContainerScreen<PartAssemblerMe
                 // the suffix is omitted.
                 int full = missing > 0 ? (missing + each - 1) / each : 0;
                 lines.add(net.minecraft.network.chat.Component
-                        .m_237113_("  " + m.getGermanName() + ": +" + each
+                        .m_237113_("  " + m.getDisplayName() + ": +" + each
                                 + " each" + (missing > 0 ? ", " + full + " for full" : ""))
                         .m_130940_(net.minecraft.ChatFormatting.DARK_GRAY));
             }
@@ -1035,7 +1035,7 @@ public class PartAssemblerScreen extends AbstractContainerScreen<PartAssemblerMe
             // Mining stats appear only for types with a mineable tag.
             if (toolType != null && toolType.getMineableTag() != null) {
                 lines.add("Mining level: " + ToolAssembly.computeMiningLevel(head)
-                        + " (" + head.getGermanName() + ")");
+                        + " (" + head.getDisplayName() + ")");
                 lines.add("Mining speed: " + ToolAssembly.computeMiningSpeed(head));
             }
             if (toolType == com.torrarel.tool.ToolType.ZAUBERSTAB) {
@@ -1088,7 +1088,7 @@ public class PartAssemblerScreen extends AbstractContainerScreen<PartAssemblerMe
                     "Draw strength: " + fmt(com.torrarel.item.TorrarelBowItem.getDrawStrength(preview)),
                     "Draw time: " + fmt2(((com.torrarel.item.TorrarelBowItem) preview.m_41720_())
                             .getFullDrawTicks(preview) / 20F) + " s",
-                    "String: " + com.torrarel.ranged.StringVariant.of(preview).getGermanName(),
+                    "String: " + com.torrarel.ranged.StringVariant.of(preview).getDisplayName(),
             }) {
                 graphics.m_280056_(this.f_96547_, line, textX, lineY, 0xA0A0A0, false);
                 lineY += 10;
@@ -1098,7 +1098,7 @@ public class PartAssemblerScreen extends AbstractContainerScreen<PartAssemblerMe
                     "Durability: " + preview.m_41776_(),
                     "Draw strength: " + fmt(com.torrarel.item.TorrarelCrossbowItem.getDrawStrength(preview)) + " (x1.6)",
                     "Load time: " + fmt2(com.torrarel.item.TorrarelCrossbowItem.getLoadTicks(preview) / 20F) + " s",
-                    "String: " + com.torrarel.ranged.StringVariant.of(preview).getGermanName(),
+                    "String: " + com.torrarel.ranged.StringVariant.of(preview).getDisplayName(),
             }) {
                 graphics.m_280056_(this.f_96547_, line, textX, lineY, 0xA0A0A0, false);
                 lineY += 10;
@@ -1109,7 +1109,7 @@ public class PartAssemblerScreen extends AbstractContainerScreen<PartAssemblerMe
             for (String line : new String[] {
                     "Ammo: " + com.torrarel.item.TorrarelArrowItem.getShots(preview) + " shots",
                     "Tip damage: " + (head != null ? head.getAttack() : 0F),
-                    "Fletching: " + com.torrarel.ranged.FletchingVariant.of(preview).getGermanName(),
+                    "Fletching: " + com.torrarel.ranged.FletchingVariant.of(preview).getDisplayName(),
             }) {
                 graphics.m_280056_(this.f_96547_, line, textX, lineY, 0xA0A0A0, false);
                 lineY += 10;

@@ -395,7 +395,7 @@ public class PartBuilderScreen extends AbstractContainerScreen<PartBuilderMenu> 
         ArrowSpecial special = specialFor(key);
         if (special != null) return special.describe();
         return key == com.torrarel.block.entity.MaterialCrateBlockEntity.SAND_KEY
-            ? "Sand (casts)" : TorrarelMaterial.values()[key].getGermanName();
+            ? "Sand (casts)" : TorrarelMaterial.values()[key].getDisplayName();
     }
 
     private boolean inCrateSide(double mouseX, double mouseY) {

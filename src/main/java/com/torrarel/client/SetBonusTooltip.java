@@ -50,12 +50,12 @@ public final class SetBonusTooltip {
         // inactive.
         boolean active = SetBonus.active(event.getEntity()) == core;
 
-        // When inactive, the header shows the four-piece requirement and core.getGermanName()
+        // When inactive, the header shows the four-piece requirement and core.getDisplayName()
         // instead of "(active)".
         event.getToolTip().add(
                 Component.m_237113_("Set Bonus " + name
                         + (active ? " (active)" : " (4 pieces, core: "
-                                + core.getGermanName() + ")") + ": ")
+                                + core.getDisplayName() + ")") + ": ")
                         .m_130940_(active ? ChatFormatting.GOLD : ChatFormatting.GRAY)
                         .m_7220_(Component.m_237113_(SetBonus.text(core))
                                 .m_130940_(active ? ChatFormatting.YELLOW : ChatFormatting.DARK_GRAY))

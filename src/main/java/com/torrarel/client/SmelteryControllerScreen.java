@@ -96,7 +96,7 @@ public class SmelteryControllerScreen
     }
 
     private String nameFor(Fluid fluid) {
-        return MoltenMaterial.byFluid(fluid).map(MoltenMaterial::getGermanName).orElse("?");
+        return MoltenMaterial.byFluid(fluid).map(MoltenMaterial::getDisplayName).orElse("?");
     }
 
     @Override

@@ -400,7 +400,7 @@ public class ArmorPieceItem extends ArmorItem {
             return net.minecraft.network.chat.Component.m_237113_("Armor Piece");
         }
         return net.minecraft.network.chat.Component.m_237113_(
-                core.getGermanName() + " " + pieceType.getDisplayName());
+                core.getDisplayName() + " " + pieceType.getDisplayName());
     }
 
     @Override
@@ -444,9 +444,9 @@ public class ArmorPieceItem extends ArmorItem {
                 ArmorAssembly.computeToughness(plates, pieceType)))
                 .m_130940_(ChatFormatting.GRAY));
         tooltip.add(Component.m_237113_(
-                "Core: " + core.getGermanName()
-                        + "  Plates: " + plates.getGermanName()
-                        + "  Trim: " + trim.getGermanName())
+                "Core: " + core.getDisplayName()
+                        + "  Plates: " + plates.getDisplayName()
+                        + "  Trim: " + trim.getDisplayName())
                 .m_130940_(ChatFormatting.DARK_GRAY));
     }
 }

@@ -73,9 +73,9 @@ public class PartItem extends Item {
         }
         // A special arrow part names itself by its special, not the material.
         ArrowSpecial special = ArrowSpecial.ofPart(stack);
-        // e.g. "<part display name> (<special or material German name>)".
+        // e.g. "<part display name> (<special or material display name>)".
         return Component.m_237113_(type.getDisplayName() + " ("
-                + (special != null ? special.getGermanName() : material.getGermanName()) + ")");
+                + (special != null ? special.getDisplayName() : material.getDisplayName()) + ")");
     }
 
     @Override
@@ -96,7 +96,7 @@ public class PartItem extends Item {
                     .m_130940_(ChatFormatting.DARK_GRAY));
             return;
         }
-        tooltip.add(Component.m_237113_(type.getShortLabel() + " part made of " + material.getGermanName())
+        tooltip.add(Component.m_237113_(type.getShortLabel() + " part made of " + material.getDisplayName())
                 .m_130940_(ChatFormatting.GRAY));
         tooltip.add(Component.m_237113_("Combine it at the Part Assembler with the matching other parts to make a tool or armor piece.")
                 .m_130940_(ChatFormatting.DARK_GRAY));

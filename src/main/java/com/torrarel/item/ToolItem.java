@@ -160,7 +160,7 @@ public class ToolItem extends Item {
             // A stack missing its kind or head gets the plain name.
             return Component.m_237113_("Tool");
         }
-        return Component.m_237113_(head.getGermanName() + " " + type.getDisplayName());
+        return Component.m_237113_(head.getDisplayName() + " " + type.getDisplayName());
     }
 
     /** Client-side hold poses for the tool. */
@@ -716,7 +716,7 @@ public class ToolItem extends Item {
         if (getToolType(stack) != null && getToolType(stack).getMineableTag() != null) {
             tooltip.add(Component.m_237113_("Mining level "
                     + (ToolAssembly.computeMiningLevel(head) + Modifiers.miningLevelBonus(stack)) + " ("
-                    + head.getGermanName() + ")").m_130940_(ChatFormatting.GRAY));
+                    + head.getDisplayName() + ")").m_130940_(ChatFormatting.GRAY));
             tooltip.add(Component.m_237113_("Mining speed: " + String.format(Locale.ROOT, "%.1f",
                     ToolAssembly.computeMiningSpeed(head) * Modifiers.miningSpeedFactor(stack)))
                     .m_130940_(ChatFormatting.GRAY));
@@ -745,11 +745,11 @@ public class ToolItem extends Item {
                 && (tooltipType.getMultiplierPartType() != null || tooltipType.getFixedMultiplierItem() != null);
         // The label is "?" when the kind has a multiplier part type but neither a binding nor a
         // fixed item.
-        String bindingLabel = binding != null ? binding.getGermanName()
+        String bindingLabel = binding != null ? binding.getDisplayName()
                 : tooltipType != null && tooltipType.getFixedMultiplierItem() != null
                 ? new ItemStack(tooltipType.getFixedMultiplierItem()).m_41786_().getString() : "?";
-        String parts = (tooltipType == ToolType.ZAUBERSTAB ? "Focus: " : "Head: ") + head.getGermanName()
-                + (plate != null ? "  Plate: " + plate.getGermanName() : "") + "  Handle: " + rod.getGermanName()
+        String parts = (tooltipType == ToolType.ZAUBERSTAB ? "Focus: " : "Head: ") + head.getDisplayName()
+                + (plate != null ? "  Plate: " + plate.getDisplayName() : "") + "  Handle: " + rod.getDisplayName()
                 + (hasBindingSlot ? "  Binding: " + bindingLabel : "");
         tooltip.add(Component.m_237113_(parts).m_130940_(ChatFormatting.DARK_GRAY));
     }
@@ -761,7 +761,7 @@ public class ToolItem extends Item {
         // left out.
         int bindingBonus = Math.round(Spells.bindingBonus(binding) * 100.0F);
         tooltip.add(Component.m_237113_("Spell power: " + Math.round(Spells.power(stack) * 100.0F) + "% (Focus "
-                + focus.getGermanName() + (bindingBonus > 0 ? ", Binding +" + bindingBonus + "%" : "") + ")")
+                + focus.getDisplayName() + (bindingBonus > 0 ? ", Binding +" + bindingBonus + "%" : "") + ")")
                 .m_130940_(ChatFormatting.GRAY));
         List<Spell> spells = Spells.list(stack);
         int selected = Spells.selectedIndex(stack);

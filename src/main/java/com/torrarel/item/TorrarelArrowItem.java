@@ -184,11 +184,11 @@ public class TorrarelArrowItem extends Item {
         ArrowSpecial special = ArrowSpecial.head(stack);
         // A head special names the arrow ahead of the head material, and a shaft special is
         // appended in brackets.
-        String baseName = special != null ? special.getGermanName() + " Arrow"
-                        : head != null ? head.getGermanName() + " Arrow"
+        String baseName = special != null ? special.getDisplayName() + " Arrow"
+                        : head != null ? head.getDisplayName() + " Arrow"
                         : "Arrow";
         ArrowSpecial shaftSpecial = ArrowSpecial.shaft(stack);
-        if (shaftSpecial != null) baseName += " (" + shaftSpecial.getGermanName() + ")";
+        if (shaftSpecial != null) baseName += " (" + shaftSpecial.getDisplayName() + ")";
         return Component.m_237113_(baseName);
     }
 
@@ -217,8 +217,8 @@ public class TorrarelArrowItem extends Item {
         lines.add(Component.m_237113_("Tip damage: " + head.getAttack()).m_130940_(ChatFormatting.GRAY));
         ArrowSpecial headSpecial = ArrowSpecial.head(stack);
         ArrowSpecial shaftSpecial = ArrowSpecial.shaft(stack);
-        lines.add(Component.m_237113_("Tip: " + (headSpecial != null ? headSpecial.getGermanName() : head.getGermanName())
-                        + "  Shaft: " + (shaftSpecial != null ? shaftSpecial.getGermanName() : shaft.getGermanName()))
+        lines.add(Component.m_237113_("Tip: " + (headSpecial != null ? headSpecial.getDisplayName() : head.getDisplayName())
+                        + "  Shaft: " + (shaftSpecial != null ? shaftSpecial.getDisplayName() : shaft.getDisplayName()))
                 .m_130940_(ChatFormatting.DARK_GRAY));
         // The SLIME and ECHO lines show only when there is no head special.
         if (headSpecial != null) {

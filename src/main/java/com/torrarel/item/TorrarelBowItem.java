@@ -363,7 +363,7 @@ public class TorrarelBowItem extends BowItem implements TwoHandedItem {
     private Component baseName(ItemStack stack) {
         TorrarelMaterial upperLimb = getUpperLimbMaterial(stack);
         return Component.m_237113_(upperLimb != null
-                ? upperLimb.getGermanName() + " " + getBowName() : getBowName());
+                ? upperLimb.getDisplayName() + " " + getBowName() : getBowName());
     }
 
     @Override
@@ -397,8 +397,8 @@ public class TorrarelBowItem extends BowItem implements TwoHandedItem {
         tooltip.add(Component.m_237113_("Draw time: " + String.format(Locale.ROOT,
                 "%.2f", getFullDrawTicks(stack) / 20.0F) + " s")
                 .m_130940_(ChatFormatting.GRAY));
-        tooltip.add(Component.m_237113_("Upper Limb: " + upperLimb.getGermanName()
-                + "  Lower: " + lowerLimb.getGermanName())
+        tooltip.add(Component.m_237113_("Upper Limb: " + upperLimb.getDisplayName()
+                + "  Lower: " + lowerLimb.getDisplayName())
                 .m_130940_(ChatFormatting.DARK_GRAY));
         tooltip.add(Component.m_237113_("String: " + StringVariant.of(stack).describe())
                 .m_130940_(ChatFormatting.DARK_GRAY));

@@ -549,7 +549,7 @@ public class TorrarelCrossbowItem extends CrossbowItem implements TwoHandedItem 
 
     private Component baseName(ItemStack stack) {
         TorrarelMaterial prod = getProdMaterial(stack);
-        return Component.m_237113_(prod != null ? prod.getGermanName() + " Crossbow" : "Crossbow");
+        return Component.m_237113_(prod != null ? prod.getDisplayName() + " Crossbow" : "Crossbow");
     }
 
     @Override
@@ -593,9 +593,9 @@ public class TorrarelCrossbowItem extends CrossbowItem implements TwoHandedItem 
             tooltip.add(Component.m_237113_("Loaded: ").m_130940_(net.minecraft.ChatFormatting.GRAY)
                     .m_7220_(loaded.m_41786_()));
         }
-        tooltip.add(Component.m_237113_("Prod: " + prod.getGermanName()
-                        + "  Stock: " + stock.getGermanName()
-                        + "  Mechanism: " + mechanism.getGermanName())
+        tooltip.add(Component.m_237113_("Prod: " + prod.getDisplayName()
+                        + "  Stock: " + stock.getDisplayName()
+                        + "  Mechanism: " + mechanism.getDisplayName())
                 .m_130940_(net.minecraft.ChatFormatting.DARK_GRAY));
         tooltip.add(Component.m_237113_("String: " + StringVariant.of(stack).describe())
                 .m_130940_(net.minecraft.ChatFormatting.DARK_GRAY));

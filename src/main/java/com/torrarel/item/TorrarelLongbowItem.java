@@ -75,7 +75,7 @@ public class TorrarelLongbowItem extends TorrarelBowItem {
         TorrarelMaterial headpiece = getHeadpieceMaterial(stack);
         // Both extra lines appear only when the headpiece tag reads as a valid material.
         if (headpiece != null) {
-            tooltip.add(Component.m_237113_("Riser: " + headpiece.getGermanName()
+            tooltip.add(Component.m_237113_("Riser: " + headpiece.getDisplayName()
                             + " (+" + headpiece.getLongbowHeadpieceBonusDamage() + " draw strength)")
                     .m_130940_(ChatFormatting.DARK_GRAY));
             tooltip.add(Component.m_237113_("Shoots farther than a Bow")

@@ -279,8 +279,8 @@ public class TorrarelShieldItem extends ShieldItem {
             // Without a readable core, the name is just the shape's display name.
             return Component.m_237113_(shieldType.getDisplayName());
         }
-        // e.g. "<core German name> <shape name>"; plates and rim do not appear in the name.
-        return Component.m_237113_(core.getGermanName() + " " + shieldType.getDisplayName());
+        // e.g. "<core display name> <shape name>"; plates and rim do not appear in the name.
+        return Component.m_237113_(core.getDisplayName() + " " + shieldType.getDisplayName());
     }
 
     @Override
@@ -314,9 +314,9 @@ public class TorrarelShieldItem extends ShieldItem {
                     .m_130940_(ChatFormatting.GRAY));
         }
 
-        tooltip.add(Component.m_237113_("Body: " + core.getGermanName()
-                        + "  Plates: " + plates.getGermanName()
-                        + "  Rim: " + rim.getGermanName())
+        tooltip.add(Component.m_237113_("Body: " + core.getDisplayName()
+                        + "  Plates: " + plates.getDisplayName()
+                        + "  Rim: " + rim.getDisplayName())
                 .m_130940_(ChatFormatting.DARK_GRAY));
     }
 }

@@ -85,7 +85,7 @@ public enum TorrarelMaterial {
     }
 
     public String getId() { return id; }
-    public String getGermanName() { return displayName; }
+    public String getDisplayName() { return displayName; }
     @Nullable
     public Item getRawItem() { return rawItem; }
     public int getTintColor() { return tintColor; }

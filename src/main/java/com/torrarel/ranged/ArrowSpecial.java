@@ -60,7 +60,7 @@ public enum ArrowSpecial {
         return this.item;
     }
 
-    public String getGermanName() {
+    public String getDisplayName() {
         return this.displayName;
     }
 

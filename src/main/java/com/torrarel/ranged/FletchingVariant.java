@@ -48,7 +48,7 @@ public enum FletchingVariant {
         return this.item;
     }
 
-    public String getGermanName() {
+    public String getDisplayName() {
         return this.displayName;
     }
 

@@ -62,7 +62,7 @@ public enum StringVariant {
     }
 
     public Item getItem() { return item; }
-    public String getGermanName() { return displayName; }
+    public String getDisplayName() { return displayName; }
     public int getTintColor() { return tintColor; }
     public float getDrawTimeFactor() { return drawTimeFactor; }
     public float getDamageFactor() { return damageFactor; }

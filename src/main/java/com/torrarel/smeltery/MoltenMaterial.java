@@ -193,7 +193,7 @@ public enum MoltenMaterial {
         return fluid.get();
     }
 
-    public String getGermanName() {
+    public String getDisplayName() {
         return displayName;
     }
 

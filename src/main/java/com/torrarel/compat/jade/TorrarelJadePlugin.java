@@ -313,12 +313,12 @@ public class TorrarelJadePlugin implements IWailaPlugin {
     }
 
     /**
-     * Fluids known to MoltenMaterial use getGermanName. Any other fluid falls back to the display
+     * Fluids known to MoltenMaterial use getDisplayName. Any other fluid falls back to the display
      * name of a 1 mB stack, so every fluid gets a label.
      */
     private static String fluidName(Fluid fluid) {
         return MoltenMaterial.byFluid(fluid)
-                .map(MoltenMaterial::getGermanName)
+                .map(MoltenMaterial::getDisplayName)
                 .orElseGet(() -> new net.minecraftforge.fluids.FluidStack(fluid, 1)
                         .getDisplayName().getString());
     }
