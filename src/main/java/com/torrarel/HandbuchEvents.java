@@ -3,6 +3,7 @@ package com.torrarel;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -37,7 +38,7 @@ public final class HandbuchEvents {
             return;
         }
         CompoundTag persistent = player.getPersistentData();
-        CompoundTag persisted = persistent.m_128469_("PlayerPersisted");
+        CompoundTag persisted = persistent.m_128469_(Player.PERSISTED_NBT_TAG);
         if (persisted.m_128471_(TAG_GOT_BOOK)) {
             return;
         }
@@ -52,7 +53,7 @@ public final class HandbuchEvents {
         // The flag is set after the book is handed out either way, so a full inventory still
         // counts as delivered.
         persisted.m_128379_(TAG_GOT_BOOK, true);
-        persistent.m_128365_("PlayerPersisted", persisted);
+        persistent.m_128365_(Player.PERSISTED_NBT_TAG, persisted);
     }
 
     /** A Handbuch stack, or {@link ItemStack#f_41583_} if Patchouli is missing. */

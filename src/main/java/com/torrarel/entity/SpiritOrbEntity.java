@@ -272,7 +272,7 @@ public class SpiritOrbEntity extends Entity {
         };
         // Reads a list of compound tags (type 10). A missing key gives an empty list, so a
         // first-time pack starts empty.
-        ListTag list = player.getPersistentData().m_128469_("PlayerPersisted")
+        ListTag list = player.getPersistentData().m_128469_(Player.PERSISTED_NBT_TAG)
                 .m_128437_(TAG_PACK, 10);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag entry = list.m_128728_(i);
@@ -298,11 +298,11 @@ public class SpiritOrbEntity extends Entity {
             }
         }
         CompoundTag data = player.getPersistentData();
-        CompoundTag persisted = data.m_128469_("PlayerPersisted");
+        CompoundTag persisted = data.m_128469_(Player.PERSISTED_NBT_TAG);
         persisted.m_128365_(TAG_PACK, list);
         // Put back explicitly, because the compound read above may be a new, unattached tag when
         // the key was missing.
-        data.m_128365_("PlayerPersisted", persisted);
+        data.m_128365_(Player.PERSISTED_NBT_TAG, persisted);
     }
 
     @Override

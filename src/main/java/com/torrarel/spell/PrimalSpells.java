@@ -198,11 +198,11 @@ public final class PrimalSpells {
 
     private static boolean rebirth(ServerPlayer player) {
         CompoundTag data = player.getPersistentData();
-        CompoundTag persisted = data.m_128469_("PlayerPersisted");
+        CompoundTag persisted = data.m_128469_(Player.PERSISTED_NBT_TAG);
         // Recasting overwrites the deadline and restarts the full window.
         persisted.m_128356_(TAG_REBIRTH, player.m_9236_().m_46467_() + REBIRTH_TICKS);
         // The sub-tag is put back so that a newly created one is stored as well.
-        data.m_128365_("PlayerPersisted", persisted);
+        data.m_128365_(Player.PERSISTED_NBT_TAG, persisted);
         player.m_284548_().m_8767_(ParticleTypes.f_123767_,
                 player.m_20185_(), player.m_20186_() + 1.0, player.m_20189_(), 40, 0.4, 0.8, 0.4, 0.2);
         player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
@@ -231,13 +231,13 @@ public final class PrimalSpells {
             return;
         }
         CompoundTag data = player.getPersistentData();
-        CompoundTag persisted = data.m_128469_("PlayerPersisted");
+        CompoundTag persisted = data.m_128469_(Player.PERSISTED_NBT_TAG);
         if (!rebirthActive(player, persisted)) {
             return;
         }
         // The tag is removed before the death is cancelled, so one cast saves at most one death.
         persisted.m_128473_(TAG_REBIRTH);
-        data.m_128365_("PlayerPersisted", persisted);
+        data.m_128365_(Player.PERSISTED_NBT_TAG, persisted);
         event.setCanceled(true);
         // Cancelling alone does not restore health, so it is set to the maximum here.
         player.m_21153_(player.m_21233_());
