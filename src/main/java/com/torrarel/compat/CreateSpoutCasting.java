@@ -132,7 +132,7 @@ public final class CreateSpoutCasting {
         if (cast.m_150930_(Items.f_42404_)) {
             // Casting onto this item yields the ore-crop seed matching the fluid.
             return OreCrop.byFluid(incoming.getFluid()).map(crop -> new Plan(
-                    1296, new ItemStack(ModCrops.seed(crop)),
+                    OreCrop.SEED_COST, new ItemStack(ModCrops.seed(crop)),
                     POUR_TICKS_TABLE, false, true)).orElse(null);
         }
         // The Nugget Cast stays in place, and each 16 mB pour cures in 20 ticks.

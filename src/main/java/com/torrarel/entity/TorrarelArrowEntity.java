@@ -149,9 +149,9 @@ public class TorrarelArrowEntity extends AbstractArrow {
 
         flightTicks++;
         // Membran-Befiederung: in den ersten 60 Flugticks Auftrieb
-        if (!m_20068_() && getFletching() == FletchingVariant.MEMBRAN && flightTicks <= 60) {
+        if (!m_20068_() && getFletching() == FletchingVariant.MEMBRAN && flightTicks <= FletchingVariant.MEMBRAN_STRAIGHT_TICKS) {
             Vec3 motion = m_20184_();
-            m_20334_(motion.f_82479_, motion.f_82480_ + 0.05, motion.f_82481_);
+            m_20334_(motion.f_82479_, motion.f_82480_ + FletchingVariant.MEMBRAN_GRAVITY_REDUCTION, motion.f_82481_);
         }
 
         // Particles are spawned only on the client, based on the synced shaft value.
@@ -302,7 +302,7 @@ public class TorrarelArrowEntity extends AbstractArrow {
     @Override
     protected float m_6882_() {
         // Seetang-Befiederung: kaum Bremsung im Wasser
-        return getFletching() == FletchingVariant.SEETANG ? 0.99F : super.m_6882_();
+        return getFletching() == FletchingVariant.SEETANG ? FletchingVariant.SEETANG_WATER_INERTIA : super.m_6882_();
     }
 
     protected ItemStack m_7941_() {

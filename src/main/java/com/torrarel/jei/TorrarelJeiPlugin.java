@@ -405,8 +405,7 @@ public class TorrarelJeiPlugin implements IModPlugin {
         ItemStack wheatSeeds = new ItemStack(Items.f_42404_);
         for (OreCrop c : OreCrop.values()) {
             if (!c.isAvailable()) continue;
-            // 1296 is nine times the 144 used per ingot here.
-            list.add(new Casting(List.of(wheatSeeds), true, c.fluid().get(), 1296,
+            list.add(new Casting(List.of(wheatSeeds), true, c.fluid().get(), OreCrop.SEED_COST,
                     new ItemStack(ModCrops.seed(c))));
         }
 

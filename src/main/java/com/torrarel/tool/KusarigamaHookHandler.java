@@ -45,7 +45,7 @@ public final class KusarigamaHookHandler {
      */
     private static final int COOLDOWN_TICKS = 30;
     /** Sentinel for the first launch: "never launched" counts as long ago without overflowing the difference. */
-    private static final long NEVER_TICK = -4611686018427387904L;
+    private static final long NEVER_TICK = Long.MIN_VALUE / 2;
 
     /** Blocks/tick of pull toward the target. */
     private static final double PULL_MAX_SPEED = 1.1;
