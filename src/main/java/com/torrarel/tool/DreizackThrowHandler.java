@@ -2,12 +2,10 @@ package com.torrarel.tool;
 
 import com.torrarel.entity.DreizackEntity;
 
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -29,10 +27,10 @@ public final class DreizackThrowHandler {
     private DreizackThrowHandler() {}
 
     /// UUIDs of players whose dreizack is currently thrown.
-    private static final Set<UUID> THROWN_ALREADY = Collections.synchronizedSet(new HashSet<>());
+    private static final Set<UUID> THROWN_ALREADY = ConcurrentHashMap.newKeySet();
 
     /// Per player: game time of the last successful throw.
-    private static final Map<UUID, Long> LAST_THROW_TICK = Collections.synchronizedMap(new HashMap<>());
+    private static final Map<UUID, Long> LAST_THROW_TICK = new ConcurrentHashMap<>();
     /// Never-thrown sentinel: far below any game time while avoiding long
     /// subtraction overflow.
     private static final long NEVER_THROWN = Long.MIN_VALUE / 2;
