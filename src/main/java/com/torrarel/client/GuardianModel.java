@@ -82,7 +82,7 @@ public class GuardianModel<T extends Mob & GuardianPose> extends HierarchicalMod
             // The index within each side gives the wings phases 0, 0.9 and 1.8, so they ripple
             // rather than move together.
             int k = (i < leftWingCount) ? i : i - leftWingCount;
-            float sway = Mth.m_14031_(ageInTicks * 0.07F + (k % 3) * 0.9F) * 0.07F;
+            float sway = Mth.m_14031_(ageInTicks * 0.07F + k * 0.9F) * 0.07F;
             // This adds to the part's initial roll and relies on the reset at the top; without it
             // the sway would build up every frame.
             wings.get(i).f_104205_ += (i < leftWingCount) ? sway : -sway;
