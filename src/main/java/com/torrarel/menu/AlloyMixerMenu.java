@@ -16,9 +16,10 @@ public class AlloyMixerMenu extends AbstractContainerMenu {
 
     /**
      * Indices are 0 formed flag (1 = formed), 1 interior block count, 2 molten amount, 3 molten
-     * capacity. Both constructors must keep this order.
+     * capacity, then 4 and 5 the high 16 bits of 2 and 3, as the sync sends each value as a short.
+     * Both constructors must keep this order.
      */
-    public static final int DATA_COUNT = 4;
+    public static final int DATA_COUNT = 6;
 
     private final ContainerData data;
     private final BlockPos pos;
@@ -39,8 +40,8 @@ public class AlloyMixerMenu extends AbstractContainerMenu {
 
     public boolean isFormed() { return data.m_6413_(0) == 1; }
     public int getInteriorBlocks() { return data.m_6413_(1); }
-    public int getMoltenAmount() { return data.m_6413_(2); }
-    public int getMoltenCapacity() { return data.m_6413_(3); }
+    public int getMoltenAmount() { return (data.m_6413_(2) & 0xFFFF) | data.m_6413_(4) << 16; }
+    public int getMoltenCapacity() { return (data.m_6413_(3) & 0xFFFF) | data.m_6413_(5) << 16; }
     public BlockPos getBlockPos() { return pos; }
 
     @Override

@@ -16,7 +16,7 @@ import net.minecraftforge.items.IItemHandlerModifiable;
 
 public class SmelteryControllerMenu extends AbstractContainerMenu {
 
-    private static final int DATA_COUNT = 7;
+    private static final int DATA_COUNT = 11;
     public static final int INPUT_GRID_COLS = 9;
     public static final int INPUT_GRID_ROWS = 7;
     public static final int SCROLL_BUTTON_BASE = 100;
@@ -161,19 +161,24 @@ public class SmelteryControllerMenu extends AbstractContainerMenu {
     }
 
     public int getFuelAmount() {
-        return this.data.m_6413_(2);
+        return wide(2);
     }
 
     public int getFuelCapacity() {
-        return this.data.m_6413_(3);
+        return wide(3);
     }
 
     public int getMoltenAmount() {
-        return this.data.m_6413_(4);
+        return wide(4);
     }
 
     public int getMoltenCapacity() {
-        return this.data.m_6413_(5);
+        return wide(5);
+    }
+
+    /** A value synced as two shorts: its low 16 bits at index, its high 16 bits at index + 5. */
+    private int wide(int index) {
+        return (this.data.m_6413_(index) & 0xFFFF) | this.data.m_6413_(index + 5) << 16;
     }
 
     public int getActiveInputSlots() {

@@ -58,4 +58,11 @@ class AlloyMixerScreenTest {
         // Over the bar's empty part: the total against the capacity.
         assertEquals(java.util.List.of("Molten metal", "432 / 2000 mB"), Rig.render(screen, x + 15, y + 33).lastTooltip());
     }
+
+    @Test
+    void aLargeMixersCapacityReachesTheScreenWhole() {
+        BlockPos controller = Rig.foundry(Rig.site(8030, 30), 1, 2, ModBlocks.SEARED_BRICKS.get(), ModBlocks.ALLOY_MIXER_CONTROLLER.get());
+        Rig.use(controller);
+        assertEquals(18 * 2000, Rig.screen(AlloyMixerScreen.class).m_6262_().getMoltenCapacity());
+    }
 }

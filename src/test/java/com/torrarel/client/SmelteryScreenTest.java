@@ -94,6 +94,7 @@ class SmelteryScreenTest {
         SmelteryControllerScreen screen = Rig.screen(SmelteryControllerScreen.class);
         SmelteryControllerMenu client = screen.m_6262_();
         assertEquals(1, client.getMaxScrollRow());
+        assertEquals(72 * 2000, client.getMoltenCapacity(), "a value past a short's range reaches the screen whole");
         Rig.MC.cursorHost(10, 10);
         Rig.MC.scrollHost(-1);
         assertEquals(1, client.getScrollRow());

@@ -280,8 +280,8 @@ public class AlloyMixerBlockEntity extends BlockEntity implements MenuProvider, 
     @Nullable
     @Override
     public AbstractContainerMenu m_7208_(int windowId, Inventory playerInventory, Player player) {
-        // Index order is 0 formed flag, 1 interior blocks, 2 total mB, 3 capacity, and the menu
-        // must read them in this order. Unknown indices read 0. Values are computed on each read,
+        // Index order is 0 formed flag, 1 interior blocks, 2 total mB, 3 capacity, 4 and 5 the
+        // high 16 bits of 2 and 3, and the menu must read them in this order. Unknown indices read 0. Values are computed on each read,
         // so they follow live state.
         ContainerData data = new ContainerData() {
             @Override
@@ -291,6 +291,7 @@ public class AlloyMixerBlockEntity extends BlockEntity implements MenuProvider, 
                     case 1 -> lastInteriorBlockCount;
                     case 2 -> moltenStorage.getTotalAmount();
                     case 3 -> moltenStorage.getCapacity();
+                    case 4, 5 -> m_6413_(index - 2) >>> 16;
                     default -> 0;
                 };
             }
@@ -303,7 +304,7 @@ public class AlloyMixerBlockEntity extends BlockEntity implements MenuProvider, 
             @Override
             public int m_6499_() {
                 // Must equal the number of cases above.
-                return 4;
+                return 6;
             }
         };
 

@@ -317,7 +317,8 @@ public class SmelteryControllerBlockEntity extends BlockEntity implements MenuPr
     @Nullable
     @Override
     public AbstractContainerMenu m_7208_(int windowId, Inventory playerInventory, Player player) {
-        // Indices 0 to 6 must match the count of 7 below and the menu's reads. Writes from the
+        // Indices 0 to 10 must match the count of 11 below and the menu's reads. The sync sends
+        // each value as a short, so 7 to 10 carry the high 16 bits of 2 to 5. Writes from the
         // menu are ignored.
         return new SmelteryControllerMenu(windowId, playerInventory, new ContainerData() {
             @Override
@@ -330,11 +331,12 @@ public class SmelteryControllerBlockEntity extends BlockEntity implements MenuPr
                     case 4 -> moltenStorage.getTotalAmount();
                     case 5 -> moltenStorage.getCapacity();
                     case 6 -> activeInputSlots;
+                    case 7, 8, 9, 10 -> m_6413_(index - 5) >>> 16;
                     default -> 0;
                 };
             }
             @Override public void m_8050_(int index, int value) {}
-            @Override public int m_6499_() { return 7; }
+            @Override public int m_6499_() { return 11; }
         }, inputSlots, this.f_58858_);
     }
 

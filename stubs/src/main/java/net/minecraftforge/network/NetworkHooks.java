@@ -73,13 +73,13 @@ public final class NetworkHooks {
         return lastOpened;
     }
 
-    /** The server menu's changes, delivered in-process to its client copy as the game's packets would. */
+    /** The server menu's changes, delivered in-process to its client copy as the game's packets would (a data value as a short). */
     private record ClientCopy(AbstractContainerMenu client) implements ContainerSynchronizer {
         @Override
         public void sendInitialData(AbstractContainerMenu menu, NonNullList<ItemStack> slots, ItemStack carried, int[] data) {
             for (int i = 0; i < slots.size() && i < client.f_38839_.size(); i++) client.f_38839_.get(i).initialize(slots.get(i));
             client.m_142503_(carried);
-            for (int i = 0; i < data.length; i++) client.setData(i, data[i]);
+            for (int i = 0; i < data.length; i++) client.setData(i, (short) data[i]);
         }
 
         @Override
@@ -94,7 +94,7 @@ public final class NetworkHooks {
 
         @Override
         public void sendDataChange(AbstractContainerMenu menu, int id, int value) {
-            client.setData(id, value);
+            client.setData(id, (short) value);
         }
     }
 }
