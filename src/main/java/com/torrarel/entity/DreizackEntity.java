@@ -160,7 +160,9 @@ public class DreizackEntity extends ThrowableItemProjectile {
             this.m_20256_(toOwner.m_82541_().m_82490_(returnSpeed));
             this.f_19864_ = true;
         } else {
-            // Owner missing or dead: discard the projectile.
+            // Owner missing or dead: the carried tool drops where the projectile is, then it is
+            // discarded.
+            this.m_19983_(this.m_7846_());
             this.m_146870_();
         }
     }

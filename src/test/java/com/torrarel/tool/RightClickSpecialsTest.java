@@ -10,9 +10,15 @@ import com.torrarel.entity.monster.SlagCrawlerEntity;
 import com.torrarel.material.TorrarelMaterial;
 import com.torrarel.registry.ModEntities;
 
+import com.mojang.authlib.GameProfile;
+
+import java.util.UUID;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 
@@ -77,6 +83,22 @@ class RightClickSpecialsTest {
         ItemStack back = Gear.PLAYER.m_21205_();
         assertEquals(ToolType.DREIZACK, com.torrarel.item.ToolItem.getToolType(back));
         assertEquals(2, back.m_41773_());
+    }
+
+    @Test
+    void tridentWhoseThrowerDiedDropsWhereItTurnsBack() {
+        BlockPos c = Gear.area(2);
+        ServerPlayer thrower = new ServerPlayer(Gear.SERVER, Gear.LEVEL, new GameProfile(UUID.randomUUID(), "T3-thrower"));
+        thrower.m_6021_(c.m_123341_() + 4.5, c.m_123342_(), c.m_123343_() + 0.5);
+        Gear.LEVEL.m_7967_(thrower);
+        Gear.spawn(ModEntities.RUST_KNIGHT.get(), c, 4, 4.0);
+        thrower.m_21008_(InteractionHand.MAIN_HAND, ToolType.DREIZACK.assemble(IRON, STONE, null));
+        thrower.m_21205_().m_41720_().m_7203_(Gear.LEVEL, thrower, InteractionHand.MAIN_HAND);
+        thrower.m_6469_(thrower.m_269291_().m_269425_(), 1000f);
+        Gear.tick(10);
+        Gear.LEVEL.forgetEntity(thrower);
+        assertEquals(1, Gear.LEVEL.m_6443_(ItemEntity.class, new AABB(c).m_82400_(16),
+                e -> com.torrarel.item.ToolItem.getToolType(e.m_32055_()) == ToolType.DREIZACK).size());
     }
 
     @Test
