@@ -160,11 +160,9 @@ public enum Spell {
         return cooldownTicks;
     }
 
-    /** Durability cost derived from the cooldown: one point per started second, at least one. */
+    /** Durability each cast costs the staff, as set per spell. */
     public int getDurabilityCost() {
-        // Cooldown 900 gives (900 + 19) / 20 = 45, 30 gives 2 and 6 gives 1. The max only matters
-        // for a cooldown of 0 or below, which still costs 1.
-        return Math.max(1, (cooldownTicks + 19) / 20);
+        return durabilityCost;
     }
 
     public float getBaseDamage() {

@@ -52,7 +52,7 @@ class SpellCastTest {
         assertEquals(List.of(new SpellCooldownPacket(Spell.FEUERBALL.ordinal(), full, full)), cooldownsSince(sent));
         // The packet reached the client view: the HUD shows a full cooldown.
         assertEquals(1.0F, SpellClient.cooldownFraction(Spell.FEUERBALL), 1.0E-4);
-        assertTrue(PLAYER.m_21205_().m_41773_() > 0, "the cast wears the staff");
+        assertEquals(2, PLAYER.m_21205_().m_41773_(), "the cast wears the staff by the fireball's cost");
 
         int worn = PLAYER.m_21205_().m_41773_();
         cast();
