@@ -103,7 +103,9 @@ public final class SpellEvents {
             event.setCanceled(true);
             return;
         }
-        if (!data.m_128441_(TAG_BUBBLE) || player.m_6673_(event.getSource())) {
+        // In the frames after a hit the game ignores a hit or lets only its excess reach hurt, so
+        // the bubble leaves it to the game and to onSpellHurt.
+        if (!data.m_128441_(TAG_BUBBLE) || player.m_6673_(event.getSource()) || player.f_19802_ > 10) {
             return;
         }
         float left = data.m_128457_(TAG_BUBBLE);

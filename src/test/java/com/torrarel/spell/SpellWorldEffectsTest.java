@@ -67,11 +67,14 @@ class SpellWorldEffectsTest {
         ItemStack staff = hold(Spell.SCHUTZBLASE);
         Mob mob = mob(c.m_123341_() + 0.5, 100, 2.5, 100);
         float amount = Spells.amount(staff, Spell.SCHUTZBLASE);
+        PLAYER.m_6469_(LEVEL.m_269111_().m_269325_(), 1); // a magma block's hit just before the cast
         int sent = ModNetwork.CHANNEL.sentMessages().size();
         cast();
         assertTrue(sentSince(sent).contains(new BubbleSyncPacket(PLAYER.m_19879_(), 200, false)));
 
         float full = PLAYER.m_21223_();
+        PLAYER.m_6469_(LEVEL.m_269111_().m_269325_(), 1); // ignored in its frames, it leaves the bubble whole
+        PLAYER.f_19802_ = 0;
         PLAYER.m_6469_(LEVEL.m_269111_().m_269333_(mob), amount / 2);
         assertEquals(full, PLAYER.m_21223_(), "a small hit is eaten whole");
         PLAYER.m_147240_(0.5, 0.0, -1.0); // a mob's knockback blow
