@@ -281,8 +281,8 @@ public class AlloyMixerBlockEntity extends BlockEntity implements MenuProvider, 
     @Override
     public AbstractContainerMenu m_7208_(int windowId, Inventory playerInventory, Player player) {
         // Index order is 0 formed flag, 1 interior blocks, 2 total mB, 3 capacity, 4 and 5 the
-        // high 16 bits of 2 and 3, and the menu must read them in this order. Unknown indices read 0. Values are computed on each read,
-        // so they follow live state.
+        // high 16 bits of 2 and 3, and the menu must read them in this order. Unknown indices
+        // read 0. Values are computed on each read, so they follow live state.
         ContainerData data = new ContainerData() {
             @Override
             public int m_6413_(int index) {
